@@ -1,0 +1,304 @@
+/*
+ * STAND-IN: the festival's backend can't be had, so this small server replaces it on this machine.
+ * It serves the app's API from data files that a user writes, one JSON file per resource, in a
+ * data folder:
+ *   edition.json                       the edition (its route_identifier must match the URL)
+ *   <resource>.json                    a JSON array per list resource (artists, stages, pois,
+ *                                      poicategories, sponsors, playlists, albums, tickettypes,
+ *                                      cards, cardtypes, practical, ...); a record with a
+ *                                      "child_edition" field is served only for that child edition
+ *   mapoptions.json, heatmap.json      single objects
+ *   translations/<locale>.json         {"key": "text", ...}
+ *   tickets.json                       tickets the validation endpoint knows: the response fields,
+ *                                      plus "inputs": [{"type", "text", "value"}] when the ticket
+ *                                      needs validation fields
+ *   recommendations.json, friends.json lists for the user endpoints
+ * Lists are paged by p (from 1) and maxperpage, newest modified_at/deleted_at first. Favourites
+ * that a user POSTs are kept in favorites-<user>-<edition>.json and returned by GET.
+ * Every answer is computed from the files and the request; nothing is canned.
+ * Run: mvn -q test-compile exec:java@backend -Dbackend.data=<folder> [-Dbackend.port=8765]
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class FestivalBackend {
+
+    private static final Pattern EDITION = Pattern.compile("^(?:/function)?/events/([^/]+)/editions/([^/]+)(?:/(.+))?$");
+    private static final Pattern USER = Pattern.compile("^/users/([^/]+)/(?:performances/([^/]+)/(favorites|recommendations)|(friends)/([^/]+))$");
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final Path mData;
+    private final HttpServer mServer;
+
+    public FestivalBackend(Path data, int port) throws IOException {
+        mData = data;
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mServer.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws IOException {
+        FestivalBackend backend = new FestivalBackend(
+                Paths.get(System.getProperty("backend.data", "backend-data")),
+                Integer.getInteger("backend.port", 8765));
+        backend.start();
+        System.out.println("Festival backend on " + backend.url() + ", data in " + backend.mData.toAbsolutePath());
+    }
+
+    public void start() {
+        mServer.start();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JsonElement body;
+        try {
+            URI uri = exchange.getRequestURI();
+            Map<String, List<String>> query = query(uri.getRawQuery());
+            String path = uri.getPath();
+            Matcher user = USER.matcher(path);
+            Matcher edition = EDITION.matcher(path);
+            if (user.matches()) {
+                body = user(exchange, user, query);
+            } else if (edition.matches() && editionMatches(edition.group(2))) {
+                String resource = edition.group(3);
+                if (resource == null) {
+                    body = read("edition.json");
+                } else if (resource.equals("translations")) {
+                    body = read("translations/" + first(query, "locale", "") + ".json");
+                } else if (resource.equals("tickets/validate")) {
+                    send(exchange, validate(query));
+                    return;
+                } else if (resource.contains("/") || Files.exists(mData.resolve(resource + ".json")) == false) {
+                    body = null;
+                } else {
+                    JsonElement data = read(resource + ".json");
+                    body = data.isJsonArray()
+                            ? page(filterByChildEdition(data.getAsJsonArray(), first(query, "child_edition", null)), query)
+                            : data;
+                }
+            } else {
+                body = null;
+            }
+            if (body == null) {
+                status = 404;
+                body = error("not_found", "No such resource: " + path);
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            body = error("server_error", String.valueOf(e.getMessage()));
+        }
+        send(exchange, new Answer(status, body));
+    }
+
+    private boolean editionMatches(String routeIdentifier) throws IOException {
+        JsonElement edition = read("edition.json");
+        return edition != null && edition.isJsonObject()
+                && routeIdentifier.equals(string(edition.getAsJsonObject(), "route_identifier"));
+    }
+
+    private JsonElement user(HttpExchange exchange, Matcher m, Map<String, List<String>> query) throws IOException {
+        if (m.group(4) != null) {
+            JsonElement friends = read("friends.json");
+            return friends == null ? null : page(friends.getAsJsonArray(), query);
+        }
+        if (m.group(3).equals("recommendations")) {
+            JsonElement recommendations = read("recommendations.json");
+            return recommendations == null ? null : page(recommendations.getAsJsonArray(), query);
+        }
+        String file = "favorites-" + m.group(1) + "-" + m.group(2) + ".json";
+        if (exchange.getRequestMethod().equals("POST")) {
+            JsonObject posted = JsonParser.parseString(
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            Files.writeString(mData.resolve(file), GSON.toJson(posted.get("performances")));
+            return posted;
+        }
+        JsonElement stored = read(file);
+        JsonArray favorites = new JsonArray();
+        if (stored != null) {
+            for (JsonElement id : stored.getAsJsonArray()) {
+                JsonObject ref = new JsonObject();
+                ref.add("performance", id);
+                favorites.add(ref);
+            }
+        }
+        return page(favorites, query);
+    }
+
+    /**
+     * Unknown code: 404 with error_type invalid_code. A ticket with inputs answers 400
+     * validation_required, naming its inputs, until validation_fields[] carries their values in order.
+     */
+    private Answer validate(Map<String, List<String>> query) throws IOException {
+        String code = first(query, "code", "");
+        JsonElement tickets = read("tickets.json");
+        if (tickets != null) {
+            for (JsonElement element : tickets.getAsJsonArray()) {
+                JsonObject ticket = element.getAsJsonObject().deepCopy();
+                if (!code.equals(string(ticket, "code"))) {
+                    continue;
+                }
+                JsonArray inputs = ticket.has("inputs") ? ticket.remove("inputs").getAsJsonArray() : new JsonArray();
+                List<String> given = query.getOrDefault("validation_fields[]", new ArrayList<>());
+                List<String> expected = new ArrayList<>();
+                JsonArray asked = new JsonArray();
+                for (JsonElement input : inputs) {
+                    JsonObject in = input.getAsJsonObject();
+                    expected.add(string(in, "value"));
+                    JsonObject shown = new JsonObject();
+                    shown.addProperty("type", string(in, "type"));
+                    shown.addProperty("text", string(in, "text"));
+                    asked.add(shown);
+                }
+                if (!expected.isEmpty() && !expected.equals(given)) {
+                    JsonObject error = error("validation_required", "This ticket needs more information");
+                    error.add("input", asked);
+                    return new Answer(400, error);
+                }
+                JsonArray fields = new JsonArray();
+                given.forEach(fields::add);
+                ticket.add("validation_fields", fields);
+                if (!ticket.has("code_type")) {
+                    ticket.addProperty("code_type", first(query, "code_type", "qr"));
+                }
+                return new Answer(200, ticket);
+            }
+        }
+        return new Answer(404, error("invalid_code", "Unknown ticket: " + code));
+    }
+
+    private static JsonArray filterByChildEdition(JsonArray items, String childEdition) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement item : items) {
+            String own = item.isJsonObject() ? string(item.getAsJsonObject(), "child_edition") : null;
+            if (own == null || own.equals(childEdition)) {
+                kept.add(item);
+            }
+        }
+        return kept;
+    }
+
+    /** One page, newest change first: {"data": [...], "current_page", "last_page", "total", "timestamp"}. */
+    private static JsonObject page(JsonArray items, Map<String, List<String>> query) {
+        List<JsonElement> sorted = new ArrayList<>();
+        items.forEach(sorted::add);
+        sorted.sort((a, b) -> changedAt(b).compareTo(changedAt(a)));
+        int perPage = Math.max(1, Integer.parseInt(first(query, "maxperpage", "100")));
+        int page = Math.max(1, Integer.parseInt(first(query, "p", "1")));
+        int lastPage = Math.max(1, (sorted.size() + perPage - 1) / perPage);
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(sorted.size(), page * perPage); i++) {
+            data.add(sorted.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        result.addProperty("current_page", page);
+        result.addProperty("last_page", lastPage);
+        result.addProperty("total", sorted.size());
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        result.addProperty("timestamp", iso.format(new Date()));
+        return result;
+    }
+
+    private static String changedAt(JsonElement item) {
+        if (!item.isJsonObject()) {
+            return "";
+        }
+        String modified = string(item.getAsJsonObject(), "modified_at");
+        String deleted = string(item.getAsJsonObject(), "deleted_at");
+        modified = modified == null ? "" : modified;
+        return deleted != null && deleted.compareTo(modified) > 0 ? deleted : modified;
+    }
+
+    private JsonElement read(String file) throws IOException {
+        Path path = mData.resolve(file).normalize();
+        if (!path.startsWith(mData.normalize()) || !Files.isRegularFile(path)) {
+            return null;
+        }
+        return JsonParser.parseString(Files.readString(path));
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static JsonObject error(String type, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("error_type", type);
+        error.addProperty("error_message", message);
+        return error;
+    }
+
+    private static String first(Map<String, List<String>> query, String key, String fallback) {
+        List<String> values = query.get(key);
+        return values == null || values.isEmpty() ? fallback : values.get(0);
+    }
+
+    private static Map<String, List<String>> query(String raw) {
+        Map<String, List<String>> query = new LinkedHashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                query.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+            }
+        }
+        return query;
+    }
+
+    private void send(HttpExchange exchange, Answer answer) throws IOException {
+        byte[] bytes = GSON.toJson(answer.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static final class Answer {
+        final int status;
+        final JsonElement body;
+
+        Answer(int status, JsonElement body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+}
