@@ -57,7 +57,7 @@ fun <TResult, TContinuationResult> com.google.android.gms.tasks.SuccessContinuat
 
 fun <TResult, TContinuationResult> SuccessContinuation<TResult, TContinuationResult>.asGMS() =
         object : com.google.android.gms.tasks.SuccessContinuation<TResult, TContinuationResult> {
-            override fun then(result: TResult): com.google.android.gms.tasks.Task<TContinuationResult> {
+            override fun then(result: TResult?): com.google.android.gms.tasks.Task<TContinuationResult> {
                 return this@asGMS.then(result).asGMS()
             }
         }

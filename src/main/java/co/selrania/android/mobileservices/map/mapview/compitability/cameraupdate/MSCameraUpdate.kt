@@ -94,8 +94,8 @@ class MSCameraUpdate private constructor(
         @Throws(RuntimeException::class, RuntimeRemoteException::class, MSUnknownServiceHostException::class)
         fun newCameraPosition(cameraPosition: MSCameraPosition): MSCameraUpdate {
             return when (MSCore.servicesHostMode) {
-                MSHostMode.GOOGLE_SERVICES -> MSCameraUpdate(gmsCameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition.getAsGms()))
-                MSHostMode.HUAWEI_HMS -> MSCameraUpdate(hmsCameraUpdate = HuaweiCameraUpdateFactory.newCameraPosition(cameraPosition.getAsHms()))
+                MSHostMode.GOOGLE_SERVICES -> MSCameraUpdate(gmsCameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition.asGms))
+                MSHostMode.HUAWEI_HMS -> MSCameraUpdate(hmsCameraUpdate = HuaweiCameraUpdateFactory.newCameraPosition(cameraPosition.asHms))
                 else -> throw MSUnknownServiceHostException("Map Services")
             }
         }
@@ -104,8 +104,8 @@ class MSCameraUpdate private constructor(
         @Throws(MSUnknownServiceHostException::class)
         fun newLatLng(value: MSLatLng): MSCameraUpdate {
             return when (MSCore.servicesHostMode) {
-                MSHostMode.GOOGLE_SERVICES -> MSCameraUpdate(gmsCameraUpdate = CameraUpdateFactory.newLatLng(value.getAsGms()))
-                MSHostMode.HUAWEI_HMS -> MSCameraUpdate(hmsCameraUpdate = HuaweiCameraUpdateFactory.newLatLng(value.getAsHms()))
+                MSHostMode.GOOGLE_SERVICES -> MSCameraUpdate(gmsCameraUpdate = CameraUpdateFactory.newLatLng(value.asGms))
+                MSHostMode.HUAWEI_HMS -> MSCameraUpdate(hmsCameraUpdate = HuaweiCameraUpdateFactory.newLatLng(value.asHms))
                 else -> throw MSUnknownServiceHostException("Map Services")
             }
         }
@@ -114,8 +114,8 @@ class MSCameraUpdate private constructor(
         @Throws(MSUnknownServiceHostException::class)
         fun newLatLngZoom(value: MSLatLng, zoom: Float): MSCameraUpdate {
             return when (MSCore.servicesHostMode) {
-                MSHostMode.GOOGLE_SERVICES -> MSCameraUpdate(gmsCameraUpdate = CameraUpdateFactory.newLatLngZoom(value.getAsGms(), zoom))
-                MSHostMode.HUAWEI_HMS -> MSCameraUpdate(hmsCameraUpdate = HuaweiCameraUpdateFactory.newLatLngZoom(value.getAsHms(), zoom))
+                MSHostMode.GOOGLE_SERVICES -> MSCameraUpdate(gmsCameraUpdate = CameraUpdateFactory.newLatLngZoom(value.asGms, zoom))
+                MSHostMode.HUAWEI_HMS -> MSCameraUpdate(hmsCameraUpdate = HuaweiCameraUpdateFactory.newLatLngZoom(value.asHms, zoom))
                 else -> throw MSUnknownServiceHostException("Map Services")
             }
         }
@@ -127,8 +127,8 @@ class MSCameraUpdate private constructor(
         @JvmStatic
         fun newLatLngBounds(bounds: MSLatLngBounds?, padding: Int): MSCameraUpdate {
             return when (MSCore.servicesHostMode) {
-                MSHostMode.GOOGLE_SERVICES -> MSCameraUpdate(gmsCameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds?.getAsGms(), padding))
-                MSHostMode.HUAWEI_HMS -> MSCameraUpdate(hmsCameraUpdate = HuaweiCameraUpdateFactory.newLatLngBounds(bounds?.getAsHms(), padding))
+                MSHostMode.GOOGLE_SERVICES -> MSCameraUpdate(gmsCameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds?.asGms, padding))
+                MSHostMode.HUAWEI_HMS -> MSCameraUpdate(hmsCameraUpdate = HuaweiCameraUpdateFactory.newLatLngBounds(bounds?.asHms, padding))
                 else -> throw MSUnknownServiceHostException("Map Services")
             }
         }
@@ -141,8 +141,8 @@ class MSCameraUpdate private constructor(
         @Throws(MSUnknownServiceHostException::class)
         fun newLatLngBounds(bounds: MSLatLngBounds?, width: Int, height: Int, padding: Int): MSCameraUpdate {
             return when (MSCore.servicesHostMode) {
-                MSHostMode.GOOGLE_SERVICES -> MSCameraUpdate(gmsCameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds?.getAsGms(), width, height, padding))
-                MSHostMode.HUAWEI_HMS -> MSCameraUpdate(hmsCameraUpdate = HuaweiCameraUpdateFactory.newLatLngBounds(bounds?.getAsHms(), width, height, padding))
+                MSHostMode.GOOGLE_SERVICES -> MSCameraUpdate(gmsCameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds?.asGms, width, height, padding))
+                MSHostMode.HUAWEI_HMS -> MSCameraUpdate(hmsCameraUpdate = HuaweiCameraUpdateFactory.newLatLngBounds(bounds?.asHms, width, height, padding))
                 else -> throw MSUnknownServiceHostException("Map Services")
             }
         }
@@ -153,6 +153,6 @@ class MSCameraUpdate private constructor(
      * stored update.
      */
     override fun toString(): String {
-        return "Camera Update on [${MSCore.servicesHostMode.getLocalizedName()}]"
+        return "Camera Update on [${MSCore.servicesHostMode.localizedName}]"
     }
 }

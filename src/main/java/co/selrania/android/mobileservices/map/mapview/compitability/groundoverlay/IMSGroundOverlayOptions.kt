@@ -12,7 +12,7 @@ import com.huawei.hms.maps.model.GroundOverlayOptions as HMSGroundOverlayOptions
  * Google or Huawei options object.
  */
 interface IMSGroundOverlayOptions {
-    val location: MSLatLng
+    val location: MSLatLng?
     val width: Float
     val height: Float
     val bounds: MSLatLngBounds

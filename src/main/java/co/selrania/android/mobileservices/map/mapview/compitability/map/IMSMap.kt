@@ -46,9 +46,9 @@ interface IMSMap {
      * Escape hatches to the raw SDK objects for features this interface lacks. Each map wraps
      * exactly one SDK, as MSMap.create shows, so only the matching getter fits.
      */
-    fun getGmsMap(): GoogleMap
+    val gmsMap: GoogleMap
 
-    fun getHmsMap(): HuaweiMap
+    val hmsMap: HuaweiMap?
 
     /**
      * Typed through MSMap.MapType so callers never pass raw SDK integers; that enum holds the GMS

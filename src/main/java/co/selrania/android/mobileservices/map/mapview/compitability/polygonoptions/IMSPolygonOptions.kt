@@ -8,11 +8,11 @@ interface IMSPolygonOptions {
     val gmsPolygonOptions: PolygonOptions
     val hmsPolygonOptions: com.huawei.hms.maps.model.PolygonOptions
 
-    val points: List<MSLatLng>
+    val points: List<MSLatLng?>
     fun add(point: MSLatLng): IMSPolygonOptions
     fun add(vararg points: MSLatLng): IMSPolygonOptions
     fun addAll(vararg point: MSLatLng): IMSPolygonOptions
-    val holes: List<List<MSLatLng>>
+    val holes: List<List<MSLatLng?>>
     fun addHole(hole: Iterable<MSLatLng?>): IMSPolygonOptions
     val strokeWidth: Float
     fun strokeWidth(width: Float): IMSPolygonOptions

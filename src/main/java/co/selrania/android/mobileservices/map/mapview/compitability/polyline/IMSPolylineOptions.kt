@@ -12,7 +12,7 @@ interface IMSPolylineOptions {
     val gmsPolylineOptions: PolylineOptions
     val hmsPolylineOptions: HmsPolylineOptions
     
-    fun getPoints(): List<MSLatLng>
+    val points: List<MSLatLng?>
     
     /**
      * With a single argument, Kotlin picks this overload over the vararg one.
@@ -26,31 +26,31 @@ interface IMSPolylineOptions {
      */
     fun addAll(vararg point: MSLatLng): IMSPolylineOptions
     
-    fun getWidth(): Float
+    val width: Float
     
     fun width(width: Float): IMSPolylineOptions
     
-    fun getColor(): Int
+    val color: Int
     
     fun color(value: Int): IMSPolylineOptions
     
-    fun getJointType(): Int
+    val jointType: Int
     
     fun jointType(value: Int): IMSPolylineOptions
     
-    fun getZIndex(): Float
+    val zIndex: Float
     
     fun zIndex(value: Float): IMSPolylineOptions
     
-    fun isVisible(): Boolean
+    val isVisible: Boolean
     
     fun visible(value: Boolean): IMSPolylineOptions
     
-    fun getGeodesic(): Boolean
+    val geodesic: Boolean
     
     fun geodesic(value: Boolean): IMSPolylineOptions
     
-    fun isClickable(): Boolean
+    val isClickable: Boolean
     
     fun clickable(value: Boolean): IMSPolylineOptions
 }

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.CameraPosition as GMSCameraPosition
 class GMSCameraPositionClient(private val gmsCameraPosition: GMSCameraPosition) :
     IMSCameraPosition {
 
-    override val target: MSLatLng
+    override val target: MSLatLng?
         get() = MSLatLng.create(gmsCameraPosition.target)
 
     override val zoom: Float

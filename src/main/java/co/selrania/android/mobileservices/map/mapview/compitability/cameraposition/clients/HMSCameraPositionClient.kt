@@ -12,7 +12,7 @@ import com.huawei.hms.maps.model.CameraPosition as HMSCameraPosition
 class HMSCameraPositionClient(private val hmsCameraPosition: HMSCameraPosition) :
     IMSCameraPosition {
 
-    override val target: MSLatLng
+    override val target: MSLatLng?
         get() = MSLatLng.create(hmsCameraPosition.target)
 
     override val zoom: Float

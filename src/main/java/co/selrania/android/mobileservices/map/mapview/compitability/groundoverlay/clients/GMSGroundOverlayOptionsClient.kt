@@ -20,7 +20,7 @@ class GMSGroundOverlayOptionsClient(override val gmsGroundOverlayOptions: GMSGro
     /**
      * Each read builds a new wrapper around the current Google value.
      */
-    override val location: MSLatLng
+    override val location: MSLatLng?
         get() = MSLatLng.create(gmsGroundOverlayOptions.location)
     override val width: Float
         get() = gmsGroundOverlayOptions.width

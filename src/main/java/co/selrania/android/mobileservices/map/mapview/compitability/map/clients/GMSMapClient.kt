@@ -43,14 +43,14 @@ class GMSMapClient(override val gmsMap: GoogleMap) : IMSMap {
             throw MSUnknownServiceHostException("Map")
         }
 
-    override val cameraPosition: MSCameraPosition
-        get() = MSCameraPosition.create(gmsMap.cameraPosition)
+    override fun getCameraPosition(): MSCameraPosition
+        = MSCameraPosition.create(gmsMap.cameraPosition)
 
-    override val maxZoomLevel: Float
-        get() = gmsMap.maxZoomLevel
+    override fun getMaxZoomLevel(): Float
+        = gmsMap.maxZoomLevel
 
-    override val minZoomLevel: Float
-        get() = gmsMap.minZoomLevel
+    override fun getMinZoomLevel(): Float
+        = gmsMap.minZoomLevel
 
     override var isMyLocationEnabled: Boolean
         get() = gmsMap.isMyLocationEnabled
@@ -164,7 +164,7 @@ class GMSMapClient(override val gmsMap: GoogleMap) : IMSMap {
 
     override fun setOnMapClickListener(listener: MSMap.OnMapClickListener) {
         // The tapped position is wrapped as an MSLatLng before the listener sees it.
-        gmsMap.setOnMapClickListener(GoogleMap.OnMapClickListener { listener.onMapClick(MSLatLng.create(it)) })
+        gmsMap.setOnMapClickListener(GoogleMap.OnMapClickListener { listener.onMapClick(MSLatLng.create(it)!!) })
     }
 
     override fun setOnCameraMoveListener(listener: MSMap.OnCameraMoveListener) {

@@ -76,9 +76,9 @@ class HMSMapClient(override val hmsMap: HuaweiMap) : IMSMap {
 
     override fun getMinZoomLevel(): Float = hmsMap.minZoomLevel
 
-    override fun isMyLocationEnabled(): Boolean = hmsMap.isMyLocationEnabled
+    override var isMyLocationEnabled: Boolean get() = hmsMap.isMyLocationEnabled
 
-    override fun setMyLocationEnabled(value: Boolean) {
+        set(value) {
         hmsMap.isMyLocationEnabled = value
     }
 
@@ -140,10 +140,9 @@ class HMSMapClient(override val hmsMap: HuaweiMap) : IMSMap {
      * The Huawei map type constant is mapped back to the shared enum; setMapType does the reverse
      * through asHMS.
      */
-    fun getMapType(): MSMap.MapType = MSMap.MapType.fromHMS(hmsMap.mapType)
+    var mapType: MSMap.MapType get() = MSMap.MapType.fromHMS(hmsMap.mapType)
 
-    override
-    fun setMapType(value: MSMap.MapType) {
+        set(value) {
         hmsMap.mapType = value.asHMS
     }
 

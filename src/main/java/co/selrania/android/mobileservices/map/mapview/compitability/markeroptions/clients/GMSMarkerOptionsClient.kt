@@ -26,7 +26,7 @@ class GMSMarkerOptionsClient(override val gmsMarkerOptions: MarkerOptions) : IMS
      *
      * @return the geographic location in the marker options.
      */
-    override val position: MSLatLng
+    override val position: MSLatLng?
         get() = MSLatLng.create(gmsMarkerOptions.position)
 
     /**

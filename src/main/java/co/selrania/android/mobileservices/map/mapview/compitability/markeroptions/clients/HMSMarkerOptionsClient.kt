@@ -25,7 +25,7 @@ class HMSMarkerOptionsClient(override val hmsMarkerOptions: MarkerOptions) : IMS
      * Getters read the wrapped options on each access, so they show any setter already called on
      * it, including icon().
      */
-    override val position: MSLatLng
+    override val position: MSLatLng?
         get() = MSLatLng.create(hmsMarkerOptions.position)
     override val title: String?
         get() = hmsMarkerOptions.title

@@ -13,7 +13,7 @@ class GMSPolygonOptionsClient(
     override val hmsPolygonOptions: com.huawei.hms.maps.model.PolygonOptions
         get() = throw MSUnknownServiceHostException(MSPolygonOptions.SERVICE_NAME)
 
-    override val points: List<MSLatLng>
+    override val points: List<MSLatLng?>
         get() = gmsPolygonOptions.points.map { MSLatLng.create(it) }
 
     override fun add(point: MSLatLng) = MSPolygonOptions.create(gmsPolygonOptions.add(point.asGms))
@@ -23,7 +23,7 @@ class GMSPolygonOptionsClient(
     override fun addAll(vararg point: MSLatLng) =
         MSPolygonOptions.create(gmsPolygonOptions.addAll(point.map { it.asGms }))
 
-    override val holes: List<List<MSLatLng>>
+    override val holes: List<List<MSLatLng?>>
         get() = gmsPolygonOptions.holes.map { list -> list.map { MSLatLng.create(it) } }
 
 

@@ -19,7 +19,7 @@ class HMSPolygonOptionsClient(override val hmsPolygonOptions: PolygonOptions) : 
     /**
      * Converts each HMS point to MSLatLng; an empty points list gives an empty result.
      */
-    override fun getPoints(): List<MSLatLng>
+    override val points: List<MSLatLng?> get()
         = hmsPolygonOptions.points.map(MSLatLng.Companion::create)
 
     /**
@@ -38,7 +38,7 @@ class HMSPolygonOptionsClient(override val hmsPolygonOptions: PolygonOptions) : 
     override fun addAll(vararg point: MSLatLng): IMSPolygonOptions
         = MSPolygonOptions.create(hmsPolygonOptions.addAll(point.map { it.asHms }))
 
-    override fun getHoles(): List<List<MSLatLng>>
+    override val holes: List<List<MSLatLng?>> get()
         = hmsPolygonOptions.holes.map { list -> list.map(MSLatLng.Companion::create) }
 
     /**
@@ -48,43 +48,43 @@ class HMSPolygonOptionsClient(override val hmsPolygonOptions: PolygonOptions) : 
     override fun addHole(hole: Iterable<MSLatLng?>): IMSPolygonOptions
         = MSPolygonOptions.create(hmsPolygonOptions.addHole(hole.map { it?.asHms }))
 
-    override fun getStrokeWidth(): Float
+    override val strokeWidth: Float get()
         = hmsPolygonOptions.strokeWidth
 
     override fun strokeWidth(width: Float): IMSPolygonOptions
         = MSPolygonOptions.create(hmsPolygonOptions.strokeWidth(width))
 
-    override fun getStrokeColor(): Int
+    override val strokeColor: Int get()
         = hmsPolygonOptions.strokeColor
 
     override fun strokeColor(color: Int): IMSPolygonOptions
         = MSPolygonOptions.create(hmsPolygonOptions.strokeColor(color))
 
-    override fun getStrokeJointType(): Int
+    override val strokeJointType: Int get()
         = hmsPolygonOptions.strokeJointType
 
     override fun strokeJointType(jointType: Int): IMSPolygonOptions
         = MSPolygonOptions.create(hmsPolygonOptions.strokeJointType(jointType))
 
-    override fun getZIndex(): Float
+    override val zIndex: Float get()
         = hmsPolygonOptions.zIndex
 
     override fun zIndex(index: Float): IMSPolygonOptions
         = MSPolygonOptions.create(hmsPolygonOptions.zIndex(index))
 
-    override fun getVisible(): Boolean
+    override val visible: Boolean get()
         = hmsPolygonOptions.isVisible
 
     override fun visible(visible: Boolean): IMSPolygonOptions
         = MSPolygonOptions.create(hmsPolygonOptions.visible(visible))
 
-    override fun getGeodesic(): Boolean
+    override val geodesic: Boolean get()
         = hmsPolygonOptions.isGeodesic
 
     override fun geodesic(value: Boolean): IMSPolygonOptions
         = MSPolygonOptions.create(hmsPolygonOptions.geodesic(value))
 
-    override fun isClickable(): Boolean
+    override val isClickable: Boolean get()
         = hmsPolygonOptions.isClickable
 
     override fun clickable(value: Boolean): IMSPolygonOptions

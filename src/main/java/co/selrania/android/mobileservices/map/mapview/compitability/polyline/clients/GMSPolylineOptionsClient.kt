@@ -20,7 +20,7 @@ internal class GMSPolylineOptionsClient internal constructor(
     override val hmsPolylineOptions: com.huawei.hms.maps.model.PolylineOptions
         get() = throw MSUnknownServiceHostException("Polyline Options")
 
-    override val points: List<MSLatLng>
+    override val points: List<MSLatLng?>
         get() = gmsPolylineOptions.points.map { MSLatLng.create(it) }
 
     /**

@@ -20,7 +20,7 @@ internal class HMSPolylineOptionsClient internal constructor(
     override val gmsPolylineOptions: com.google.android.gms.maps.model.PolylineOptions
         get() = throw MSUnknownServiceHostException("Polyline Options")
 
-    override val points: List<MSLatLng>
+    override val points: List<MSLatLng?>
         get() = hmsPolylineOptions.points.map { MSLatLng.create(it) }
 
     /**

@@ -13,7 +13,7 @@ internal class GMSProjectionClient(
     private val gmsProjection: Projection,
 ) : IMSProjection {
 
-    override fun fromScreenLocation(point: Point?): MSLatLng {
+    override fun fromScreenLocation(point: Point?): MSLatLng? {
         return MSLatLng.create(gmsProjection.fromScreenLocation(point))
     }
 

@@ -13,7 +13,7 @@ internal class HMSProjectionClient(
     private val hmsProjection: Projection,
 ) : IMSProjection {
 
-    override fun fromScreenLocation(point: Point?): MSLatLng {
+    override fun fromScreenLocation(point: Point?): MSLatLng? {
         return MSLatLng.create(hmsProjection.fromScreenLocation(point))
     }
 

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Huawei SDK, which is not served by the package registry. Only the members the
+ * code calls; Huawei Mobile Services are reported as unavailable, so the GMS path is taken.
+ */
+package com.huawei.hms.maps.model;
+
+import android.content.Context;
+
+public final class MapStyleOptions {
+    private MapStyleOptions() {
+    }
+
+    public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) {
+        return new MapStyleOptions();
+    }
+}
