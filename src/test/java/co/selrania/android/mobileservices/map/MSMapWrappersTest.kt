@@ -6,8 +6,11 @@ import co.selrania.android.mobileservices.map.mapview.compitability.latlong.MSLa
 import co.selrania.android.mobileservices.map.mapview.compitability.latlong.MSLatLngBounds
 import co.selrania.android.mobileservices.map.mapview.compitability.markeroptions.MSMarkerOptions
 import co.selrania.android.mobileservices.map.mapview.compitability.polygonoptions.MSPolygonOptions
+import co.selrania.android.mobileservices.map.mapview.view.MSMapView
+import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +53,14 @@ class MSMapWrappersTest {
         assertEquals(LatLng(1.0, 2.0), gms.southwest)
         assertEquals(LatLng(3.0, 4.0), gms.northeast)
         assertEquals(MSLatLng(3.0, 4.0), MSLatLngBounds.create(gms).northeast)
+    }
+
+    @Test
+    fun mapViewHoldsTheGoogleMapViewForGoogleHost() {
+        val view = MSMapView(RuntimeEnvironment.getApplication())
+
+        assertEquals(1, view.childCount)
+        assertTrue(view.getChildAt(0) is MapView)
     }
 
     private fun assertThrows(block: () -> Unit) {
