@@ -101,8 +101,7 @@ class MusicPlaylist : BaseEntity, Serializable {
      * The id is the internal playlist id. Reading it before internalPlaylistId is set throws,
      * because that property is lateinit.
      */
-    override val id: String
-        get() = internalPlaylistId
+    override fun getId(): String = internalPlaylistId
 
     companion object {
         /**
@@ -132,17 +131,17 @@ class MusicPlaylist : BaseEntity, Serializable {
             musicPlaylist.streamingService = playlist.streamingService
             musicPlaylist.playlistUri = playlist.playlistUri
             // Playlist images
-            musicPlaylist.image_100 = playlist.image?.get100()
-            musicPlaylist.image_300 = playlist.image?.get300()
-            musicPlaylist.image_640 = playlist.image?.get640()
+            musicPlaylist.image_100 = playlist.image?.`100`
+            musicPlaylist.image_300 = playlist.image?.`300`
+            musicPlaylist.image_640 = playlist.image?.`640`
             // Playlist player main image
-            musicPlaylist.pl_bg_img_720 = playlist.playerBackgroundImage?.get720()
-            musicPlaylist.pl_bg_img_1080 = playlist.playerBackgroundImage?.get1080()
-            musicPlaylist.pl_bg_img_1500 = playlist.playerBackgroundImage?.get1500()
+            musicPlaylist.pl_bg_img_720 = playlist.playerBackgroundImage?.`720`
+            musicPlaylist.pl_bg_img_1080 = playlist.playerBackgroundImage?.`1080`
+            musicPlaylist.pl_bg_img_1500 = playlist.playerBackgroundImage?.`1500`
             // Playlist player secondary image
-            musicPlaylist.pl_ico_img_50 = playlist.playerIconImage?.get50()
-            musicPlaylist.pl_ico_img_75 = playlist.playerIconImage?.get75()
-            musicPlaylist.pl_ico_img_100 = playlist.playerIconImage?.get100()
+            musicPlaylist.pl_ico_img_50 = playlist.playerIconImage?.`50`
+            musicPlaylist.pl_ico_img_75 = playlist.playerIconImage?.`75`
+            musicPlaylist.pl_ico_img_100 = playlist.playerIconImage?.`100`
             // Tags
             musicPlaylist.tags = playlist.tags
 
@@ -167,8 +166,8 @@ class MusicPlaylist : BaseEntity, Serializable {
                 // Only names of tags with filter set are searchable, but every slug is filterable.
                 // For example, Rock(rock, filter) and Live(live, no filter) give "Rock" and "rock
                 // live". DatabaseUtils.getTagsFilter queries the filterableTags column.
-                searchableTags += tags.filter { it.filter }.joinToString(" ") { it.name }
-                filterableTags += tags.joinToString(" ") { it.slug }
+                searchableTags += tags.filter { it.filter }.joinToString(" ") { it.name.toString() }
+                filterableTags += tags.joinToString(" ") { it.slug.toString() }
             }
         }
     }

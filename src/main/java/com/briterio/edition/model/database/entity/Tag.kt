@@ -6,11 +6,11 @@ import com.google.gson.annotations.SerializedName
  * Tag info
  */
 data class Tag(
-        var slug: String?,
-        var name: String? = null,
+        @JvmField var slug: String?,
+        @JvmField var name: String? = null,
         var priority: Int = 0,
         var visible: Boolean = true,
-        var filter: Boolean =true,
+        @JvmField var filter: Boolean =true,
         val color: String? = null,
         @SerializedName("text_color")
         val textColor: String? = null

@@ -1,0 +1,6 @@
+package com.briterio.tickettypes.entity
+
+import co.selrania.android.orm.base.BaseDatabaseManager
+import co.selrania.android.orm.base.BaseRepository
+
+class TicketTypeRepository(databaseManager: BaseDatabaseManager) : BaseRepository<TicketType>(databaseManager)
