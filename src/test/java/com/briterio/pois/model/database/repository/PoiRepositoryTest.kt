@@ -3,6 +3,7 @@ package com.briterio.pois.model.database.repository
 import co.selrania.android.collections.collections.observable.CursorCollection
 import co.selrania.android.orm.type.ISO8601Date
 import co.selrania.android.orm.type.ImageSet
+import com.briterio.base.model.api.Api
 import com.briterio.base.model.database.openTestDatabase
 import com.briterio.base.model.database.repository
 import com.briterio.pois.model.database.entity.Category
@@ -37,7 +38,9 @@ class PoiRepositoryTest {
         pois.addOrUpdate(poi(4, "Tacos", category = 1, priority = 0, published = false))
         pois.addOrUpdate(poi(5, "Sushi", category = 1, priority = 0, start = now + hour))
         pois.addOrUpdate(poi(6, "Noodles", category = 1, priority = 0, start = now - hour, end = now - 1))
-        pois.addOrUpdate(poi(7, "Curry", category = 1, priority = 0, start = now - hour, end = now + hour))
+        // as the API sends it: ISO 8601 dates, stored as epoch milliseconds
+        pois.addOrUpdate(Api.getGson().fromJson("""{"id":7,"name":"Curry","category_id":"1","priority":0,"published":true,
+            "start_date":"2001-01-01T10:00:00+02:00","end_date":"2999-01-01T00:00:00Z"}""", Poi::class.java))
         pois.addOrUpdate(poi(8, "WC", category = 2, priority = 0))
         pois.addOrUpdate(poi(9, "Backstage", category = 3, priority = 0))
     }
@@ -69,6 +72,7 @@ class PoiRepositoryTest {
         val burger = pois.findById("2")
         assertEquals("big", burger.list_image.getUrl(200))
         assertEquals("Food", burger.category.get().name)
+        assertEquals(978336000000L, pois.findById("7").start_date.timeInMillis)
     }
 
     @Test
