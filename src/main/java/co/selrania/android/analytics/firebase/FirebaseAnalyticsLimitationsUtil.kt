@@ -55,7 +55,7 @@ object FirebaseAnalyticsLimitationsUtil {
       checkEventName(correctedEventName)
 
       // An input that strips to nothing, such as "123", yields null rather than an empty name.
-      if (correctedEventName.isBlank())
+      if (correctedEventName!!.isBlank())
         correctedEventName = null
 
     } catch (throwable: IllegalArgumentException) {
@@ -113,7 +113,7 @@ object FirebaseAnalyticsLimitationsUtil {
       checkParameters(correctedParameters)
 
       // An empty input map also ends as null.
-      if (correctedParameters.isEmpty()) {
+      if (correctedParameters!!.isEmpty()) {
         correctedParameters = null
       }
     } catch (throwable: IllegalArgumentException) {

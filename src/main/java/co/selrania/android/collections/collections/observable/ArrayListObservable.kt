@@ -3,7 +3,7 @@ package co.selrania.android.collections.collections.observable
 /**
  * An in-memory IObservableCollection holding a copy of the given items.
  */
-open class ArrayListObservable<T>(items: Collection<T>) : IObservableCollection<T> {
+open class ArrayListObservable<T>(items: Collection<T>) : IObservableCollection<T>, Iterable<T> {
 
     private val list = ArrayList(items)
 
@@ -14,4 +14,6 @@ open class ArrayListObservable<T>(items: Collection<T>) : IObservableCollection<
     fun add(item: T) {
         list.add(item)
     }
+
+    override fun iterator(): Iterator<T> = list.iterator()
 }
