@@ -43,7 +43,7 @@ class AppNotificationManager(private val ctx: Context) {
          */
         @JvmStatic
         fun alignTopicForHost(topic: String): String {
-            return when (MSCore.getServicesHostMode()) {
+            return when (MSCore.servicesHostMode) {
                 MSHostMode.HUAWEI_HMS -> {
                     // Huawei topics keep only the text after the last colon, so "a:b:news" becomes
                     // "news". Topics without a colon pass through unchanged.

@@ -9,7 +9,7 @@ abstract class IntakeFragment : CoreFragment() {
      * Returns false and does nothing when not hosted by an IntakeActivity or detached.
      */
     fun moveToNextPage(): Boolean {
-        val activity = lifecycleActivity as? IntakeActivity
+        val activity = this.activity as? IntakeActivity
 
         activity?.moveToNextPage()
 
@@ -20,7 +20,7 @@ abstract class IntakeFragment : CoreFragment() {
      * No-op outside an IntakeActivity.
      */
     fun setIndicatorShown(isShown: Boolean) {
-        val activity = lifecycleActivity as? IntakeActivity
+        val activity = this.activity as? IntakeActivity
 
         activity?.setIndicatorShown(isShown)
     }

@@ -33,7 +33,7 @@ object AmazonSnsManager {
          * The host mode from MSCore picks the implementation, so build() throws
          * MSUnknownServiceHostException when the host is neither Google nor Huawei services.
          */
-        return when (MSCore.getServicesHostMode()) {
+        return when (MSCore.servicesHostMode) {
             MSHostMode.GOOGLE_SERVICES -> GMSAmazonSnsManager(
                 extraFields,
                 appId,

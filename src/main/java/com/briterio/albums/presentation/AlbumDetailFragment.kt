@@ -54,7 +54,7 @@ class AlbumDetailFragment : CoreFragment(R.layout.albums_fragment_detail), Binda
         if (model == null) {
 
             // Leaves the screen when there is no album to show.
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
             return
         }
 
@@ -143,9 +143,9 @@ class AlbumDetailFragment : CoreFragment(R.layout.albums_fragment_detail), Binda
 
             val url = item.imageSet?.getUrl(Int.MAX_VALUE)
 
-            val intent = Intent(lifecycleActivity, ImageViewActivity::class.java)
+            val intent = Intent(activity, ImageViewActivity::class.java)
             intent.putExtra("URL", url)
-            lifecycleActivity?.startActivity(intent)
+            activity?.startActivity(intent)
         }
     }
 }

@@ -32,7 +32,7 @@ class AlbumOverviewFragment : CoreFragment(R.layout.albums_fragment) {
 
         // With no albums to show, the screen closes at once.
         if (albums.isEmpty()) {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
             return
         }
 

@@ -22,7 +22,7 @@ open class CoreFragment : Fragment, Toolbar.OnMenuItemClickListener {
      * This can be null if the fragment is not shown in a MainActivity.
      */
     val mainActivity : MainActivity?
-        get() = lifecycleActivity as? MainActivity
+        get() = activity as? MainActivity
 
     /**
      * Returns true for handled ids. Other ids go to Fragment.onOptionsItemSelected, which returns
@@ -31,7 +31,7 @@ open class CoreFragment : Fragment, Toolbar.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                lifecycleActivity?.onBackPressed()
+                activity?.onBackPressed()
                 true
             }
 

@@ -85,7 +85,7 @@ class CalendarFragment : CoreFragment(R.layout.calendar_fragment_lineup),
 
 
         // Inflate the search menu into the toolbar
-        getLifecycleActivity()?.menuInflater?.inflate(R.menu.search_menu, requireView().findViewById<Toolbar>(R.id.toolbar).menu)
+        activity?.menuInflater?.inflate(R.menu.search_menu, requireView().findViewById<Toolbar>(R.id.toolbar).menu)
         requireView().findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener(this)
     }
 

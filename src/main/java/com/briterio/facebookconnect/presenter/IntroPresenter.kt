@@ -59,7 +59,7 @@ class IntroPresenter : Presenter<FacebookIntakeFragment>(), ILoginActivity.Event
                 // This will start the next step.
             } else {
                 // If there's no next step to start, close the activity.
-                view?.lifecycleActivity?.finish()
+                view?.activity?.finish()
             }
         }
     }
@@ -73,7 +73,7 @@ class IntroPresenter : Presenter<FacebookIntakeFragment>(), ILoginActivity.Event
         // Set before the activity starts, so the detach it causes keeps the receiver registered.
         hasLoginStarted = true
 
-        Intent(fragment.lifecycleActivity, FacebookLoginActivity::class.java)
+        Intent(fragment.activity, FacebookLoginActivity::class.java)
                 .let { fragment.startActivity(it) }
     }
 

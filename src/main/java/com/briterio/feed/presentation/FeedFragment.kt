@@ -105,7 +105,7 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
         // The logo takes 35% of the laid-out coordinator height
         coordinatorLayout?.afterLayout {
             // The layout callback can arrive after the fragment has detached.
-            if (lifecycleActivity == null) return@afterLayout
+            if (activity == null) return@afterLayout
 
             val imageHeight = (height * 0.35f).toInt()
             img_logo.setHeight(imageHeight)

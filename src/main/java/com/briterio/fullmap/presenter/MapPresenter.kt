@@ -207,7 +207,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
         }.execute()
 
-        val services = MSCore.getServicesHostMode()
+        val services = MSCore.servicesHostMode
         // Heat maps use Google's tile overlay classes, so they are only added under Google
         // services.
         if (services == MSHostMode.GOOGLE_SERVICES) {

@@ -123,7 +123,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
         val view = inflater.inflate(R.layout.fullmap_fragment, container, false)
 
         // onCreateViewRoot is only called in Google services host mode.
-        if (MSCore.getServicesHostMode() == MSHostMode.GOOGLE_SERVICES) {
+        if (MSCore.servicesHostMode == MSHostMode.GOOGLE_SERVICES) {
             view.findViewById<MSMapView>(R.id.map_fragment).onCreateViewRoot(savedInstanceState)
         }
 
@@ -352,7 +352,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
      * gmsMap.
      */
     override fun addHeatMapTileOverlayOptions(tileOverlayOptions: TileOverlayOptions) {
-        if (MSCore.getServicesHostMode() == MSHostMode.GOOGLE_SERVICES) {
+        if (MSCore.servicesHostMode == MSHostMode.GOOGLE_SERVICES) {
             heatMapTileOverlayOptions = tileOverlayOptions
 
             // Covers the case where the heat map was switched on before its points arrived.

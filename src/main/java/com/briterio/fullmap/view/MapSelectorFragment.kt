@@ -192,7 +192,7 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
         // The heat map also requires the Google services host mode.
         requireView().findViewById<View>(R.id.radioHeatMap).visibility =
             if (CoreApp.from(ctx)
-                    .hasHeatmap() && MSCore.getServicesHostMode() == MSHostMode.GOOGLE_SERVICES
+                    .hasHeatmap() && MSCore.servicesHostMode == MSHostMode.GOOGLE_SERVICES
             ) {
                 View.VISIBLE
             } else {

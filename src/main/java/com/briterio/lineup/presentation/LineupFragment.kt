@@ -109,9 +109,9 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
             view.requestApplyInsets()
         }
 
-        // With no lifecycleActivity the search menu is skipped, but the click listener is still
+        // With no activity the search menu is skipped, but the click listener is still
         // set.
-        val inflater = lifecycleActivity?.menuInflater
+        val inflater = activity?.menuInflater
         if (inflater != null) {
             val searchMenu = R.menu.search_menu
             inflater.inflate(searchMenu, requireView().findViewById<Toolbar>(R.id.toolbar).menu)

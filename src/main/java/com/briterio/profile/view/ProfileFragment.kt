@@ -88,7 +88,7 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile), ViewPag
 			if (adapter.count < 2) View.GONE else View.VISIBLE
 
 		// Show the menu icons.
-		this.getLifecycleActivity()?.let { activity ->
+		this.activity?.let { activity ->
 				activity.menuInflater?.run {
 					this.inflate(R.menu.search_menu, toolbar?.menu)
 					// The settings item appears only when a module that needs settings is

@@ -31,7 +31,7 @@ class SponsorsFragment : CoreFragment(R.layout.sponsors_activity) {
 
         // A null list closes the screen, while an empty list shows the no-sponsors view instead.
         if (contacts == null) {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
             return
         }
 

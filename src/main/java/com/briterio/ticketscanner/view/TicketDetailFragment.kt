@@ -67,7 +67,7 @@ class TicketDetailFragment : CoreFragment() {
         // With no stored ticket there is nothing to show, so the host activity is closed and no
         // view setup below runs.
         if (ticket == null) {
-            lifecycleActivity!!.finish()
+            activity!!.finish()
             return;
         }
 

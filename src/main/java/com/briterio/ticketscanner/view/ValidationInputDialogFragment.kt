@@ -76,7 +76,7 @@ class ValidationInputDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
         // Every way out of this dialog (cancel, success or the error alert's OK) also finishes the
         // hosting activity.
-        lifecycleActivity?.finish()
+        activity?.finish()
     }
 
     private fun onConfirmPressed() {
@@ -86,14 +86,14 @@ class ValidationInputDialogFragment : DialogFragment() {
 
         DataProviders.from(this)
                 .get(TicketDataProvider::class.java)
-                .addTicket(lifecycleActivity!!, TicketType.from(ticketTypeValue), ticketCode!!, ticketFieldValues) { valid, ticket, message ->
+                .addTicket(activity!!, TicketType.from(ticketTypeValue), ticketCode!!, ticketFieldValues) { valid, ticket, message ->
                     if (valid) {
                         dismiss()
                         // A null ticket is tracked with empty code and identifier.
                         Analytics.getAnalytics().trackTicketAdded(ticket?.code ?: "", ticket?.identifier ?: "", BriterioAnalytics.TicketAddedMethod.SCANNER, BriterioAnalytics.TicketAddedResult.VALID)
                         if (ticket != null) {
-                            lifecycleActivity?.finish()
-                            lifecycleActivity?.startActivity<TicketDetailActivity> {
+                            activity?.finish()
+                            activity?.startActivity<TicketDetailActivity> {
                                 ticketId = ticket.id
                             }
                         }

@@ -81,12 +81,12 @@ class WebviewFragment: CoreFragment(R.layout.webview_fragment) {
                 this@WebviewFragment.view?.findViewById<WebView>(R.id.webview)!!.goBack()
                 // The callback is registered again while history remains after stepping back.
                 if (this@WebviewFragment.view?.findViewById<WebView>(R.id.webview)!!.canGoBack())
-                    lifecycleActivity?.onBackPressedDispatcher?.addCallback(this)
+                    activity?.onBackPressedDispatcher?.addCallback(this)
             } else {
                 // The callback must be disabled before re-dispatching, or onBackPressed would
                 // invoke this same callback again instead of the activity's default handling.
                 this.isEnabled = false
-                lifecycleActivity?.onBackPressed()
+                activity?.onBackPressed()
             }
         }
     }
@@ -213,7 +213,7 @@ class WebviewFragment: CoreFragment(R.layout.webview_fragment) {
 
                 // Start a listener for back-button-presses once the webview has history
                 if (view.canGoBack()) {
-                    lifecycleActivity?.onBackPressedDispatcher?.addCallback(backPressCallback)
+                    activity?.onBackPressedDispatcher?.addCallback(backPressCallback)
                     backPressCallback.isEnabled = true
                 }
             }
@@ -227,7 +227,7 @@ class WebviewFragment: CoreFragment(R.layout.webview_fragment) {
 
                 // Start a listener for back-button-presses once the webview has history
                 if (view.canGoBack()) {
-                    lifecycleActivity?.onBackPressedDispatcher?.addCallback(backPressCallback)
+                    activity?.onBackPressedDispatcher?.addCallback(backPressCallback)
                     backPressCallback.isEnabled = true
                 }
 
@@ -276,7 +276,7 @@ class WebviewFragment: CoreFragment(R.layout.webview_fragment) {
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // The home item is consumed here. The other items still fall through to super.
         if (item.itemId == android.R.id.home) {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
             return true
         } else if (item == menuBack) {
             view?.findViewById<WebView>(R.id.webview)!!.goBack()
@@ -309,7 +309,7 @@ class WebviewFragment: CoreFragment(R.layout.webview_fragment) {
                 this.view?.findViewById<WebView>(R.id.webview)!!.context.startActivity(i)
 
                 // Leave this screen after handing the URL to another app
-                lifecycleActivity?.onBackPressed()
+                activity?.onBackPressed()
 
                 doOverride = true
             }

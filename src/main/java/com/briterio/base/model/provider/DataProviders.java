@@ -23,7 +23,7 @@ public class DataProviders {
     }
 
     public static DataProviders from(Fragment fragment) {
-        return from(fragment.getLifecycleActivity());
+        return from(fragment.getActivity());
     }
 
 

@@ -65,7 +65,7 @@ class MoreFragment : CoreFragment(R.layout.main_fragment_menu) {
         // are set up.
         if (edition == null || menuItems == null) {
             // Hmm, something went wrong and we can't open the menu screen
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
             return
         }
 

@@ -9,7 +9,7 @@ import co.selrania.android.mobileservices.core.enums.MSHostMode
 class MobileServicesHelper(implementation: IMobileServicesHelper) : IMobileServicesHelper by implementation {
 
     override fun toString(): String {
-        return "$SERVICE_NAME on [${MSCore.getServicesHostMode().localizedName}]"
+        return "$SERVICE_NAME on [${MSCore.servicesHostMode.localizedName}]"
     }
 
     companion object {
@@ -18,7 +18,7 @@ class MobileServicesHelper(implementation: IMobileServicesHelper) : IMobileServi
         @JvmStatic
         val instance: IMobileServicesHelper
             @Throws(RuntimeException::class)
-            get() = when (MSCore.getServicesHostMode()) {
+            get() = when (MSCore.servicesHostMode) {
                 MSHostMode.GOOGLE_SERVICES -> MobileServicesHelper(GMSServicesHelper)
                 MSHostMode.HUAWEI_HMS -> MobileServicesHelper(HMSServicesHelper)
                 else -> throw RuntimeException("Unable to detect any of required services")

@@ -98,7 +98,7 @@ data class ItemLink(
                 ActionType.Link -> {
                     // Under HMS host mode a plain link opens in the browser instead of the web
                     // view.
-                    if (MSCore.getServicesHostMode() == MSHostMode.HUAWEI_HMS) {
+                    if (MSCore.servicesHostMode == MSHostMode.HUAWEI_HMS) {
                         openInBrowser(context)
                     }
                     else {
@@ -208,7 +208,7 @@ data class ItemLink(
     private fun openInBrowser(context: Context) {
         // Under HMS host mode a plain view intent is used; otherwise a Custom Tab opens with the
         // brand toolbar colour and the page title.
-        if (MSCore.getServicesHostMode() == MSHostMode.HUAWEI_HMS) {
+        if (MSCore.servicesHostMode == MSHostMode.HUAWEI_HMS) {
             // Open the URL with a plain view intent
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             context.startActivity(browserIntent)

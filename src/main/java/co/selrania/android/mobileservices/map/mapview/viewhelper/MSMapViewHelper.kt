@@ -31,7 +31,7 @@ class MSMapViewHelper private constructor(client: IMSMapViewHelper) : IMSMapView
         fun create(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, mapViewMode: MSMapView.MSMapViewMode = MSMapView.MSMapViewMode.DEFAULT_MODE): IMSMapViewHelper {
             // The map SDK is chosen from the host mode MSCore reports at this moment. UNKNOWN
             // throws instead of falling back to either SDK.
-            return when (MSCore.getServicesHostMode()) {
+            return when (MSCore.servicesHostMode) {
                 MSHostMode.GOOGLE_SERVICES -> create(MapView(context, attrs, defStyleAttr), mapViewMode)
                 MSHostMode.HUAWEI_HMS -> create(HMapView(context, attrs, defStyleAttr), mapViewMode)
                 MSHostMode.UNKNOWN -> throw MSUnknownServiceHostException(SERVICE_NAME)
@@ -51,6 +51,6 @@ class MSMapViewHelper private constructor(client: IMSMapViewHelper) : IMSMapView
      * Reads the host mode again on each call, so it may differ from the mode used at creation.
      */
     override fun toString(): String {
-        return "$SERVICE_NAME on [${MSCore.getServicesHostMode().localizedName}]"
+        return "$SERVICE_NAME on [${MSCore.servicesHostMode.localizedName}]"
     }
 }

@@ -31,7 +31,7 @@ class MSBitmapDescriptor private constructor(
          * @return MSBitmapDescriptor
          */
         @JvmStatic
-        fun fromAsset(asset: String): MSBitmapDescriptor = when (MSCore.getServicesHostMode()) {
+        fun fromAsset(asset: String): MSBitmapDescriptor = when (MSCore.servicesHostMode) {
             // Exactly one of the two descriptors is set, chosen by the host mode at call time; the
             // other stays null, so readers must use the field that matches the active mode.
             MSHostMode.GOOGLE_SERVICES -> MSBitmapDescriptor(gmsBitmapDescriptor = BitmapDescriptorFactory.fromAsset(asset))
@@ -49,7 +49,7 @@ class MSBitmapDescriptor private constructor(
          * @return MSBitmapDescriptor
          */
         @JvmStatic
-        fun fromBitmap(bitmap: Bitmap): MSBitmapDescriptor = when (MSCore.getServicesHostMode()) {
+        fun fromBitmap(bitmap: Bitmap): MSBitmapDescriptor = when (MSCore.servicesHostMode) {
             MSHostMode.GOOGLE_SERVICES -> MSBitmapDescriptor(gmsBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap))
             MSHostMode.HUAWEI_HMS -> MSBitmapDescriptor(hmsBitmapDescriptor = com.huawei.hms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap))
             MSHostMode.UNKNOWN -> throw MSUnknownServiceHostException(SERVICE_NAME)
@@ -62,7 +62,7 @@ class MSBitmapDescriptor private constructor(
          * @return MSBitmapDescriptor
          */
         @JvmStatic
-        fun fromFile(file: String): MSBitmapDescriptor = when (MSCore.getServicesHostMode()) {
+        fun fromFile(file: String): MSBitmapDescriptor = when (MSCore.servicesHostMode) {
             // Each when is used as an expression with no else branch, so adding an MSHostMode
             // value stops compiling until every factory method handles it.
             MSHostMode.GOOGLE_SERVICES -> MSBitmapDescriptor(gmsBitmapDescriptor = BitmapDescriptorFactory.fromFile(file))
@@ -77,7 +77,7 @@ class MSBitmapDescriptor private constructor(
          * @return MSBitmapDescriptor
          */
         @JvmStatic
-        fun fromPath(path: String): MSBitmapDescriptor = when (MSCore.getServicesHostMode()) {
+        fun fromPath(path: String): MSBitmapDescriptor = when (MSCore.servicesHostMode) {
             MSHostMode.GOOGLE_SERVICES -> MSBitmapDescriptor(gmsBitmapDescriptor = BitmapDescriptorFactory.fromPath(path))
             MSHostMode.HUAWEI_HMS -> MSBitmapDescriptor(hmsBitmapDescriptor = com.huawei.hms.maps.model.BitmapDescriptorFactory.fromPath(path))
             MSHostMode.UNKNOWN -> throw MSUnknownServiceHostException(SERVICE_NAME)
@@ -90,7 +90,7 @@ class MSBitmapDescriptor private constructor(
          * @return MSBitmapDescriptor
          */
         @JvmStatic
-        fun fromResource(resource: Int): MSBitmapDescriptor = when (MSCore.getServicesHostMode()) {
+        fun fromResource(resource: Int): MSBitmapDescriptor = when (MSCore.servicesHostMode) {
             // The resource id is passed through unchanged and is resolved by the active backend,
             // not here.
             MSHostMode.GOOGLE_SERVICES -> MSBitmapDescriptor(gmsBitmapDescriptor = BitmapDescriptorFactory.fromResource(resource))
@@ -104,7 +104,7 @@ class MSBitmapDescriptor private constructor(
          * @return MSBitmapDescriptor
          */
         @JvmStatic
-        fun defaultMarker(): MSBitmapDescriptor = when (MSCore.getServicesHostMode()) {
+        fun defaultMarker(): MSBitmapDescriptor = when (MSCore.servicesHostMode) {
             MSHostMode.GOOGLE_SERVICES -> MSBitmapDescriptor(gmsBitmapDescriptor = BitmapDescriptorFactory.defaultMarker())
             MSHostMode.HUAWEI_HMS -> MSBitmapDescriptor(hmsBitmapDescriptor = com.huawei.hms.maps.model.BitmapDescriptorFactory.defaultMarker())
             MSHostMode.UNKNOWN -> throw MSUnknownServiceHostException(SERVICE_NAME)
@@ -117,7 +117,7 @@ class MSBitmapDescriptor private constructor(
          * @return MSBitmapDescriptor
          */
         @JvmStatic
-        fun defaultMarker(value: Float): MSBitmapDescriptor = when (MSCore.getServicesHostMode()) {
+        fun defaultMarker(value: Float): MSBitmapDescriptor = when (MSCore.servicesHostMode) {
             // The hue is passed unchanged to the active backend; nothing here checks the range, so
             // callers must keep it within [0, 360).
             MSHostMode.GOOGLE_SERVICES -> MSBitmapDescriptor(gmsBitmapDescriptor = BitmapDescriptorFactory.defaultMarker(value))

@@ -153,6 +153,6 @@ class MSCameraUpdate private constructor(
      * stored update.
      */
     override fun toString(): String {
-        return "Camera Update on [${MSCore.servicesHostMode.getLocalizedName()}]"
+        return "Camera Update on [${MSCore.servicesHostMode.localizedName}]"
     }
 }

@@ -25,7 +25,7 @@ private constructor(
     override fun toString(): String {
         // The label comes from MSCore's current services host mode, read on each call, not from
         // which client this instance wraps.
-        return "Map on [${MSCore.getServicesHostMode().getLocalizedName()}]"
+        return "Map on [${MSCore.servicesHostMode.localizedName}]"
     }
 
     interface OnMapClickListener {

@@ -36,6 +36,6 @@ class MSMarker private constructor(client: IMSMarker) : IMSMarker by client {
     /**
      * Shows the MSCore host mode, not which client this instance wraps.
      */
-    override fun toString(): String = "Marker on [${MSCore.getServicesHostMode().localizedName}]"
+    override fun toString(): String = "Marker on [${MSCore.servicesHostMode.localizedName}]"
 
 }

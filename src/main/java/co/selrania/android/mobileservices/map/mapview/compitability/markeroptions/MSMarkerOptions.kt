@@ -24,7 +24,7 @@ class MSMarkerOptions private constructor(client: IMSMarkerOptions) : IMSMarkerO
         fun create(): MSMarkerOptions {
             // The host mode is read on every call, so each instance's backend is fixed when it is
             // created.
-            return when (MSCore.getServicesHostMode()) {
+            return when (MSCore.servicesHostMode) {
                 MSHostMode.GOOGLE_SERVICES -> MSMarkerOptions(GMSMarkerOptionsClient(MarkerOptions()))
 
                 MSHostMode.HUAWEI_HMS -> MSMarkerOptions(HMSMarkerOptionsClient(HMSMarkerOptions()))
@@ -57,6 +57,6 @@ class MSMarkerOptions private constructor(client: IMSMarkerOptions) : IMSMarkerO
     override fun toString(): String {
         // This reports the current host mode, not the backend this wrapper holds. After
         // create(gmsOptions) on a Huawei host, the two differ.
-        return "$SERVICE_NAME on [${MSCore.getServicesHostMode().localizedName}]"
+        return "$SERVICE_NAME on [${MSCore.servicesHostMode.localizedName}]"
     }
 }

@@ -45,5 +45,5 @@ class MSPatternItem(client: IMSPatternItem) : IMSPatternItem by client {
      * Shows the host mode currently reported by MSCore, not which client this instance wraps.
      */
     override fun toString(): String =
-        "$SERVICE_NAME on [${MSCore.getServicesHostMode().getLocalizedName()}]"
+        "$SERVICE_NAME on [${MSCore.servicesHostMode.localizedName}]"
 }

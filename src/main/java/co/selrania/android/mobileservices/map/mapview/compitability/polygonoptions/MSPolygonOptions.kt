@@ -20,7 +20,7 @@ class MSPolygonOptions private constructor(client: IMSPolygonOptions) : IMSPolyg
         fun com.huawei.hms.maps.model.PolygonOptions.asMS(): IMSPolygonOptions = create(this)
 
         @JvmStatic
-        fun create(): IMSPolygonOptions = when (MSCore.getServicesHostMode()) {
+        fun create(): IMSPolygonOptions = when (MSCore.servicesHostMode) {
             MSHostMode.GOOGLE_SERVICES -> MSPolygonOptions(GMSPolygonOptionsClient(PolygonOptions()))
             MSHostMode.HUAWEI_HMS -> MSPolygonOptions(HMSPolygonOptionsClient(com.huawei.hms.maps.model.PolygonOptions()))
             MSHostMode.UNKNOWN -> throw MSUnknownServiceHostException(SERVICE_NAME)
@@ -36,6 +36,6 @@ class MSPolygonOptions private constructor(client: IMSPolygonOptions) : IMSPolyg
     }
 
     override fun toString(): String {
-        return "Polygon Options on [${MSCore.getServicesHostMode().localizedName}]"
+        return "Polygon Options on [${MSCore.servicesHostMode.localizedName}]"
     }
 }

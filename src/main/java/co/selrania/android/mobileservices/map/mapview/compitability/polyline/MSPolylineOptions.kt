@@ -22,7 +22,7 @@ class MSPolylineOptions private constructor(
      * a Google device names Google.
      */
     override fun toString() =
-        "$SERVICE_NAME on [${MSCore.getServicesHostMode().getLocalizedName()}]"
+        "$SERVICE_NAME on [${MSCore.servicesHostMode.localizedName}]"
 
     companion object {
         const val SERVICE_NAME = "Polyline Options"
@@ -36,7 +36,7 @@ class MSPolylineOptions private constructor(
         @JvmStatic
         fun create(): IMSPolylineOptions {
             // Exhaustive over MSHostMode, so a new mode fails to compile until handled here.
-            return when (MSCore.getServicesHostMode()) {
+            return when (MSCore.servicesHostMode) {
                 MSHostMode.GOOGLE_SERVICES -> {
                     MSPolylineOptions(
                         GMSPolylineOptionsClient(PolylineOptions())

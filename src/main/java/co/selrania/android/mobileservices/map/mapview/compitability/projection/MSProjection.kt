@@ -18,7 +18,7 @@ class MSProjection private constructor(
      * The host mode is read from MSCore at call time, not from the wrapped client.
      */
     override fun toString(): String {
-        return "Projection on [${MSCore.getServicesHostMode().localizedName}]"
+        return "Projection on [${MSCore.servicesHostMode.localizedName}]"
     }
 
     companion object {

@@ -17,7 +17,7 @@ class MSMapStyleOptions private constructor(
 ) {
 
     override fun toString(): String {
-        return "Style options on [${MSCore.getServicesHostMode().localizedName}]"
+        return "Style options on [${MSCore.servicesHostMode.localizedName}]"
     }
 
     companion object {
@@ -32,7 +32,7 @@ class MSMapStyleOptions private constructor(
         ): MSMapStyleOptions {
             // Only the resource for the current host is loaded and the other id is ignored. A null
             // id for that host yields options with both fields null.
-            return when (val servicesHostMode = MSCore.getServicesHostMode()) {
+            return when (val servicesHostMode = MSCore.servicesHostMode) {
                 MSHostMode.GOOGLE_SERVICES -> {
                     val gmsStyleOptions = if (resourceGoogle != null) {
                         MapStyleOptions.loadRawResourceStyle(context, resourceGoogle)

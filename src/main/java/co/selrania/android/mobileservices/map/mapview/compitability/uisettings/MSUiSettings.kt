@@ -14,7 +14,7 @@ class MSUiSettings private constructor(
      * The host mode is read from MSCore at call time.
      */
     override fun toString(): String {
-        return "Polygon on [${MSCore.getServicesHostMode().localizedName}]"
+        return "Polygon on [${MSCore.servicesHostMode.localizedName}]"
     }
 
     companion object {
