@@ -52,9 +52,8 @@ public class BindableRecycleViewAdapter<T> extends RecyclerView.Adapter<Bindable
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = holder.getAdapterPosition();
-                if (mItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                    mItemClickListener.onItemClicked(view, position);
+                if (mItemClickListener != null && holder.mPosition != RecyclerView.NO_POSITION) {
+                    mItemClickListener.onItemClicked(view, holder.mPosition);
                 }
             }
         });
@@ -64,6 +63,7 @@ public class BindableRecycleViewAdapter<T> extends RecyclerView.Adapter<Bindable
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        holder.mPosition = position;
         T item = mCollection.getItem(position);
         if (item != null) {
             ((IBindableView<T>) holder.itemView).bind(item);
@@ -76,6 +76,12 @@ public class BindableRecycleViewAdapter<T> extends RecyclerView.Adapter<Bindable
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
+        /**
+         * The position in this adapter's collection that the row was last bound to (when the adapter
+         * is merged into another one, the holder's adapter position is the merged one).
+         */
+        int mPosition = RecyclerView.NO_POSITION;
+
         public ViewHolder(View itemView) {
             super(itemView);
         }

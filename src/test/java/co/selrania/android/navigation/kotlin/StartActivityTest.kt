@@ -1,0 +1,28 @@
+package co.selrania.android.navigation.kotlin
+
+import android.app.Activity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StartActivityTest {
+
+    class DetailActivity : Activity() {
+        var ticketId by ActivityExtras<String?>()
+    }
+
+    @Test
+    fun theStartedActivityReadsTheExtrasSetInTheBlock() {
+        val app = RuntimeEnvironment.getApplication()
+        app.startActivity<DetailActivity> { ticketId = "42" }
+
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, intent.component!!.className)
+        assertEquals("42", Robolectric.buildActivity(DetailActivity::class.java, intent).create().get().ticketId)
+    }
+}
