@@ -21,7 +21,7 @@ import co.selrania.android.mobileservices.core.enums.MSHostMode
 import co.selrania.android.serviceprovider.core.ServiceProvider
 import co.selrania.android.serviceprovider.core.logging.LoggingService
 
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.api.Api
 import com.briterio.base.tabs.MainActivity
 import com.briterio.edition.model.database.entity.ItemLink
@@ -74,7 +74,7 @@ class AppNotificationManager(private val ctx: Context) {
 
         val title = if (pushTitle.isNullOrEmpty()) ctx.getString(R.string.applicationName) else pushTitle
 
-        Analytics.getAnalytics().trackPushNotificationReceived(id, title ?: "", body ?: "", source ?: "unknown")
+        analytics.trackPushNotificationReceived(id, title ?: "", body ?: "", source ?: "unknown")
 
         //We can optionally show an image.
         var bigPictureStyle: NotificationCompat.Style? = null

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import co.selrania.android.navigation.kotlin.startActivity
 import com.briterio.base.CoreApp
 import com.briterio.base.IModule
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.CoreFragment
@@ -74,7 +74,7 @@ class Module : IModule {
         ticketDataProvider.addTicket(context as AppCompatActivity, null, code, validationFields) { valid, ticket, error ->
             if (valid && ticket != null) {
                 // Missing code or identifier is tracked as an empty string.
-                Analytics.getAnalytics().trackTicketAdded(ticket.code
+                analytics.trackTicketAdded(ticket.code
                     ?: "", ticket.identifier
                     ?: "", BriterioAnalytics.TicketAddedMethod.LINK, BriterioAnalytics.TicketAddedResult.VALID)
 
@@ -82,7 +82,7 @@ class Module : IModule {
                     context.startActivity<TicketDetailActivity> { ticketId = ticket.id.toString() }
                 }
             } else if (error != null) {
-                Analytics.getAnalytics().trackTicketAdded(ticket?.code
+                analytics.trackTicketAdded(ticket?.code
                     ?: "", ticket?.identifier
                     ?: "", BriterioAnalytics.TicketAddedMethod.LINK, BriterioAnalytics.TicketAddedResult.INVALID)
                 context.let {

@@ -22,7 +22,7 @@ import com.briterio.albums.model.layoutType
 import com.briterio.albums.model.entity.Album
 import com.briterio.albums.model.entity.AlbumItem
 import com.briterio.albums.model.provider.AlbumDataProvider
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.CoreFragment
 import com.briterio.base.view.ImageViewActivity
@@ -114,7 +114,7 @@ class AlbumDetailFragment : CoreFragment(R.layout.albums_fragment_detail), Binda
         super.onResume()
 
         // Empty strings are sent when no album is loaded.
-        Analytics.getAnalytics().trackAlbumDetailView(model?.name ?: "", model?.id ?: "")
+        analytics.trackAlbumDetailView(model?.name ?: "", model?.id ?: "")
     }
 
     override fun onItemClicked(view: Any, pPosition: Int) {
@@ -124,7 +124,7 @@ class AlbumDetailFragment : CoreFragment(R.layout.albums_fragment_detail), Binda
         val item = model?.items?.get(pPosition) ?: return
 
         // The type logged is the video's type, then the item's type, then an empty string.
-        Analytics.getAnalytics().trackAlbumItemSelected(model?.name ?: "", model?.id ?: "", item.title
+        analytics.trackAlbumItemSelected(model?.name ?: "", model?.id ?: "", item.title
                 ?: "", item.id ?: "", item.video?.type ?: item.type ?: "")
         if (item.type == "video") {
 

@@ -11,7 +11,7 @@ import com.briterio.albums.R
 import com.briterio.albums.model.provider.AlbumDataProvider
 import com.briterio.albums.view.AlbumsListView
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.CoreFragment
 
@@ -66,6 +66,6 @@ class AlbumOverviewFragment : CoreFragment(R.layout.albums_fragment) {
         CoreApp.from(requireContext()).announceMenuitemChange("com.briterio.albums")
 
         // Tracked on every resume, not only on first display.
-        Analytics.getAnalytics().trackAlbumsView()
+        analytics.trackAlbumsView()
     }
 }

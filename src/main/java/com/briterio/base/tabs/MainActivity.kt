@@ -24,7 +24,7 @@ import co.selrania.android.application.util.ScreenUtils
 import co.selrania.android.application.util.getDrawable
 import com.briterio.base.CoreApp
 import com.briterio.base.R
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.tabs.more.MoreFragment
 import com.briterio.base.util.StyleUtil
@@ -213,7 +213,7 @@ class MainActivity : CoreActivity() {
 					menuItem.setOnMenuItemClickListener {
 						item.executeAction(this@MainActivity)
 						it.isChecked = true
-						Analytics.getAnalytics().trackMenuItemSelected(item.id.toString(), item.title)
+						analytics.trackMenuItemSelected(item.id.toString(), item.title)
 						true
 					}
 				}

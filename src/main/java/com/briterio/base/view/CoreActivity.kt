@@ -13,7 +13,7 @@ import androidx.appcompat.app.ViewPumpAppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import com.briterio.base.CoreApp
 import com.briterio.base.R
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.search.view.SearchActivity
 import dev.b3nedikt.restring.Restring
 import java.util.Locale
@@ -41,7 +41,7 @@ open class CoreActivity : AppCompatActivity() {
             // A push notification open takes precedence; the reminder flag is read only when the
             // push flag is absent. Missing extras are reported as empty strings.
             if(cameFromPushNotification) {
-                Analytics.getAnalytics().trackPushNotificationOpened(
+                analytics.trackPushNotificationOpened(
                     intent.getStringExtra("Notification.Extra.ID") ?: "",
                     intent.getStringExtra("Notification.Extra.Title") ?: "",
                     intent.getStringExtra("Notification.Extra.Body") ?: "",
@@ -49,7 +49,7 @@ open class CoreActivity : AppCompatActivity() {
                 )
             } else {
                 if(intent.getBooleanExtra("Notification.From.Reminder", false)) {
-                    Analytics.getAnalytics().trackReminderNotificationOpened(
+                    analytics.trackReminderNotificationOpened(
                         intent.getStringExtra("Notification.Extra.ID") ?: "",
                         intent.getStringExtra("Notification.Extra.Title") ?: ""
                     )

@@ -12,7 +12,7 @@ import co.selrania.android.ui.util.setMargin
 import co.selrania.android.ui.widget.NoveTextView
 
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.view.CoreFragment
 import com.briterio.base.view.DaySelectorView
@@ -43,7 +43,7 @@ class CalendarFragment : CoreFragment(R.layout.calendar_fragment_lineup),
         )
         // Tracking happens only when showTutorialIfNecessary actually made the tutorial visible.
         if (requireView().findViewById<TutorialView>(R.id.tutorialView).visibility == View.VISIBLE) {
-            Analytics.getAnalytics()
+            analytics
                 .trackTutorialView(BriterioAnalytics.TutorialViewScreenName.CALENDAR)
         }
 
@@ -130,7 +130,7 @@ class CalendarFragment : CoreFragment(R.layout.calendar_fragment_lineup),
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = date.startMillis
 
-        Analytics.getAnalytics().trackCalendarView(
+        analytics.trackCalendarView(
             date.id.toString(),
             date.name ?: "",
             "" + calendar[Calendar.DAY_OF_MONTH] + (calendar[Calendar.MONTH] + 1) + calendar[Calendar.YEAR]
@@ -154,7 +154,7 @@ class CalendarFragment : CoreFragment(R.layout.calendar_fragment_lineup),
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = date.startMillis
 
-            Analytics.getAnalytics().trackCalendarPickDay(
+            analytics.trackCalendarPickDay(
                 date.id.toString(),
                 date.name ?: "",
                 "" + calendar[Calendar.DAY_OF_MONTH] + (calendar[Calendar.MONTH] + 1) + calendar[Calendar.YEAR]

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import co.selrania.android.ui.util.setMargin
 import co.selrania.android.ui.widget.NoveTextView
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.BriterioTabLayout
@@ -70,7 +70,7 @@ class ExploreFragment : CoreFragment(R.layout.explore_activity_list) {
         // Checked after showTutorialIfNecessary, so the tutorial view is tracked only when it was
         // actually shown.
         if (view.findViewById<TutorialView>(R.id.tutorialView).visibility == View.VISIBLE) {
-            Analytics.getAnalytics().trackTutorialView(BriterioAnalytics.TutorialViewScreenName.POI_LIST)
+            analytics.trackTutorialView(BriterioAnalytics.TutorialViewScreenName.POI_LIST)
         }
 
         //Now check if it's RtL

@@ -3,7 +3,7 @@ package com.briterio.facebookconnect.presenter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.presenter.Presenter
 import com.briterio.facebookconnect.model.manager.UserManager
@@ -67,7 +67,7 @@ class IntroPresenter : Presenter<FacebookIntakeFragment>(), ILoginActivity.Event
     override fun onLogin() {
         val fragment = this.view ?: return
 
-        val analytics = Analytics.getAnalytics()
+        val analytics = com.briterio.base.analytics.analytics
         analytics.trackFacebookLoginClick()
 
         // Set before the activity starts, so the detach it causes keeps the receiver registered.
@@ -80,7 +80,7 @@ class IntroPresenter : Presenter<FacebookIntakeFragment>(), ILoginActivity.Event
     override fun onSkip() {
         val view = this.view ?: return
 
-        val analytics = Analytics.getAnalytics()
+        val analytics = com.briterio.base.analytics.analytics
         analytics.trackFacebookLoginSkip()
 
         // Skipping moves on the same way as a completed login.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import co.selrania.android.ui.util.onClick
 import com.briterio.base.CoreApp
 import com.briterio.base.IModule
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.util.StyleUtil
 import com.briterio.facebookconnect.R
 import com.briterio.facebookconnect.presenter.IntroPresenter
@@ -40,7 +40,7 @@ class FacebookIntakeFragment : IntakeFragment() {
             setIntakeSeen()
         }
 
-        Analytics.getAnalytics().trackFacebookLoginView()
+        analytics.trackFacebookLoginView()
     }
 
     //endregion

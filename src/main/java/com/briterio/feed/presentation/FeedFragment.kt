@@ -28,7 +28,7 @@ import co.selrania.android.ui.widget.NoveTextView
 import co.selrania.android.utils.network.ConnectivityUtils
 
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.util.StyleUtil
@@ -160,7 +160,7 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
                 showTutorialIfNecessary(TUTORIAL_FEED, *tutorialFeedPages)
             }
             if (tutorialView?.visibility == View.VISIBLE) {
-                Analytics.getAnalytics().trackTutorialView(BriterioAnalytics.TutorialViewScreenName.NEWSFEED)
+                analytics.trackTutorialView(BriterioAnalytics.TutorialViewScreenName.NEWSFEED)
             }
         }, 1500L)
 
@@ -185,7 +185,7 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
         this.onCardsUpdated()
 
 
-        Analytics.getAnalytics().trackNewsFeedView()
+        analytics.trackNewsFeedView()
     }
 
     private fun updateStyles() {

@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.util.ActivityUtil
 import com.briterio.cards.model.database.entity.Card
 import com.briterio.edition.model.database.entity.ItemLink
@@ -79,7 +79,7 @@ abstract class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         card?.let { card ->
             val uuid = card.getServerCardType()
             // A null serverId or title is tracked as an empty string.
-            Analytics.getAnalytics().trackCardTapped(card.serverId ?: "", card.title ?: "", card.card_type.toString() + "", uuid)
+            analytics.trackCardTapped(card.serverId ?: "", card.title ?: "", card.card_type.toString() + "", uuid)
         }
 
     }

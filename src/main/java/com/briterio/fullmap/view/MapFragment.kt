@@ -41,7 +41,7 @@ import co.selrania.android.ui.util.setHeight
 import co.selrania.android.ui.widget.NoveButton
 
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.service.FriendService
 import com.briterio.base.model.service.LiveFriend
 import com.briterio.base.util.StyleUtil
@@ -265,7 +265,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
                 requireView().findViewById<FrameLayout>(R.id.poi_container)!!.animate().setInterpolator(DecelerateInterpolator()).translationY(0f).withEndAction(null)
 
                 // Analytics
-                poi.poi?.name?.let { Analytics.getAnalytics().trackPoiSelected(it, poi.poi?.id.toString()) }
+                poi.poi?.name?.let { analytics.trackPoiSelected(it, poi.poi?.id.toString()) }
 
                 requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).setScrollingEnabled(true)
             }
@@ -284,7 +284,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
             presenter.startShowingFriendLocations()
         }
 
-        Analytics.getAnalytics().trackDynamicMapMapView()
+        analytics.trackDynamicMapMapView()
     }
 
     override fun onStop() {

@@ -28,7 +28,7 @@ import co.selrania.android.ui.util.setMargin
 import co.selrania.android.ui.widget.NoveRadioButton
 import co.selrania.android.ui.widget.NoveTextView
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.model.service.ArService
@@ -92,7 +92,7 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
 
         // The view is tracked only when the tutorial actually appears.
         if (requireView().findViewById<TutorialView>(R.id.tutorialView).isVisible) {
-            Analytics.getAnalytics().trackTutorialView(BriterioAnalytics.TutorialViewScreenName.MAP)
+            analytics.trackTutorialView(BriterioAnalytics.TutorialViewScreenName.MAP)
         }
 
         // Permission is asked for only when neither fine nor coarse location is granted. Having
@@ -225,13 +225,13 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
                     if (i == R.id.radioAR) {
                         onArSelected()
                         if (!isManualCheckChange) {
-                            Analytics.getAnalytics()
+                            analytics
                                 .trackDynamicMapSwitchMode(BriterioAnalytics.DynamicMapSwitchModeMode.AR)
                         }
                     } else if (i == R.id.radioStatic) {
                         onStaticMapSelected()
                         if (!isManualCheckChange) {
-                            Analytics.getAnalytics()
+                            analytics
                                 .trackDynamicMapSwitchMode(BriterioAnalytics.DynamicMapSwitchModeMode.STATIC_MAP)
                         }
                     } else if (i == R.id.radioHeatMap) {
@@ -241,7 +241,7 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
                     } else {
                         onMapSelected()
                         if (!isManualCheckChange) {
-                            Analytics.getAnalytics()
+                            analytics
                                 .trackDynamicMapSwitchMode(BriterioAnalytics.DynamicMapSwitchModeMode.MAP)
                         }
                     }
@@ -444,11 +444,11 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
             when (permission) {
                 Manifest.permission.ACCESS_FINE_LOCATION -> {
                     if (granted) {
-                        Analytics.getAnalytics().trackPermissionAccepted(
+                        analytics.trackPermissionAccepted(
                             BriterioAnalytics.PermissionAcceptedPermissionType.LOCATION
                         )
                     } else {
-                        Analytics.getAnalytics().trackPermissionDeclined(
+                        analytics.trackPermissionDeclined(
                             BriterioAnalytics.PermissionDeclinedPermissionType.LOCATION
                         )
                     }

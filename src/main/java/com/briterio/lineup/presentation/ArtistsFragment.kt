@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.updatePadding
 import co.selrania.android.ui.widget.NoveTextView
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.CoreFragment
 import com.briterio.lineup.R
@@ -54,6 +54,6 @@ class ArtistsFragment : CoreFragment(R.layout.lineup_fragment_artists) {
     override fun onStart() {
         super.onStart()
         // Tracked in onStart, so every return to this screen counts, not only the first creation.
-        Analytics.getAnalytics().trackArtistsView()
+        analytics.trackArtistsView()
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.view.updatePadding
 import co.selrania.android.ui.util.setMargin
 import co.selrania.android.ui.widget.NoveTextView
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.view.CoreFragment
 import com.briterio.base.view.DaySelectorView
@@ -64,7 +64,7 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
         requireView().findViewById<TutorialView>(R.id.tutorialView).showTutorialIfNecessary(TUTORIAL_LINEUP, *getTutorialLineupPages())
         // Tracked only when the tutorial ended up visible after the call above.
         if (requireView().findViewById<TutorialView>(R.id.tutorialView).visibility == View.VISIBLE) {
-            Analytics.getAnalytics().trackTutorialView(BriterioAnalytics.TutorialViewScreenName.LINEUP)
+            analytics.trackTutorialView(BriterioAnalytics.TutorialViewScreenName.LINEUP)
         }
 
         // Registered before the selection below, so a selection change made there can reach
@@ -133,7 +133,7 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
         // Months in Calendar start at 0, hence the +1. Parts are joined without padding or
         // separators: day 5 and month index 6 give "57" followed by the four-digit year. A null
         // name is sent as "".
-        Analytics.getAnalytics().trackLineupView(date.id.toString(), date.name
+        analytics.trackLineupView(date.id.toString(), date.name
                 ?: "", calendar.get(Calendar.DAY_OF_MONTH).toString() + (calendar.get(Calendar.MONTH) + 1).toString() + calendar.get(Calendar.YEAR).toString())
         val filter: String? = arguments?.getString("filter")
         val mode: String? = arguments?.getString("mode")
@@ -158,7 +158,7 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = date.startMillis
         // The leading "" makes each + concatenate the numbers instead of adding them.
-        Analytics.getAnalytics().trackLineupPickDay(date.id.toString(), date.name
+        analytics.trackLineupPickDay(date.id.toString(), date.name
                 ?: "", "" + calendar.get(Calendar.DAY_OF_MONTH) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.YEAR))
 
         open(date)

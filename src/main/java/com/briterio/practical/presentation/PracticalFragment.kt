@@ -12,7 +12,7 @@ import co.selrania.android.ui.util.setMargin
 import co.selrania.android.ui.widget.NoveTextView
 
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.view.CoreFragment
 import com.briterio.practical.R
 import com.briterio.practical.model.entity.Practical
@@ -139,11 +139,11 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
         CoreApp.from(requireContext()).announceMenuitemChange("com.briterio.practical")
         if (this.mIsList) {
             // The list screen is tracked with an empty id and title.
-            Analytics.getAnalytics().trackPracticalView("", "")
+            analytics.trackPracticalView("", "")
         } else {
             // The detail screen is tracked only when its entry was found.
             if (this.mData != null) {
-                Analytics.getAnalytics().trackPracticalView(this.mData!!.id, this.mData!!.title!!)
+                analytics.trackPracticalView(this.mData!!.id, this.mData!!.title!!)
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import co.selrania.android.ui.util.onClick
 import com.briterio.base.CoreApp
 import com.briterio.base.IModule
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.intake.IntakeFragment
 import com.briterio.privacy.Module
 import com.briterio.privacy.R
@@ -36,7 +36,7 @@ class PrivacyIntakeFragment : IntakeFragment() {
             // and offers the terms.
             if (btnPrivacyCheckbox.isSelected) {
                 super.moveToNextPage()
-                Analytics.getAnalytics().trackAcceptTermsConditions()
+                analytics.trackAcceptTermsConditions()
                 val module = CoreApp.from(it.context).getModuleFeature("com.briterio.privacy", IModule::class.java)
                 // The flag goes into the privacy module's own prefs so that Module.getIntakeSteps
                 // skips this step later; if the lookup returns null, nothing is stored.
@@ -60,6 +60,6 @@ class PrivacyIntakeFragment : IntakeFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // Tracked only when the page becomes visible, not when it is hidden.
-        if (isVisibleToUser) Analytics.getAnalytics().trackTermsConditionsView()
+        if (isVisibleToUser) analytics.trackTermsConditionsView()
     }
 }

@@ -13,7 +13,7 @@ import androidx.core.view.children
 import com.briterio.base.CoreApp
 import com.briterio.base.IModule
 import com.briterio.base.Modules
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.util.flattenList
 import com.briterio.base.view.CoreFragment
 import com.briterio.identityprovider.IdentityProviderManager
@@ -41,7 +41,7 @@ class SettingsFragment : CoreFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.getAnalytics().trackSettingsView()
+        analytics.trackSettingsView()
 
         // A "nav_title" argument overrides the default settings title.
         toolbarTitle?.text = arguments?.getString("nav_title")

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import co.selrania.android.ui.util.setMargin
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.BriterioTabLayout
@@ -49,7 +49,7 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile), ViewPag
 
 		// Tracked only when showTutorialIfNecessary actually made the tutorial visible.
 		if(requireView().findViewById<TutorialView>(R.id.tutorialView).visibility == View.VISIBLE){
-			Analytics.getAnalytics().trackTutorialView(BriterioAnalytics.TutorialViewScreenName.FAVOURITES)
+			analytics.trackTutorialView(BriterioAnalytics.TutorialViewScreenName.FAVOURITES)
 		}
 
 		// Create the tab layout

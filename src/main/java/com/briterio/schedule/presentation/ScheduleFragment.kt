@@ -25,7 +25,7 @@ import co.selrania.android.ui.util.setMargin
 import co.selrania.android.ui.widget.NoveTextView
 
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.model.preferences.UserPreferences
 import com.briterio.base.model.provider.DataProviders
@@ -154,7 +154,7 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_activity_schedule),
         // Visibility after the call tells whether the tutorial was actually shown. Only then is
         // the tutorial view tracked.
         if (requireView().findViewById<TutorialView>(R.id.tutorialView).visibility == View.VISIBLE) {
-            Analytics.getAnalytics()
+            analytics
                 .trackTutorialView(BriterioAnalytics.TutorialViewScreenName.SCHEDULE)
         }
         requireView().findViewById<StageReorderView>(R.id.list_stages).setOnStageReorderedListener(this)
@@ -261,7 +261,7 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_activity_schedule),
         val orientation = ScreenUtils.getOrientation(ctx)
         val orientationValue =
             if (orientation == Configuration.ORIENTATION_PORTRAIT) BriterioAnalytics.ScheduleOrientationChangedOrientation.PORTRAIT else BriterioAnalytics.ScheduleOrientationChangedOrientation.LANDSCAPE
-        Analytics.getAnalytics().trackScheduleOrientationChanged(orientationValue)
+        analytics.trackScheduleOrientationChanged(orientationValue)
     }
 
 
@@ -321,7 +321,7 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_activity_schedule),
 
         // MONTH is zero-based, hence the +1. Day 5 of the seventh month gives "0507" followed by
         // the four-digit year. Locale.ENGLISH keeps the digits ASCII.
-        Analytics.getAnalytics().trackSchedulePickDay(
+        analytics.trackSchedulePickDay(
             date.id.toString(),
             date.name.toString(),
             String.format(
@@ -347,7 +347,7 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_activity_schedule),
 
         cal.setTimeInMillis(date.startMillis)
 
-        Analytics.getAnalytics().trackScheduleView(
+        analytics.trackScheduleView(
             date.id.toString(),
             if (date.name != null) date.name else "",
             String.format(
@@ -409,12 +409,12 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_activity_schedule),
     }
 
     private fun showReorderDialog() {
-        Analytics.getAnalytics().trackScheduleEditStageSelect()
+        analytics.trackScheduleEditStageSelect()
         requireView().findViewById<FrameLayout>(R.id.overlay).visibility = View.VISIBLE
         requireView().findViewById<TutorialView>(R.id.tutorialView)
             .showTutorialIfNecessary(TUTORIAL_REORDER, *reorderPages)
         if (requireView().findViewById<TutorialView>(R.id.tutorialView).visibility == View.VISIBLE) {
-            Analytics.getAnalytics()
+            analytics
                 .trackTutorialView(BriterioAnalytics.TutorialViewScreenName.REORDER)
         }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import co.selrania.android.ui.widget.NoveTextView
 
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.CoreFragment
 import com.briterio.sponsors.R
@@ -77,7 +77,7 @@ class SponsorsFragment : CoreFragment(R.layout.sponsors_activity) {
         // Runs on every resume, so the menu item change and view tracking repeat each time the
         // user returns here.
         CoreApp.from(requireContext()).announceMenuitemChange("com.briterio.sponsors")
-        Analytics.getAnalytics().trackSponsorsView()
+        analytics.trackSponsorsView()
     }
 
     companion object {

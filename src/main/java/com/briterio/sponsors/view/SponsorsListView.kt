@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.selrania.android.collections.bindable.adapters.BindableRecycleViewAdapter
 import co.selrania.android.collections.collections.observable.ArrayListObservable
 
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.sponsors.R
 import com.briterio.sponsors.model.entity.Sponsors
 
@@ -53,7 +53,7 @@ class SponsorsListView: RecyclerView, BindableRecycleViewAdapter.ItemClickListen
 
         // Only items with a link are tracked, and a missing title is sent as an empty string.
         if (listItem.mItemLink != null) {
-            Analytics.getAnalytics().trackSponsorSelected(listItem.mModel.id, listItem.mModel.title ?: "")
+            analytics.trackSponsorSelected(listItem.mModel.id, listItem.mModel.title ?: "")
         }
         try {
             listItem.mItemLink?.executeAction(context)

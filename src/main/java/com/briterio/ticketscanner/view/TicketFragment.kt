@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.view.CoreFragment
 import com.briterio.ticketscanner.R
 
@@ -51,6 +51,6 @@ class TicketFragment : CoreFragment(R.layout.ticketscanner_fragment) {
     override fun onStart() {
         super.onStart()
         // Tracked on every start, so returning to the screen counts again.
-        Analytics.getAnalytics().trackTicketsView()
+        analytics.trackTicketsView()
     }
 }

@@ -12,7 +12,7 @@ import co.selrania.android.navigation.kotlin.startActivity
 import co.selrania.android.ui.util.afterLayout
 import co.selrania.android.ui.util.onClick
 import co.selrania.android.ui.widget.NoveFrameLayout
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.dataconnector.ticket.Ticket
 import com.briterio.tickettypes.provider.TicketTypesDataProvider
@@ -34,7 +34,7 @@ class TicketListItem(context: Context, attrs: AttributeSet?) : NoveFrameLayout(c
                 ticketId = model?.id.toString()
             }
             // A click before bind sends empty strings instead of nulls.
-            Analytics.getAnalytics().trackTicketSelected(model?.id ?: "", model?.identifier ?: "")
+            analytics.trackTicketSelected(model?.id ?: "", model?.identifier ?: "")
         }
 
         // Children are positioned only once both the background image and the info container have

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import co.selrania.android.navigation.kotlin.FragmentExtras
 import co.selrania.android.navigation.kotlin.startActivity
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.dataconnector.ticket.TicketType
@@ -90,7 +90,7 @@ class ValidationInputDialogFragment : DialogFragment() {
                     if (valid) {
                         dismiss()
                         // A null ticket is tracked with empty code and identifier.
-                        Analytics.getAnalytics().trackTicketAdded(ticket?.code ?: "", ticket?.identifier ?: "", BriterioAnalytics.TicketAddedMethod.SCANNER, BriterioAnalytics.TicketAddedResult.VALID)
+                        analytics.trackTicketAdded(ticket?.code ?: "", ticket?.identifier ?: "", BriterioAnalytics.TicketAddedMethod.SCANNER, BriterioAnalytics.TicketAddedResult.VALID)
                         if (ticket != null) {
                             activity?.finish()
                             activity?.startActivity<TicketDetailActivity> {
@@ -98,7 +98,7 @@ class ValidationInputDialogFragment : DialogFragment() {
                             }
                         }
                     } else {
-                        Analytics.getAnalytics().trackTicketAdded(ticket?.code ?: "", ticket?.identifier ?: "", BriterioAnalytics.TicketAddedMethod.SCANNER, BriterioAnalytics.TicketAddedResult.INVALID)
+                        analytics.trackTicketAdded(ticket?.code ?: "", ticket?.identifier ?: "", BriterioAnalytics.TicketAddedMethod.SCANNER, BriterioAnalytics.TicketAddedResult.INVALID)
                         AlertDialog.Builder(ContextThemeWrapper(requireContext(), android.R.style.Theme_Material_Dialog_NoActionBar))
                                 .setTitle(R.string.wallet_scan_alert_error_title)
                                 .setMessage(message)

@@ -18,7 +18,7 @@ import co.selrania.android.ui.util.afterLayout
 import co.selrania.android.ui.util.onClick
 import co.selrania.android.ui.widget.NoveTextView
 import com.briterio.base.R
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.tabs.TabbarItem
@@ -153,13 +153,13 @@ class MoreFragment : CoreFragment(R.layout.main_fragment_menu) {
                 }
             // The label is the first non-null of url, app url, app id and fallback url. It is
             // empty when all are null.
-            Analytics.getAnalytics().trackMenuMoreHeaderSelected(
+            analytics.trackMenuMoreHeaderSelected(
                 linkType,
                 headerLink.url ?: headerLink.android_app_url ?: headerLink.android_app_id
                 ?: headerLink.android_app_fallback_url ?: "",
             )
         } else {
-            Analytics.getAnalytics().trackMenuMoreHeaderSelected(
+            analytics.trackMenuMoreHeaderSelected(
                 BriterioAnalytics.MenuMoreHeaderSelectedLinkType.NONE, ""
             )
         }
@@ -169,6 +169,6 @@ class MoreFragment : CoreFragment(R.layout.main_fragment_menu) {
         super.onStart()
 
         // Tracked on every start, so returning to this screen counts again.
-        Analytics.getAnalytics().trackMenuMoreView()
+        analytics.trackMenuMoreView()
     }
 }

@@ -11,7 +11,7 @@ import co.selrania.android.collections.bindable.view.IBindableView
 import co.selrania.android.ui.util.activity
 import co.selrania.android.ui.widget.NoveTextView
 import com.briterio.base.R
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.tabs.TabbarItem
 import com.briterio.base.util.StyleUtil
 import com.squareup.picasso.Picasso
@@ -65,7 +65,7 @@ class MoreListItem @JvmOverloads constructor(context: Context, attrs: AttributeS
             // The activity is used when available, otherwise the view's own context.
             model.executeAction(activity ?: context)
 
-            Analytics.getAnalytics().trackMenuMoreItemSelected(model.id.toString(), model.title)
+            analytics.trackMenuMoreItemSelected(model.id.toString(), model.title)
         }
     }
 }

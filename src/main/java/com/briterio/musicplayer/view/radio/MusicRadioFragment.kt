@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.model.MusicTrack
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.CoreFragment
@@ -113,7 +113,7 @@ class MusicRadioFragment : CoreFragment() {
             val playlist = ds.searchPlaylistById(playlistId!!)
             if (playlist != null) {
                 // A playlist without a title is tracked with an empty string.
-                Analytics.getAnalytics().trackPlaylistDetailView(playlist.title ?: "", playlist.id)
+                analytics.trackPlaylistDetailView(playlist.title ?: "", playlist.id)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.CoreFragment
 import com.briterio.musicplayer.R
@@ -76,7 +76,7 @@ class MusicRadioPlaylistsFragment : CoreFragment(R.layout.music_radio_playlists_
 
     override fun onStart() {
         super.onStart()
-        Analytics.getAnalytics().trackPlaylistsView()
+        analytics.trackPlaylistsView()
     }
 
     override fun onDestroyView() {
