@@ -11,10 +11,10 @@ import co.selrania.android.serviceprovider.core.crashlogging.CrashLoggingService
  */
 public class FirebaseCrashlyticsService implements CrashLoggingService {
 
-    private final Context mContext;
-
+    /**
+     * @param context the app's context; Crashlytics finds the Firebase app on its own
+     */
     public FirebaseCrashlyticsService(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     @Override
