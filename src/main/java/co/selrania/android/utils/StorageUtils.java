@@ -22,9 +22,12 @@ public class StorageUtils {
      * Downloads the url into the file, on the calling thread. The file is written only after the
      * whole body was received with a 2xx status, so a failed download leaves it as it was.
      *
-     * @return whether the file now holds the download
+     * @return whether the file now holds the download (false for a null url or file)
      */
     public static boolean download(String url, File file) {
+        if (url == null || file == null) {
+            return false;
+        }
         File partial = new File(file.getPath() + ".part");
         HttpURLConnection connection = null;
         try {
