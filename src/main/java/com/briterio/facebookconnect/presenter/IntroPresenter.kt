@@ -3,7 +3,7 @@ package com.briterio.facebookconnect.presenter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.presenter.Presenter
 import com.briterio.facebookconnect.model.manager.UserManager
@@ -59,7 +59,7 @@ class IntroPresenter : Presenter<FacebookIntakeFragment>(), ILoginActivity.Event
                 // This will start the next step.
             } else {
                 // If there's no next step to start, close the activity.
-                view?.lifecycleActivity?.finish()
+                view?.activity?.finish()
             }
         }
     }
@@ -67,20 +67,20 @@ class IntroPresenter : Presenter<FacebookIntakeFragment>(), ILoginActivity.Event
     override fun onLogin() {
         val fragment = this.view ?: return
 
-        val analytics = Analytics.getAnalytics()
+        val analytics = com.briterio.base.analytics.analytics
         analytics.trackFacebookLoginClick()
 
         // Set before the activity starts, so the detach it causes keeps the receiver registered.
         hasLoginStarted = true
 
-        Intent(fragment.lifecycleActivity, FacebookLoginActivity::class.java)
+        Intent(fragment.activity, FacebookLoginActivity::class.java)
                 .let { fragment.startActivity(it) }
     }
 
     override fun onSkip() {
         val view = this.view ?: return
 
-        val analytics = Analytics.getAnalytics()
+        val analytics = com.briterio.base.analytics.analytics
         analytics.trackFacebookLoginSkip()
 
         // Skipping moves on the same way as a completed login.

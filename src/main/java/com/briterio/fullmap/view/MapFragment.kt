@@ -41,7 +41,7 @@ import co.selrania.android.ui.util.setHeight
 import co.selrania.android.ui.widget.NoveButton
 
 import com.briterio.base.CoreApp
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.model.service.FriendService
 import com.briterio.base.model.service.LiveFriend
 import com.briterio.base.util.StyleUtil
@@ -123,7 +123,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
         val view = inflater.inflate(R.layout.fullmap_fragment, container, false)
 
         // onCreateViewRoot is only called in Google services host mode.
-        if (MSCore.getServicesHostMode() == MSHostMode.GOOGLE_SERVICES) {
+        if (MSCore.servicesHostMode == MSHostMode.GOOGLE_SERVICES) {
             view.findViewById<MSMapView>(R.id.map_fragment).onCreateViewRoot(savedInstanceState)
         }
 
@@ -265,7 +265,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
                 requireView().findViewById<FrameLayout>(R.id.poi_container)!!.animate().setInterpolator(DecelerateInterpolator()).translationY(0f).withEndAction(null)
 
                 // Analytics
-                poi.poi?.name?.let { Analytics.getAnalytics().trackPoiSelected(it, poi.poi?.id.toString()) }
+                poi.poi?.name?.let { analytics.trackPoiSelected(it, poi.poi?.id.toString()) }
 
                 requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).setScrollingEnabled(true)
             }
@@ -284,7 +284,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
             presenter.startShowingFriendLocations()
         }
 
-        Analytics.getAnalytics().trackDynamicMapMapView()
+        analytics.trackDynamicMapMapView()
     }
 
     override fun onStop() {
@@ -352,7 +352,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
      * gmsMap.
      */
     override fun addHeatMapTileOverlayOptions(tileOverlayOptions: TileOverlayOptions) {
-        if (MSCore.getServicesHostMode() == MSHostMode.GOOGLE_SERVICES) {
+        if (MSCore.servicesHostMode == MSHostMode.GOOGLE_SERVICES) {
             heatMapTileOverlayOptions = tileOverlayOptions
 
             // Covers the case where the heat map was switched on before its points arrived.

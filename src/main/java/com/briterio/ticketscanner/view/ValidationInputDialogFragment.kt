@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import co.selrania.android.navigation.kotlin.FragmentExtras
 import co.selrania.android.navigation.kotlin.startActivity
-import com.briterio.base.analytics.Analytics
+import com.briterio.base.analytics.analytics
 import com.briterio.base.analytics.BriterioAnalytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.dataconnector.ticket.TicketType
@@ -76,7 +76,7 @@ class ValidationInputDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
         // Every way out of this dialog (cancel, success or the error alert's OK) also finishes the
         // hosting activity.
-        lifecycleActivity?.finish()
+        activity?.finish()
     }
 
     private fun onConfirmPressed() {
@@ -86,19 +86,19 @@ class ValidationInputDialogFragment : DialogFragment() {
 
         DataProviders.from(this)
                 .get(TicketDataProvider::class.java)
-                .addTicket(lifecycleActivity!!, TicketType.from(ticketTypeValue), ticketCode!!, ticketFieldValues) { valid, ticket, message ->
+                .addTicket(activity!!, TicketType.from(ticketTypeValue), ticketCode!!, ticketFieldValues) { valid, ticket, message ->
                     if (valid) {
                         dismiss()
                         // A null ticket is tracked with empty code and identifier.
-                        Analytics.getAnalytics().trackTicketAdded(ticket?.code ?: "", ticket?.identifier ?: "", BriterioAnalytics.TicketAddedMethod.SCANNER, BriterioAnalytics.TicketAddedResult.VALID)
+                        analytics.trackTicketAdded(ticket?.code ?: "", ticket?.identifier ?: "", BriterioAnalytics.TicketAddedMethod.SCANNER, BriterioAnalytics.TicketAddedResult.VALID)
                         if (ticket != null) {
-                            lifecycleActivity?.finish()
-                            lifecycleActivity?.startActivity<TicketDetailActivity> {
+                            activity?.finish()
+                            activity?.startActivity<TicketDetailActivity> {
                                 ticketId = ticket.id
                             }
                         }
                     } else {
-                        Analytics.getAnalytics().trackTicketAdded(ticket?.code ?: "", ticket?.identifier ?: "", BriterioAnalytics.TicketAddedMethod.SCANNER, BriterioAnalytics.TicketAddedResult.INVALID)
+                        analytics.trackTicketAdded(ticket?.code ?: "", ticket?.identifier ?: "", BriterioAnalytics.TicketAddedMethod.SCANNER, BriterioAnalytics.TicketAddedResult.INVALID)
                         AlertDialog.Builder(ContextThemeWrapper(requireContext(), android.R.style.Theme_Material_Dialog_NoActionBar))
                                 .setTitle(R.string.wallet_scan_alert_error_title)
                                 .setMessage(message)
