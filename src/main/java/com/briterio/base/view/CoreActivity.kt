@@ -22,7 +22,7 @@ open class CoreActivity : AppCompatActivity() {
     protected var mToolbarTitle: TextView? = null
     var toolbar: Toolbar? = null
         protected set
-    protected var mAutomaticallyAddToolbarPadding = true
+    @JvmField protected var mAutomaticallyAddToolbarPadding = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

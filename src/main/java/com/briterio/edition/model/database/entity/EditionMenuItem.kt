@@ -11,7 +11,7 @@ data class EditionMenuItem (
     var priority: Int? = null,
     var icon_name: String? = null,
     var icon_image: ImageSet? = null,
-    var link: ItemLink? = null,
+    @JvmField var link: ItemLink? = null,
     var android_enabled: Boolean = true,
     var android_min_version: String? = null,
     var android_max_version: String? = null

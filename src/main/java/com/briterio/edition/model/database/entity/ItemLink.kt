@@ -21,7 +21,7 @@ import com.briterio.webview.view.WebviewFragment
 data class ItemLink(
     var link_type: String?,
     var url: String? = null,
-    var internal_url: String? = null,
+    @JvmField var internal_url: String? = null,
     var android_app_url: String? = null,
     var android_app_id: String? = null,
     var android_app_fallback_url: String? = null,
