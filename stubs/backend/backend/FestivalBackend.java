@@ -7,7 +7,7 @@
  *                                      poicategories, sponsors, playlists, albums, tickettypes,
  *                                      cards, cardtypes, practical, ...); a record with a
  *                                      "child_edition" field is served only for that child edition
- *   mapoptions.json, heatmap.json      single objects
+ *   mapoptions.json, heatmap.json      single objects (heatmap.json at .../heatmap/points)
  *   translations/<locale>.json         {"key": "text", ...}
  *   tickets.json                       tickets the validation endpoint knows: the response fields,
  *                                      plus "inputs": [{"type", "text", "value"}] when the ticket
@@ -103,6 +103,8 @@ public class FestivalBackend {
                 } else if (resource.equals("tickets/validate")) {
                     send(exchange, validate(query));
                     return;
+                } else if (resource.equals("heatmap/points")) {
+                    body = read("heatmap.json");
                 } else if (resource.contains("/") || Files.exists(mData.resolve(resource + ".json")) == false) {
                     body = null;
                 } else {

@@ -13,7 +13,7 @@ class Module : IModule {
      * Only nav_title is copied into the fragment arguments. Other query parameters and the options
      * bundle never reach StaticMapFragment.
      */
-    override fun open(context: Context, uri: Uri, options: Bundle?): CoreFragment {
+    override fun open(context: Context, uri: Uri, options: Bundle?): CoreFragment? {
         when (uri.host) {
             "staticmap" -> {
                 val f = StaticMapFragment()

@@ -71,7 +71,7 @@ import rx.schedulers.Schedulers
 
 class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
-    private val poiDataProvider = DataProviders.from(context).get<DataProvider>(PoiDataProvider::class.java) as PoiDataProvider
+    private val poiDataProvider = DataProviders.from(context).get(PoiDataProvider::class.java) as PoiDataProvider
 
     var isMapReady = false
         private set
@@ -104,7 +104,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         for (category: Category in poiDataProvider.allCategories)
             categories.put(category.fixed_id, category)
 
-        val mapOptionsProvider: MapOptionsProvider = DataProviders.from(context).get<DataProvider>(MapOptionsProvider::class.java) as MapOptionsProvider
+        val mapOptionsProvider: MapOptionsProvider = DataProviders.from(context).get(MapOptionsProvider::class.java) as MapOptionsProvider
         mapOptions = mapOptionsProvider.mapOptions
     }
 
@@ -212,7 +212,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         // services.
         if (services == MSHostMode.GOOGLE_SERVICES) {
             val heatMapManager = DataProviders.from(context).get(HeatMapManager::class.java)
-            heatMapManager.heatMap
+            heatMapManager.getHeatMap()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ heatMap: HeatMapPoints ->
@@ -229,11 +229,11 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         val overlayImage: ImageSet? = poi.poi.overlay_image
 
         // An overlay image replaces the marker and polygon. Nothing else is drawn for such a POI.
-        if (overlayImage != null && overlayImage.size() > 0) {
+        if (overlayImage != null && overlayImage.size > 0) {
             loadImage(poi.poi, "overlay", overlayImage) { bitmap: Bitmap ->
                 val options = MSGroundOverlayOptions.create()
                 options.image(MSBitmapDescriptorFactory.fromBitmap(bitmap))
-                options.zIndex(poi.category!!.zIndex)
+                options.zIndex(poi.category!!.zIndex.toFloat())
                 val latLngBuilder = MSLatLngBounds.builder()
                 poi.coordinates?.forEach {
                     latLngBuilder.include(it)
@@ -497,7 +497,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
                     markerList.forEach {
                         view?.let { view ->
-                            val marker = view.addMarker(MSMarkerOptions.asMS(it))
+                            val marker = view.addMarker(with(MSMarkerOptions) { it.asMS() })
                             if (marker != null)
                                 friendMarkers[marker.snippet] = marker
                         }
@@ -651,7 +651,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
                         builder.include(it)
                     }
 
-                    return builder.build().center
+                    return builder.build().getCenter()
                 } ?: return null
             }
 

@@ -156,10 +156,10 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
             setOnMapClickListener(this@MapFragment)
             setOnMarkerClickListener(this@MapFragment)
 
-            uiSettings.isZoomControlsEnabled = true
-            uiSettings.isTiltGesturesEnabled = true
-            uiSettings.isMyLocationButtonEnabled = true
-            uiSettings.isCompassEnabled = true
+            getUiSettings().isZoomControlsEnabled = true
+            getUiSettings().isTiltGesturesEnabled = true
+            getUiSettings().isMyLocationButtonEnabled = true
+            getUiSettings().isCompassEnabled = true
         }
 
         view?.let {
@@ -245,7 +245,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
                     }
                 // Body scrolling is off while collapsed, so swipes reach the swipe handlers
                 // instead of scrolling the content.
-                requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).setScrollingEnabled(false)
+                requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).scrollingEnabled = false
             } else {
                 // Expand: the container becomes MATCH_PARENT with top padding equal to the inset,
                 // then is shifted down so its top stays where the collapsed sheet's top was. It
@@ -267,7 +267,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
                 // Analytics
                 poi.poi?.name?.let { analytics.trackPoiSelected(it, poi.poi?.id.toString()) }
 
-                requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).setScrollingEnabled(true)
+                requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).scrollingEnabled = true
             }
         }
     }
@@ -299,7 +299,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
 
     // region Listeners
 
-    override fun onMapClick(latLng: MSLatLng?) {
+    override fun onMapClick(latLng: MSLatLng) {
         if (latLng != null) {
             presenter.onMapClick(latLng!!.asGms)
         }
@@ -309,10 +309,10 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
      * Always returns true, reporting the click as handled even when the marker has no snippet. The
      * snippet is the key passed to the presenter.
      */
-    override fun onMarkerClick(marker: IMSMarker?): Boolean {
+    override fun onMarkerClick(marker: IMSMarker): Boolean {
         if(marker != null) {
-            if(marker.getSnippet() != null) {
-                presenter.onMarkerClick(marker.getSnippet()!!)
+            if(marker.snippet != null) {
+                presenter.onMarkerClick(marker.snippet!!)
             }
         }
         return true
@@ -335,7 +335,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
         val polygon = map?.addPolygon(options) ?: return
 
         polygon.setFillColor(poi.color)
-        polygon.setZIndex(poi.category?.zIndex ?: 0f)
+        polygon.setZIndex(poi.category?.zIndex?.toFloat() ?: 0f)
 
         // Only an explicit border = false removes the stroke. A null category or flag still gets
         // the 1dp outline.
@@ -390,7 +390,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
     override fun limitMap(bounds: MSLatLngBounds) {
         map?.setLatLngBoundsForCameraTarget(bounds)
         map?.setMinZoomPreference(13.0f)
-        map?.setMapType(MSMap.MapType.MAP_TYPE_NONE)
+        map?.mapType = MSMap.MapType.MAP_TYPE_NONE
     }
 
     override fun focusOn(bounds: MSLatLngBounds, addPadding: Boolean, animated: Boolean) {
@@ -459,7 +459,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
             requireView().findViewById<View>(R.id.poi_container)!!.setPadding(requireView().findViewById<View>(R.id.poi_container)!!.paddingLeft,
                 0,requireView().findViewById<View>(R.id.poi_container)!!.paddingRight, requireView().findViewById<View>(R.id.poi_container)!!.paddingBottom)
 
-            requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).setScrollingEnabled(false)
+            requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).scrollingEnabled = false
 
             requireView().findViewById<NoveButton>(R.id.bg).visibility = View.VISIBLE
         }
@@ -467,13 +467,13 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
 
         // Swipe down collapses only when the sheet is expanded, and swipe up expands only when it
         // is collapsed. Both reuse the onClick toggle. Each selectPoi replaces these listeners.
-        requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).setOnSwipeDown {
+        requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).onSwipeDown = {
             if (requireView().findViewById<FrameLayout>(R.id.poi_container).layoutParams?.height == -1) {
                 onClick(requireView().findViewById(R.id.poi_container))
             }
         }
 
-        requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).setOnSwipeUp {
+        requireView().findViewById<ToggleScrollView>(R.id.bodyScrollView).onSwipeUp = {
             if (requireView().findViewById<FrameLayout>(R.id.poi_container).layoutParams?.height != -1) {
                 onClick(requireView().findViewById(R.id.poi_container))
             }

@@ -302,7 +302,7 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
         val uriBuilder = app.uriBuilder
 
         //If a POI is selected, open the AR view for that POI id
-        val poiId = (childFragmentManager.findFragmentById(R.id.fragment_container) as? MapFragment)?.getSelectedPoi()?.poi?.id
+        val poiId = (childFragmentManager.findFragmentById(R.id.fragment_container) as? MapFragment)?.selectedPoi?.poi?.id
 
         if (poiId != null) {
             uriBuilder.setPath("dynamicmap/ar/$poiId")
@@ -335,7 +335,7 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
                 .commitNow()
         } else {
             // The reused map may be showing the heat map, so it is switched back to the plain map.
-            fragment.setDisplayHeatMap(false)
+            fragment.displayHeatMap = false
         }
 
 
@@ -359,7 +359,7 @@ class MapSelectorFragment : CoreFragment(R.layout.fullmap_activity) {
                 .setText(R.string.dynamicmap_tab_heatmap)
             updateRadioButtons()
 
-            fragment.setDisplayHeatMap(true)
+            fragment.displayHeatMap = true
         }
     }
 

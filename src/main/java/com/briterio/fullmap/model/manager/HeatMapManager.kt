@@ -57,7 +57,7 @@ class HeatMapManager : DataProvider() {
      */
     private val heatMapService by lazy {
         RestAdapter.Builder()
-            .setEndpoint("https://api.heatmap-service.example/function")
+            .setEndpoint(context.getString(R.string.heatmap_api_url).ifEmpty { "https://api.heatmap-service.example/function" })
             .setConverter(GsonConverter(Gson()))
             .setRequestInterceptor {
                 it.addHeader("x-protect", context.getString(com.briterio.base.R.string.x_Protect))
