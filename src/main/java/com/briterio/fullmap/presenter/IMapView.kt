@@ -11,7 +11,7 @@ import com.briterio.base.model.service.LiveFriend
 import com.google.android.gms.maps.model.TileOverlayOptions
 
 interface IMapView {
-    val context: Context
+    fun getContext(): Context?
     /**
      * Unlike the other members, this takes the Google Maps type directly rather than an IMS
      * compatibility type.

@@ -277,7 +277,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
     private fun buildMarkerOptions(poi: MapPoi, callback: (IMSMarkerOptions?) -> (Unit)) {
         // Without a view the callback is never invoked, so no marker or selection follows.
-        val context = (view?.context) ?: return
+        val context = (view?.getContext()) ?: return
 
         val markerOptions = MSMarkerOptions.create()
         // The snippet carries the POI id, and onMarkerClick matches it as a string. Friend markers
@@ -312,7 +312,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
     }
 
     private fun loadImage(poi: Poi, fileType: String, set: ImageSet, callback: (Bitmap) -> Unit) {
-        val context = (view?.context) ?: return
+        val context = (view?.getContext()) ?: return
         val cacheFile: File? = poi.getCacheFile(context, fileType)
 
         val target: Target = object : Target {
@@ -413,7 +413,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         if (!isMapReady) return
 
         // Limiting is on only when the string resource is exactly "true".
-        val needsToLimit = view?.context?.resources?.getString(R.string.limitMapToBounds)?.equals("true") ?: false
+        val needsToLimit = view?.getContext()?.resources?.getString(R.string.limitMapToBounds)?.equals("true") ?: false
         if (needsToLimit) {
             mapOptions?.let{ mapOptions ->
                 val topLeftMapPoint = mapOptions.bounding_box?.topLeft
@@ -540,7 +540,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
     private fun friendToMarkerOptions(list: List<LiveFriend>): Observable<List<MarkerOptions>> {
         // With no view this emits nothing, and friendList keeps its previous value.
-        val context = (view?.context?.applicationContext) ?: return Observable.empty()
+        val context = (view?.getContext()?.applicationContext) ?: return Observable.empty()
         friendList = list
         return Observable.create<List<MarkerOptions>> { subscriber ->
             buildMarker(list, subscriber)
@@ -561,7 +561,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
     }
 
     private fun buildMarker(list: List<LiveFriend>, subscriber: Subscriber<in List<MarkerOptions>>) {
-        val context = (view?.context?.applicationContext) ?: return
+        val context = (view?.getContext()?.applicationContext) ?: return
         val markerList = ArrayList<MarkerOptions>(list.size)
         list.forEach { friend ->
             val marker = MarkerOptions()
