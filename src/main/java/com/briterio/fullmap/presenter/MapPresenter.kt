@@ -71,7 +71,7 @@ import rx.schedulers.Schedulers
 
 class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
-    private val poiDataProvider = DataProviders.from(context).get<DataProvider>(PoiDataProvider::class.java) as PoiDataProvider
+    private val poiDataProvider = DataProviders.from(context).get(PoiDataProvider::class.java) as PoiDataProvider
 
     var isMapReady = false
         private set
@@ -104,7 +104,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         for (category: Category in poiDataProvider.allCategories)
             categories.put(category.fixed_id, category)
 
-        val mapOptionsProvider: MapOptionsProvider = DataProviders.from(context).get<DataProvider>(MapOptionsProvider::class.java) as MapOptionsProvider
+        val mapOptionsProvider: MapOptionsProvider = DataProviders.from(context).get(MapOptionsProvider::class.java) as MapOptionsProvider
         mapOptions = mapOptionsProvider.mapOptions
     }
 
@@ -212,7 +212,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         // services.
         if (services == MSHostMode.GOOGLE_SERVICES) {
             val heatMapManager = DataProviders.from(context).get(HeatMapManager::class.java)
-            heatMapManager.heatMap
+            heatMapManager.getHeatMap()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ heatMap: HeatMapPoints ->
@@ -229,11 +229,11 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         val overlayImage: ImageSet? = poi.poi.overlay_image
 
         // An overlay image replaces the marker and polygon. Nothing else is drawn for such a POI.
-        if (overlayImage != null && overlayImage.size() > 0) {
+        if (overlayImage != null && overlayImage.size > 0) {
             loadImage(poi.poi, "overlay", overlayImage) { bitmap: Bitmap ->
                 val options = MSGroundOverlayOptions.create()
                 options.image(MSBitmapDescriptorFactory.fromBitmap(bitmap))
-                options.zIndex(poi.category!!.zIndex)
+                options.zIndex(poi.category!!.zIndex.toFloat())
                 val latLngBuilder = MSLatLngBounds.builder()
                 poi.coordinates?.forEach {
                     latLngBuilder.include(it)
@@ -277,7 +277,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
     private fun buildMarkerOptions(poi: MapPoi, callback: (IMSMarkerOptions?) -> (Unit)) {
         // Without a view the callback is never invoked, so no marker or selection follows.
-        val context = (view?.context) ?: return
+        val context = (view?.getContext()) ?: return
 
         val markerOptions = MSMarkerOptions.create()
         // The snippet carries the POI id, and onMarkerClick matches it as a string. Friend markers
@@ -312,7 +312,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
     }
 
     private fun loadImage(poi: Poi, fileType: String, set: ImageSet, callback: (Bitmap) -> Unit) {
-        val context = (view?.context) ?: return
+        val context = (view?.getContext()) ?: return
         val cacheFile: File? = poi.getCacheFile(context, fileType)
 
         val target: Target = object : Target {
@@ -413,7 +413,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         if (!isMapReady) return
 
         // Limiting is on only when the string resource is exactly "true".
-        val needsToLimit = view?.context?.resources?.getString(R.string.limitMapToBounds)?.equals("true") ?: false
+        val needsToLimit = view?.getContext()?.resources?.getString(R.string.limitMapToBounds)?.equals("true") ?: false
         if (needsToLimit) {
             mapOptions?.let{ mapOptions ->
                 val topLeftMapPoint = mapOptions.bounding_box?.topLeft
@@ -497,7 +497,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
                     markerList.forEach {
                         view?.let { view ->
-                            val marker = view.addMarker(MSMarkerOptions.asMS(it))
+                            val marker = view.addMarker(with(MSMarkerOptions) { it.asMS() })
                             if (marker != null)
                                 friendMarkers[marker.snippet] = marker
                         }
@@ -540,7 +540,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
     private fun friendToMarkerOptions(list: List<LiveFriend>): Observable<List<MarkerOptions>> {
         // With no view this emits nothing, and friendList keeps its previous value.
-        val context = (view?.context?.applicationContext) ?: return Observable.empty()
+        val context = (view?.getContext()?.applicationContext) ?: return Observable.empty()
         friendList = list
         return Observable.create<List<MarkerOptions>> { subscriber ->
             buildMarker(list, subscriber)
@@ -561,7 +561,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
     }
 
     private fun buildMarker(list: List<LiveFriend>, subscriber: Subscriber<in List<MarkerOptions>>) {
-        val context = (view?.context?.applicationContext) ?: return
+        val context = (view?.getContext()?.applicationContext) ?: return
         val markerList = ArrayList<MarkerOptions>(list.size)
         list.forEach { friend ->
             val marker = MarkerOptions()
@@ -651,7 +651,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
                         builder.include(it)
                     }
 
-                    return builder.build().center
+                    return builder.build().getCenter()
                 } ?: return null
             }
 
