@@ -76,11 +76,11 @@ class MusicStreamPlayerServicePresenter : BaseMusicPlayerServicePresenter() {
         super.onStop()
     }
 
-    override val dataId: String
-        get() = "stream/$playlistId"
+    override fun getDataId(): String
+        = "stream/$playlistId"
 
-    override val data: Array<MusicTrack>
-        get() {
+    override fun getData(): Array<MusicTrack>
+        {
 
             // load data if needed
             if (metaMusicTrack == null) {
