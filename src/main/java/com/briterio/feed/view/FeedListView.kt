@@ -1,0 +1,113 @@
+package com.briterio.feed.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import co.selrania.android.collections.collections.observable.CursorCollection
+
+import com.briterio.base.analytics.analytics
+import com.briterio.base.model.provider.DataProviders
+import com.briterio.cards.model.database.entity.Card
+import com.briterio.cards.model.provider.CardDataProvider
+import com.briterio.feed.viewholder.ArtistRecommendationCardViewHolder
+import com.briterio.feed.viewholder.CardViewHolder
+import com.briterio.feed.viewholder.CountdownCardViewHolder
+import com.briterio.feed.viewholder.InfoCardViewHolder
+import com.briterio.feed.viewholder.InstagramCardViewHolder
+import com.briterio.feed.viewholder.LoginCardViewHolder
+import com.briterio.feed.viewholder.NewsCardViewHolder
+import com.briterio.feed.viewholder.SocialCardViewHolder
+
+/**
+ * The cards of the news feed, as CardDataProvider lists them. A swipeable card swiped aside is
+ * hidden for good. A card's holder runs (a countdown ticks) while it is on screen, and the first
+ * time a card shows it is tracked as seen.
+ */
+class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+    RecyclerView(context, attrs, defStyle) {
+
+    private var cards: CursorCollection<Card>? = null
+    private val seenCards = HashSet<String>()
+    private val cardAdapter = CardAdapter()
+
+    init {
+        layoutManager = LinearLayoutManager(context)
+        adapter = cardAdapter
+        ItemTouchHelper(SwipeCallback()).attachToRecyclerView(this)
+    }
+
+    private val provider: CardDataProvider
+        get() = DataProviders.from(context).get(CardDataProvider::class.java)
+
+    /**
+     * Reads the cards anew.
+     */
+    fun onCardsUpdated() {
+        val old = cards
+        cards = provider.getCards()
+        cardAdapter.notifyDataSetChanged()
+        old?.close()
+    }
+
+    fun close() {
+        cards?.close()
+        cards = null
+        cardAdapter.notifyDataSetChanged()
+    }
+
+    private fun cardAt(position: Int): Card? = cards?.getItem(position)
+
+    private inner class CardAdapter : RecyclerView.Adapter<CardViewHolder>() {
+
+        override fun getItemCount(): Int = cards?.size() ?: 0
+
+        override fun getItemViewType(position: Int): Int = cardAt(position)?.card_type?.toInt() ?: 0
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder = when (viewType) {
+            3 -> ArtistRecommendationCardViewHolder.from(parent)
+            8 -> CountdownCardViewHolder.from(parent)
+            9 -> SocialCardViewHolder.from(parent)
+            12 -> LoginCardViewHolder.from(parent)
+            13 -> InstagramCardViewHolder.from(parent)
+            14 -> NewsCardViewHolder.from(parent)
+            else -> InfoCardViewHolder.from(parent)
+        }
+
+        override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
+            cardAt(position)?.let { holder.bind(it) }
+        }
+
+        override fun onViewAttachedToWindow(holder: CardViewHolder) {
+            holder.start()
+            holder.card?.let { card ->
+                if (seenCards.add(card.serverId ?: card.getId())) {
+                    analytics.trackCardVisible(card.serverId ?: "", card.title ?: "", card.card_type.toString(), card.getServerCardType())
+                }
+            }
+        }
+
+        override fun onViewDetachedFromWindow(holder: CardViewHolder) {
+            holder.stop()
+        }
+    }
+
+    private inner class SwipeCallback : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
+
+        override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
+            if ((viewHolder as? CardViewHolder)?.card?.swipeable == true) super.getSwipeDirs(recyclerView, viewHolder) else 0
+
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
+
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+            val card = (viewHolder as CardViewHolder).card ?: return
+            provider.hideCard(card)
+            analytics.trackCardSwiped(card.serverId ?: "", card.title ?: "", card.card_type.toString(), card.getServerCardType())
+            onCardsUpdated()
+        }
+    }
+}
