@@ -54,6 +54,15 @@ class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeS
         old?.close()
     }
 
+    /**
+     * Hides a card the user swiped aside.
+     */
+    fun onCardSwiped(card: Card) {
+        provider.hideCard(card)
+        analytics.trackCardSwiped(card.serverId ?: "", card.title ?: "", card.card_type.toString(), card.getServerCardType())
+        onCardsUpdated()
+    }
+
     fun close() {
         cards?.close()
         cards = null
@@ -104,10 +113,7 @@ class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeS
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-            val card = (viewHolder as CardViewHolder).card ?: return
-            provider.hideCard(card)
-            analytics.trackCardSwiped(card.serverId ?: "", card.title ?: "", card.card_type.toString(), card.getServerCardType())
-            onCardsUpdated()
+            (viewHolder as CardViewHolder).card?.let { onCardSwiped(it) }
         }
     }
 }
