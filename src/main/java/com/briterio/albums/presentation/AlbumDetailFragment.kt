@@ -141,7 +141,7 @@ class AlbumDetailFragment : CoreFragment(R.layout.albums_fragment_detail), Binda
             }
         } else {
 
-            val url = item.imageSet?.getUrl(Int.MAX_VALUE)
+            val url = item.getImageSet()?.getUrl(Int.MAX_VALUE)
 
             val intent = Intent(activity, ImageViewActivity::class.java)
             intent.putExtra("URL", url)

@@ -44,7 +44,7 @@ class AlbumItemListItem : FrameLayout, IBindableView<AlbumItem> {
 		mModel = model
 
 		// Thumbnail is requested at half the screen width, e.g. 540 px on a 1080 px wide screen.
-		val url = model.imageSet?.getUrl(context, ScreenUtils.getWidthPx(context) / 2)
+		val url = model.getImageSet()?.getUrl(context, ScreenUtils.getWidthPx(context) / 2)
         if (url != null) {
             Picasso.with(context).load(url).into(findViewById<NoveImageView>(R.id.itemThumbnail))
         }
@@ -55,7 +55,7 @@ class AlbumItemListItem : FrameLayout, IBindableView<AlbumItem> {
 		val descriptionView = findViewById<TextView>(R.id.itemDescription)
         descriptionView?.text = model.description
 
-		val isVideoType = model.isVideoType
+		val isVideoType = model.isVideoType()
         // Vimeo and YouTube use fixed icons; any other type needs a drawable named "ico_video_"
         // plus the type.
         when(model.video?.type) {

@@ -53,7 +53,7 @@ class SponsorsListView: RecyclerView, BindableRecycleViewAdapter.ItemClickListen
 
         // Only items with a link are tracked, and a missing title is sent as an empty string.
         if (listItem.mItemLink != null) {
-            analytics.trackSponsorSelected(listItem.mModel.id, listItem.mModel.title ?: "")
+            analytics.trackSponsorSelected(listItem.mModel.getId(), listItem.mModel.title ?: "")
         }
         try {
             listItem.mItemLink?.executeAction(context)

@@ -15,7 +15,7 @@ interface BriterioTicketApiService {
         @Path("festivalRouteIdentifier") festivalRouteIdentifier: String,
         @Path("editionRouteIdentifier") editionRouteIdentifier: String,
         @Query("code") barcode: String,
-        @Query("code_type") codeType: String,
-        @Query("validation_fields[]") validationFields: List<String>
+        @Query("code_type") codeType: String?,
+        @Query("validation_fields[]") validationFields: List<String>?
     ): TicketApiResponse
 }

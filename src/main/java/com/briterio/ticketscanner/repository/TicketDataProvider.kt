@@ -43,7 +43,7 @@ class TicketDataProvider : DataProvider() {
         appContext = context.applicationContext
 
         apiService = Api.createRestAdapterBuilder(context)
-                .setEndpoint(BASE_URL)
+                .setEndpoint(context.getString(R.string.ticket_api_url).ifEmpty { BASE_URL })
                 .build()
                 .create(BriterioTicketApiService::class.java)
 

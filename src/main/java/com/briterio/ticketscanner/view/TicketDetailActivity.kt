@@ -53,7 +53,7 @@ class TicketDetailActivity : CoreActivity() {
         viewpager!!.adapter = TicketPagerAdapter(supportFragmentManager, tickets.let { if (isRTL) it.reversed() else it })
 
         // indexOfFirst gives -1 when no ticket has ticketId, including when ticketId is null.
-        viewpager.currentItem = tickets.indexOfFirst { it.id == ticketId }
+        viewpager.currentItem = tickets.indexOfFirst { it.getId() == ticketId }
         // A negative margin half the left padding makes pages overlap so neighbours peek in, e.g.
         // paddingLeft 40 gives pageMargin -20.
         viewpager.pageMargin = -(viewpager!!.paddingLeft/2)
@@ -87,7 +87,7 @@ class TicketDetailActivity : CoreActivity() {
 
         override fun getItem(position: Int): Fragment {
             val fragment = TicketDetailFragment()
-            fragment.setTicketId(tickets[position].id)
+            fragment.ticketId = tickets[position].getId()
             return fragment
         }
 

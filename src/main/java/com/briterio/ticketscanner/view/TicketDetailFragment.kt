@@ -174,7 +174,7 @@ class TicketDetailFragment : CoreFragment() {
         txtInfoSubTitle.visibility = View.VISIBLE
 
         // With no link, a click does nothing.
-        infoEntryView.onClick { link?.openLink(requireActivity()) }
+        infoEntryView.onClick { link?.executeAction(requireActivity()) }
 
         getView()?.findViewById<LinearLayout>(R.id.infoContainer)?.addView(infoEntryView);
 

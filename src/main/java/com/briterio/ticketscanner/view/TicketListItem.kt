@@ -34,7 +34,7 @@ class TicketListItem(context: Context, attrs: AttributeSet?) : NoveFrameLayout(c
                 ticketId = model?.id.toString()
             }
             // A click before bind sends empty strings instead of nulls.
-            analytics.trackTicketSelected(model?.id ?: "", model?.identifier ?: "")
+            analytics.trackTicketSelected(model?.getId() ?: "", model?.identifier ?: "")
         }
 
         // Children are positioned only once both the background image and the info container have
@@ -110,8 +110,8 @@ class TicketListItem(context: Context, attrs: AttributeSet?) : NoveFrameLayout(c
         val provider = DataProviders.from(context).get(TicketTypesDataProvider::class.java)
         val ticketType = model.identifier?.let { provider.getTicketType(it) }
 
-        val titleColor = ticketType?.titleColor
-        val valueColor = ticketType?.valueColor
+        val titleColor = ticketType?.getTitleColor()
+        val valueColor = ticketType?.getValueColor()
 
         val inflater = LayoutInflater.from(context)
         for (item in fieldList.take(3)) {

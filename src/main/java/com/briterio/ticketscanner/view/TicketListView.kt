@@ -38,7 +38,7 @@ class TicketListView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     }
 
     private fun loadData() {
-        val items: MutableList<Ticket> = ticketDataProvider.tickets.toMutableList()
+        val items: MutableList<Ticket> = ticketDataProvider.getTickets().toMutableList()
 
         // With no tickets, the list is hidden and any previous adapter is left in place.
         if (items.isEmpty()) {

@@ -22,9 +22,9 @@ import com.briterio.ticketscanner.repository.TicketDataProvider
 
 class ValidationInputDialogFragment : DialogFragment() {
 
-    var errorMessage by FragmentExtras<String>()
+    var errorMessage by FragmentExtras<String?>()
     var validationFields by FragmentExtras<ArrayList<TicketApiInput>>()
-    var ticketTypeValue by FragmentExtras<String>()
+    var ticketTypeValue by FragmentExtras<String?>()
     var ticketCode by FragmentExtras<String>()
     var inputFields: MutableList<EditText> = mutableListOf()
 
@@ -94,7 +94,7 @@ class ValidationInputDialogFragment : DialogFragment() {
                         if (ticket != null) {
                             activity?.finish()
                             activity?.startActivity<TicketDetailActivity> {
-                                ticketId = ticket.id
+                                ticketId = ticket.getId()
                             }
                         }
                     } else {
