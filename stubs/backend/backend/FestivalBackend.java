@@ -13,6 +13,13 @@
  *                                      plus "inputs": [{"type", "text", "value"}] when the ticket
  *                                      needs validation fields
  *   recommendations.json, friends.json lists for the user endpoints
+ *   spotify.json                       the Spotify account behind the stand-in's Web API:
+ *                                      {"user": {"id", "display_name"}, "followed_artists": [{"id", "name"}]}
+ * Spotify token exchange (POST /spotify/<app>/swap with form field code, /spotify/<app>/refresh
+ * with refresh_token): tokens are derived from the code or refresh token and the time, and kept in
+ * spotify-tokens.json; an unknown refresh token answers 400 invalid_grant. The Spotify Web API
+ * calls the app makes (/v1/me, /v1/me/following, playlists and their tracks and followers) need a
+ * Bearer access token issued here; playlists are kept in spotify-playlists.json.
  * Lists are paged by p (from 1) and maxperpage, newest modified_at/deleted_at first. Favourites
  * that a user POSTs are kept in favorites-<user>-<edition>.json and returned by GET.
  * Every answer is computed from the files and the request; nothing is canned.
@@ -52,6 +59,8 @@ public class FestivalBackend {
 
     private static final Pattern EDITION = Pattern.compile("^(?:/function)?/events/([^/]+)/editions/([^/]+)(?:/(.+))?$");
     private static final Pattern USER = Pattern.compile("^/users/([^/]+)/(?:performances/([^/]+)/(favorites|recommendations)|(friends)/([^/]+))$");
+    private static final Pattern SPOTIFY_TOKEN = Pattern.compile("^/spotify/([^/]+)/(swap|refresh)$");
+    private static final Pattern SPOTIFY_API = Pattern.compile("^/v1/(.+)$");
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Path mData;
@@ -92,7 +101,15 @@ public class FestivalBackend {
             String path = uri.getPath();
             Matcher user = USER.matcher(path);
             Matcher edition = EDITION.matcher(path);
-            if (user.matches()) {
+            Matcher spotifyToken = SPOTIFY_TOKEN.matcher(path);
+            Matcher spotifyApi = SPOTIFY_API.matcher(path);
+            if (spotifyToken.matches() && exchange.getRequestMethod().equals("POST")) {
+                send(exchange, spotifyToken(spotifyToken.group(1), spotifyToken.group(2), exchange));
+                return;
+            } else if (spotifyApi.matches()) {
+                send(exchange, spotifyApi(spotifyApi.group(1), query, exchange));
+                return;
+            } else if (user.matches()) {
                 body = user(exchange, user, query);
             } else if (edition.matches() && editionMatches(edition.group(2))) {
                 String resource = edition.group(3);
@@ -199,6 +216,117 @@ public class FestivalBackend {
             }
         }
         return new Answer(404, error("invalid_code", "Unknown ticket: " + code));
+    }
+
+    /** Issues tokens for an authorization code, or new access tokens for a known refresh token. */
+    private synchronized Answer spotifyToken(String app, String grant, HttpExchange exchange) throws IOException {
+        Map<String, List<String>> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JsonObject tokens = readObject("spotify-tokens.json");
+        JsonObject answer = new JsonObject();
+        String now = String.valueOf(System.nanoTime());
+        if (grant.equals("swap")) {
+            String code = first(form, "code", "");
+            if (code.isEmpty()) {
+                return new Answer(400, error("invalid_request", "code missing"));
+            }
+            answer.addProperty("refresh_token", digest("refresh", app, code, now));
+        } else {
+            String refresh = first(form, "refresh_token", "");
+            if (!tokens.has("refresh:" + refresh)) {
+                return new Answer(400, error("invalid_grant", "Unknown refresh token"));
+            }
+        }
+        String refresh = grant.equals("swap") ? answer.get("refresh_token").getAsString() : first(form, "refresh_token", "");
+        String access = digest("access", app, refresh, now);
+        answer.addProperty("access_token", access);
+        answer.addProperty("token_type", "Bearer");
+        answer.addProperty("expires_in", 3600);
+        tokens.addProperty("refresh:" + refresh, app);
+        tokens.addProperty("access:" + access, refresh);
+        Files.writeString(mData.resolve("spotify-tokens.json"), GSON.toJson(tokens));
+        return new Answer(200, answer);
+    }
+
+    /** The Web API calls the app makes, on the account of spotify.json; playlists are stored. */
+    private synchronized Answer spotifyApi(String path, Map<String, List<String>> query, HttpExchange exchange) throws IOException {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String token = authorization == null ? "" : authorization.replaceFirst("^Bearer ", "");
+        if (!readObject("spotify-tokens.json").has("access:" + token)) {
+            return new Answer(401, error("invalid_token", "The access token expired or is unknown"));
+        }
+        JsonObject account = readObject("spotify.json");
+        JsonObject me = account.has("user") ? account.getAsJsonObject("user") : new JsonObject();
+        String method = exchange.getRequestMethod();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject playlists = readObject("spotify-playlists.json");
+        String[] parts = path.split("/");
+        if (path.equals("me")) {
+            return new Answer(200, me);
+        }
+        if (path.equals("me/following") && "artist".equals(first(query, "type", ""))) {
+            JsonObject cursor = new JsonObject();
+            cursor.add("items", account.has("followed_artists") ? account.get("followed_artists") : new JsonArray());
+            JsonObject result = new JsonObject();
+            result.add("artists", cursor);
+            return new Answer(200, result);
+        }
+        if (parts.length == 3 && parts[0].equals("users") && parts[2].equals("playlists") && method.equals("POST")) {
+            JsonObject options = JsonParser.parseString(body).getAsJsonObject();
+            JsonObject playlist = new JsonObject();
+            playlist.addProperty("id", digest("playlist", parts[1], String.valueOf(playlists.size()), String.valueOf(System.nanoTime())).substring(0, 22));
+            playlist.addProperty("owner", parts[1]);
+            playlist.add("name", options.get("name"));
+            playlist.add("public", options.get("public"));
+            playlist.add("tracks", new JsonArray());
+            playlist.add("followers", new JsonArray());
+            playlists.add(playlist.get("id").getAsString(), playlist);
+            Files.writeString(mData.resolve("spotify-playlists.json"), GSON.toJson(playlists));
+            return new Answer(201, playlist);
+        }
+        if (parts.length == 5 && parts[0].equals("users") && parts[2].equals("playlists") && playlists.has(parts[3])) {
+            JsonObject playlist = playlists.getAsJsonObject(parts[3]);
+            if (parts[4].equals("tracks") && (method.equals("POST") || method.equals("PUT"))) {
+                JsonArray tracks = method.equals("POST") ? playlist.getAsJsonArray("tracks") : new JsonArray();
+                if (method.equals("POST")) {
+                    JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("uris").forEach(tracks::add);
+                } else {
+                    for (String uri : first(query, "uris", "").split(",")) {
+                        if (!uri.isEmpty()) {
+                            tracks.add(uri);
+                        }
+                    }
+                }
+                playlist.add("tracks", tracks);
+            } else if (parts[4].equals("followers") && method.equals("PUT")) {
+                playlist.getAsJsonArray("followers").add(me.get("id"));
+            } else {
+                return new Answer(404, error("not_found", "No such resource: /v1/" + path));
+            }
+            Files.writeString(mData.resolve("spotify-playlists.json"), GSON.toJson(playlists));
+            JsonObject snapshot = new JsonObject();
+            snapshot.addProperty("snapshot_id", digest("snapshot", parts[3], playlist.toString()));
+            return new Answer(200, snapshot);
+        }
+        return new Answer(404, error("not_found", "No such resource: /v1/" + path));
+    }
+
+    private JsonObject readObject(String file) throws IOException {
+        JsonElement element = read(file);
+        return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    private static String digest(String... parts) {
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(String.join(":", parts).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : hash) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonArray filterByChildEdition(JsonArray items, String childEdition) {

@@ -11,6 +11,7 @@ import com.briterio.base.CoreApp;
 import com.briterio.base.IModule;
 import com.briterio.base.model.preferences.UserPreferences;
 import com.briterio.musicplayer.player.service.MusicPlayerCommands;
+import com.briterio.spotify.R;
 import com.jakewharton.retrofit.Ok3Client;
 import com.spotify.sdk.android.auth.AuthorizationClient;
 import com.spotify.sdk.android.auth.AuthorizationRequest;
@@ -80,10 +81,13 @@ public class SpotifyAuthenticator
 		final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		final OkHttpClient.Builder okHttpClient = CoreApp.from(mContext).addInterceptors(builder);
 
+		// The token-exchange host is a setting; the built-in host stays the default when it is empty
+		String endpoint = mContext.getString(R.string.spotifyTokenExchangeUrl);
+
 		// Request and response bodies carry tokens, so they are not logged
 		RestAdapter retrofit = new RestAdapter.Builder()
 				.setClient(new Ok3Client(okHttpClient.build()))
-				.setEndpoint("https://token-exchange.example/")
+				.setEndpoint(TextUtils.isEmpty(endpoint) ? "https://token-exchange.example/" : endpoint)
 				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setLog(new RestAdapter.Log()
 				{

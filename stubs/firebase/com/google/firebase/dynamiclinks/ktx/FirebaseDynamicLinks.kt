@@ -1,0 +1,11 @@
+/*
+ * STAND-IN for firebase-dynamic-links-ktx (not served): the one extension property the app uses,
+ * on the served firebase-dynamic-links.
+ */
+package com.google.firebase.dynamiclinks.ktx
+
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.ktx.Firebase
+
+val Firebase.dynamicLinks: FirebaseDynamicLinks
+    get() = FirebaseDynamicLinks.getInstance()
