@@ -65,13 +65,13 @@ class Module : IModule {
         }
     }
 
-    override fun getIntakeSteps(context: Context): MutableList<IntakeStep?> {
+    override fun getIntakeSteps(context: Context): List<IntakeStep> {
         // Called only for its side effect. The module adds no intake steps of its own.
         getModuleSharedPrefs(context)
         return super.getIntakeSteps(context)
     }
 
-    override fun handleData(context: Context, key: String?, data: Map<String, Any>) {
+    override fun handleData(context: Context, key: String?, data: Map<String, Any?>) {
         // Each cast throws if its key is missing or holds another type. Nothing is sent unless all
         // three strings are non-empty and expiresAt is not -1.
         if (key == "beatswitchsendaccesstoken") {

@@ -11,7 +11,7 @@ class Module : IModule {
         const val PREF_SEEN_INTAKE = "Intake.Seen"
     }
 
-    override fun getIntakeSteps(context: Context): List<IntakeStep>? {
+    override fun getIntakeSteps(context: Context): List<IntakeStep> {
         val moduleSharedPrefs = getModuleSharedPrefs(context)
         val seenIntake = moduleSharedPrefs.getBoolean(PREF_SEEN_INTAKE, false)
         // Until the seen flag is stored, only the privacy step is offered; afterwards the default
