@@ -121,7 +121,7 @@ class ImageViewActivity : CoreActivity() {
         // The top padding is replaced rather than added, so repeated inset dispatches do not
         // stack.
         Insetter.setOnApplyInsetsListener(root, OnApplyInsetsListener { view: View, insets: WindowInsetsCompat, initialState: ViewState ->
-            val title = getToolbar()
+            val title = toolbar
             if (title != null) {
                 val status = insets.systemWindowInsetTop
                 title.setPadding(title.paddingLeft, status, title.paddingRight, title.paddingBottom)
