@@ -3,8 +3,9 @@ package com.briterio.webview
 import android.webkit.WebView
 
 /**
- * A module's say over links opened inside the app's web pages: true when it handled the link.
+ * A module feature ("<module>.WebviewInterceptor") that may take over a URL before the web view
+ * loads it. Returning true means the module handled the URL and the web view does not load it.
  */
 interface IWebviewInterceptor {
-    fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean
+    fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean
 }
