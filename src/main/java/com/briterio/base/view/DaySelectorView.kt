@@ -32,7 +32,7 @@ class DaySelectorView @JvmOverloads constructor(
 
         if(edition?.dates != null) {
             visibility = View.VISIBLE
-            entries.addAll(edition.dates?.sortedBy { it.date }?.map { EditionDateEntry(it) }.orEmpty())
+            entries.addAll(edition.dates?.sortedBy { it.startMillis }?.map { EditionDateEntry(it) }.orEmpty())
 
             adapter = DaySelectorAdapter(context, ArrayListObservable(entries))
             // Preselect the day that is currently running, or the first one

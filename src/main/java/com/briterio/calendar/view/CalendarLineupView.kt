@@ -52,7 +52,7 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
     else
         SimpleDateFormat("EEE, d MMM yyyy, hh:mm a")
 
-    val config: Configuration = DataProviders.from(context).get(ConfigurationProvider::class.java).configuration
+    val config: Configuration = DataProviders.from(context).get(ConfigurationProvider::class.java).getConfiguration()
 
     constructor(context: Context) : super(context) {
         init(context, null)
@@ -115,7 +115,7 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
 
                 val view = super.onCreateView(viewType, inflater, viewGroup)
 
-                val height: LineupItemHeight = DataProviders.from(context).get(ConfigurationProvider::class.java).configuration.component1()
+                val height: LineupItemHeight = DataProviders.from(context).get(ConfigurationProvider::class.java).getConfiguration().component1()
                 val layoutParams = view.layoutParams
                 // Each row's height comes from the configured dp value, converted to pixels. For
                 // example, 80dp at density 2 gives 160px.

@@ -61,7 +61,7 @@ class ExploreLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickList
         config = DataProviders
             .from(this.context)
             .get(ConfigurationProvider::class.java)
-            .configuration
+            .getConfiguration()
     }
 
     private fun init(context: Context, attrs: AttributeSet?) {

@@ -69,7 +69,7 @@ class LineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickListener {
         this.config = DataProviders
             .from(this.context)
             .get(ConfigurationProvider::class.java)
-            .configuration
+            .getConfiguration()
     }
 
     private fun init(context: Context, attrs: AttributeSet?) {
