@@ -128,7 +128,7 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
                 return view
             }
 
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            override fun onBindViewHolder(holder: BindableRecycleViewAdapter.ViewHolder, position: Int) {
 
                 super.onBindViewHolder(holder, position)
 

@@ -202,7 +202,7 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_activity_schedule),
         var selectedIndex = -1
         if (openDayId != -1) {
             var i = 0
-            for (entry in requireView().findViewById<DaySelectorView>(R.id.dayselector).getEntries()) {
+            for (entry in requireView().findViewById<DaySelectorView>(R.id.dayselector).entries) {
                 val date = entry.getDate()
                 val dateId = date.id
                 if (openDayId != null && dateId == openDayId) {

@@ -137,7 +137,7 @@ class ReminderDataProvider : DBDataProvider() {
 
     fun removeReminders(performance: Performance) {
         val filters = HashMap<String, String>()
-        filters["performance_id"] = performance.id
+        filters["performance_id"] = performance.id.toString()
         val reminders = reminderRepo.findBy(filters)
         if (reminders != null && reminders.size != 0) {
             for (reminder in reminders) {

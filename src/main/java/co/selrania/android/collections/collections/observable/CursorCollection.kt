@@ -10,8 +10,11 @@ import co.selrania.android.orm.base.BaseRepository
  */
 open class CursorCollection<T : BaseEntity>(
     private val repository: BaseRepository<T>,
-    private var cursor: Cursor?,
+    cursor: Cursor?,
 ) : IObservableCollection<T>, Iterable<T> {
+
+    var cursor: Cursor? = cursor
+        private set
 
     private val items = HashMap<Int, T>()
 
