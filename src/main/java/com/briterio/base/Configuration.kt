@@ -1,18 +1,12 @@
 package com.briterio.base
 
 /**
- * How the lineup and the artist lists are laid out: row heights and column styles. The lineup
- * reads lineupStyle, the artists list (and search results) exploreLineupStyle.
+ * How an edition shows its lineup: the row height and style of the lineup and of the artist
+ * search/explore list.
  */
 data class Configuration(
-        val lineupItemHeight: LineupItemHeight = LineupItemHeight.Default,
-        val lineupSearchItemHeight: LineupItemHeight = LineupItemHeight.Default,
-        val lineupItemStyle: LineupItemStyle = LineupItemStyle.GridWithHeader(2),
-        val lineupSearchItemStyle: LineupItemStyle = LineupItemStyle.Grid(2)
-) {
-    val lineupStyle: LineupItemStyle
-        get() = lineupItemStyle
-
-    val exploreLineupStyle: LineupItemStyle
-        get() = lineupSearchItemStyle
-}
+    val lineupItemHeight: LineupItemHeight = LineupItemHeight.Default,
+    val lineupSearchItemHeight: LineupItemHeight = LineupItemHeight.Default,
+    val lineupItemStyle: LineupItemStyle = LineupItemStyle.List,
+    val lineupSearchItemStyle: LineupItemStyle = LineupItemStyle.List,
+)

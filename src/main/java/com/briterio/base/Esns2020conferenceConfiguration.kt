@@ -1,13 +1,11 @@
 package com.briterio.base
 
 /**
- * ESNS 2020 Conference: a conference programme reads as a list of compact rows.
+ * The conference edition lists its speakers in compact rows.
  */
 object Esns2020conferenceConfiguration : () -> Configuration {
-    override fun invoke(): Configuration = Configuration(
-            lineupItemHeight = LineupItemHeight.Small,
-            lineupSearchItemHeight = LineupItemHeight.Small,
-            lineupItemStyle = LineupItemStyle.List,
-            lineupSearchItemStyle = LineupItemStyle.List
+    override fun invoke() = Configuration(
+        lineupItemHeight = LineupItemHeight.Small,
+        lineupSearchItemHeight = LineupItemHeight.Small,
     )
 }

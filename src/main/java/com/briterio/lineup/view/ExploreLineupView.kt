@@ -68,13 +68,13 @@ class ExploreLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickList
         // Lets rows scroll into the bottom padding that the insets listener adds.
         clipToPadding = false
 
-        mLayoutManager = GridLayoutManager(context, config.exploreLineupStyle.totalSpan)
+        mLayoutManager = GridLayoutManager(context, config.lineupSearchItemStyle.totalSpan)
         mLayoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return if (position == 0) {
-                    config.exploreLineupStyle.headerSpan
+                    config.lineupSearchItemStyle.headerSpan
                 } else {
-                    config.exploreLineupStyle.itemSpan
+                    config.lineupSearchItemStyle.itemSpan
                 }
             }
         }

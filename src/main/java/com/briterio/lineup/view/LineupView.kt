@@ -77,13 +77,13 @@ class LineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickListener {
 
         // Position 0 spans headerSpan columns and all other positions span itemSpan, out of
         // totalSpan.
-        mLayoutManager = GridLayoutManager(context, config.lineupStyle.totalSpan)
+        mLayoutManager = GridLayoutManager(context, config.lineupItemStyle.totalSpan)
         mLayoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return if (position == 0) {
-                    config.lineupStyle.headerSpan
+                    config.lineupItemStyle.headerSpan
                 } else {
-                    config.lineupStyle.itemSpan
+                    config.lineupItemStyle.itemSpan
                 }
             }
         }
