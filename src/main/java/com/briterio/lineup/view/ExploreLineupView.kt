@@ -61,20 +61,20 @@ class ExploreLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickList
         config = DataProviders
             .from(this.context)
             .get(ConfigurationProvider::class.java)
-            .configuration
+            .getConfiguration()
     }
 
     private fun init(context: Context, attrs: AttributeSet?) {
         // Lets rows scroll into the bottom padding that the insets listener adds.
         clipToPadding = false
 
-        mLayoutManager = GridLayoutManager(context, config.exploreLineupStyle.totalSpan)
+        mLayoutManager = GridLayoutManager(context, config.lineupSearchItemStyle.totalSpan)
         mLayoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return if (position == 0) {
-                    config.exploreLineupStyle.headerSpan
+                    config.lineupSearchItemStyle.headerSpan
                 } else {
-                    config.exploreLineupStyle.itemSpan
+                    config.lineupSearchItemStyle.itemSpan
                 }
             }
         }
