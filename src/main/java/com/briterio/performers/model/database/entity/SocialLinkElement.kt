@@ -11,8 +11,8 @@ import com.briterio.base.util.SocialLinkUtil
  * set holds only one of them.
  */
 data class SocialLinkElement(
-    val value: String,
-    val type: Type
+    @JvmField val value: String,
+    @JvmField val type: Type
 ) {
     /**
      * Each type pairs the button style for its link with the function that opens it. That function
@@ -30,7 +30,7 @@ data class SocialLinkElement(
         ),
         LINKEDIN_USER(
             style = R.style.impl_artist_detail_btn_linkedin,
-            launchFunction = SocialLinkUtil::openLinkedinUser
+            launchFunction = SocialLinkUtil::openLinkedInProfile
         ),
         FACEBOOK_PAGE(
             style = R.style.impl_artist_detail_btn_facebook,
@@ -38,19 +38,19 @@ data class SocialLinkElement(
         ),
         TWITTER_USER(
             style = R.style.impl_artist_detail_btn_twitter,
-            launchFunction = SocialLinkUtil::openTwitterUser
+            launchFunction = SocialLinkUtil::openTwitterProfile
         ),
         INSTAGRAM_USER(
             style = R.style.impl_artist_detail_btn_instagram,
-            launchFunction = SocialLinkUtil::openInstagramUser
+            launchFunction = SocialLinkUtil::openInstagramProfile
         ),
         SNAPCHAT_USER(
             style = R.style.impl_artist_detail_btn_snapchat,
-            launchFunction = SocialLinkUtil::openSnapchatUser
+            launchFunction = SocialLinkUtil::openSnapchatProfile
         ),
         TIKTOK_USER(
             style = R.style.impl_artist_detail_btn_tiktok,
-            launchFunction = SocialLinkUtil::openTiktokUser
+            launchFunction = SocialLinkUtil::openTikTokProfile
         ),
         YOUTUBE_CHANNEL(
             style = R.style.impl_artist_detail_btn_youtube,
