@@ -64,7 +64,7 @@ class ReminderDataProvider : DBDataProvider() {
         val childEditions: List<String>?
         if (parentEdition != null && parentEdition.children != null)
             childEditions =
-                    parentEdition.children.mapNotNull { it.route_identifier }
+                    parentEdition.children!!.mapNotNull { it.route_identifier }
         else
             childEditions = null
 
