@@ -10,7 +10,7 @@ import com.briterio.base.view.CoreFragment
 import com.briterio.calendar.presentation.CalendarFragment
 
 class Module : IModule {
-    override fun open(context: Context, uri: Uri, options: Bundle?): CoreFragment {
+    override fun open(context: Context, uri: Uri, options: Bundle?): CoreFragment? {
         when (uri.host) {
             "calendar" -> {
                 val f = CalendarFragment()

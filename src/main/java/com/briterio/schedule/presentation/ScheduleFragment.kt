@@ -243,7 +243,7 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_activity_schedule),
             stageIds[i] = stages[i].getId()
         }
         val ctx = context
-        if (ctx != null) UserPreferences.setStagesOrder(ctx, *stageIds)
+        if (ctx != null) UserPreferences.setStagesOrder(ctx, stageIds)
         reloadDate(true)
     }
 
