@@ -47,7 +47,7 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Example: 3 pages, 10px dots and 8px padding give 8 + 8 + 18 * 2 = 52px.
         val width = Math.round(padding + padding + (pageIndicatorSize + padding) * (max - 1))
-        setMeasuredDimension(width, heightMeasureSpec)
+        setMeasuredDimension(width, MeasureSpec.getSize(heightMeasureSpec))
     }
 
     override fun onDraw(canvas: Canvas) {
