@@ -1,0 +1,41 @@
+package com.briterio.testing
+
+import android.os.Looper
+import backend.FestivalBackend
+import com.briterio.base.model.provider.DataProviders
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
+
+/**
+ * The stand-in backend on the port the app's settings name (api_url_v6, ticket_api_url), serving
+ * the given data files beside the edition. Stop it after the test. It also drops the providers a
+ * previous test left, which hold that test's application and databases.
+ */
+class CollectionsBackend(files: Map<String, String>) {
+
+    private val server: FestivalBackend
+
+    init {
+        val data = Files.createTempDirectory("backend")
+        Files.writeString(data.resolve("edition.json"), """{"route_identifier":"2026","name":"Briterio"}""")
+        files.forEach { (name, json) -> Files.writeString(data.resolve(name), json) }
+        server = FestivalBackend(data, 8765)
+        server.start()
+        DataProviders::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    fun stop() = server.stop()
+}
+
+/**
+ * Runs the main looper until the condition holds, for work that a background thread posts back.
+ */
+fun awaitMain(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
