@@ -1,10 +1,14 @@
 package com.briterio.testing
 
+import android.content.Intent
 import android.os.Looper
 import backend.FestivalBackend
 import com.briterio.base.model.provider.DataProviders
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.BindException
 import java.nio.file.Files
+import java.nio.file.Path
 
 /**
  * The stand-in backend on the port the app's settings name (api_url_v6, ticket_api_url), serving
@@ -19,12 +23,27 @@ class CollectionsBackend(files: Map<String, String>) {
         val data = Files.createTempDirectory("backend")
         Files.writeString(data.resolve("edition.json"), """{"route_identifier":"2026","name":"Briterio"}""")
         files.forEach { (name, json) -> Files.writeString(data.resolve(name), json) }
-        server = FestivalBackend(data, 8765)
+        server = bind(data)
         server.start()
         DataProviders::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // the battery state a device keeps sticky, which the app reads when an activity starts
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED))
     }
 
     fun stop() = server.stop()
+
+    // the previous test's server lets go of the port a moment after stop()
+    private fun bind(data: Path): FestivalBackend {
+        val end = System.currentTimeMillis() + 5_000
+        while (true) {
+            try {
+                return FestivalBackend(data, 8765)
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(50)
+            }
+        }
+    }
 }
 
 /**

@@ -45,7 +45,7 @@ class TicketTypesDataProvider : DataProvider(){
                 return ticketTypesService.getTicketTypes(festival, edition, childEdition, 50, if (page == 1) null else page)
             }
 
-            override fun onReceivedObject(obj: TicketType, latestLocalChangeDate: Calendar): Boolean {
+            override fun onReceivedObject(obj: TicketType, latestLocalChangeDate: Calendar?): Boolean {
                 // A missing styling block clears both stored colours.
                 obj.list_title_color = obj.styling?.list_title_color
                 obj.list_value_color = obj.styling?.list_value_color
