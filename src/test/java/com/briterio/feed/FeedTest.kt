@@ -74,7 +74,7 @@ class FeedTest {
 
     private fun holders(): List<CardViewHolder> {
         await { list.childCount == list.adapter?.itemCount }
-        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as CardViewHolder }
+        return (0 until list.childCount).mapNotNull { list.getChildViewHolder(list.getChildAt(it)) as? CardViewHolder }
     }
 
     private fun titles() = holders().map { it.card?.title }

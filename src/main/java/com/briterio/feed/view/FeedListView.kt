@@ -2,6 +2,7 @@ package com.briterio.feed.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -10,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import co.selrania.android.collections.collections.observable.CursorCollection
 
+import com.briterio.base.CoreApp
+import com.briterio.base.WidgetFactory
 import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.cards.model.database.entity.Card
@@ -24,9 +27,9 @@ import com.briterio.feed.viewholder.NewsCardViewHolder
 import com.briterio.feed.viewholder.SocialCardViewHolder
 
 /**
- * The cards of the news feed, as CardDataProvider lists them. A swipeable card swiped aside is
- * hidden for good. A card's holder runs (a countdown ticks) while it is on screen, and the first
- * time a card shows it is tracked as seen.
+ * The cards of the news feed, as CardDataProvider lists them, below the music module's feed widget
+ * when it offers one. A swipeable card swiped aside is hidden for good. A card's holder runs (a
+ * countdown ticks) while it is on screen, and the first time a card shows it is tracked as seen.
  */
 class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     RecyclerView(context, attrs, defStyle) {
@@ -34,6 +37,7 @@ class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var cards: CursorCollection<Card>? = null
     private val seenCards = HashSet<String>()
     private val cardAdapter = CardAdapter()
+    private var widgets: List<View>? = null
 
     init {
         layoutManager = LinearLayoutManager(context)
@@ -48,6 +52,9 @@ class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Reads the cards anew.
      */
     fun onCardsUpdated() {
+        if (widgets == null) {
+            widgets = listOfNotNull(feedWidget())
+        }
         val old = cards
         cards = provider.getCards()
         cardAdapter.notifyDataSetChanged()
@@ -69,29 +76,44 @@ class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeS
         cardAdapter.notifyDataSetChanged()
     }
 
-    private fun cardAt(position: Int): Card? = cards?.getItem(position)
+    private fun feedWidget(): View? {
+        val app = CoreApp.from(context)
+        return if (app.hasModule(MUSIC_MODULE)) app.getWidget(context, MUSIC_MODULE, WidgetFactory.FEED_WIDGET, this, null) else null
+    }
 
-    private inner class CardAdapter : RecyclerView.Adapter<CardViewHolder>() {
+    private val widgetCount: Int
+        get() = widgets?.size ?: 0
 
-        override fun getItemCount(): Int = cards?.size() ?: 0
+    private fun cardAt(position: Int): Card? = cards?.getItem(position - widgetCount)
 
-        override fun getItemViewType(position: Int): Int = cardAt(position)?.card_type?.toInt() ?: 0
+    private class WidgetHolder(view: View) : RecyclerView.ViewHolder(view)
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder = when (viewType) {
+    private inner class CardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+        override fun getItemCount(): Int = widgetCount + (cards?.size() ?: 0)
+
+        override fun getItemViewType(position: Int): Int =
+            if (position < widgetCount) WIDGET - position else cardAt(position)?.card_type?.toInt() ?: 0
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
             3 -> ArtistRecommendationCardViewHolder.from(parent)
             8 -> CountdownCardViewHolder.from(parent)
             9 -> SocialCardViewHolder.from(parent)
             12 -> LoginCardViewHolder.from(parent)
             13 -> InstagramCardViewHolder.from(parent)
             14 -> NewsCardViewHolder.from(parent)
+            in Int.MIN_VALUE..WIDGET -> WidgetHolder(widgets!![WIDGET - viewType])
             else -> InfoCardViewHolder.from(parent)
         }
 
-        override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
-            cardAt(position)?.let { holder.bind(it) }
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            if (holder is CardViewHolder) {
+                cardAt(position)?.let { holder.bind(it) }
+            }
         }
 
-        override fun onViewAttachedToWindow(holder: CardViewHolder) {
+        override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+            if (holder !is CardViewHolder) return
             holder.start()
             holder.card?.let { card ->
                 if (seenCards.add(card.serverId ?: card.getId())) {
@@ -100,8 +122,8 @@ class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
 
-        override fun onViewDetachedFromWindow(holder: CardViewHolder) {
-            holder.stop()
+        override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+            (holder as? CardViewHolder)?.stop()
         }
     }
 
@@ -113,7 +135,14 @@ class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeS
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-            (viewHolder as CardViewHolder).card?.let { onCardSwiped(it) }
+            (viewHolder as? CardViewHolder)?.card?.let { onCardSwiped(it) }
         }
+    }
+
+    companion object {
+        private const val MUSIC_MODULE = "com.briterio.musicplayer"
+
+        /** View types from here down are the widgets above the cards. */
+        private const val WIDGET = -1
     }
 }
