@@ -13,6 +13,8 @@ import com.briterio.feed.presentation.CardDetailActivity
 import com.briterio.feed.presentation.FeedFragment
 import com.briterio.feed.view.FeedListView
 import com.briterio.feed.viewholder.CardViewHolder
+import com.briterio.performers.model.provider.ArtistDataProvider
+import com.briterio.user.model.provider.RecommendationsProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,7 +38,8 @@ class FeedTest {
 
     private val types = """[
         {"id":"info","card_type_name":"Info","is_swipeable":1,"priority_before":5,"priority_during":5,"priority_after":5},
-        {"id":"warning","card_type_name":"Warning","is_swipeable":2,"priority_before":1,"priority_during":1,"priority_after":1}]"""
+        {"id":"warning","card_type_name":"Warning","is_swipeable":2,"priority_before":1,"priority_during":1,"priority_after":1},
+        {"id":"friends","card_type_name":"ArtistRecommendation","is_swipeable":1,"priority_before":9,"priority_during":9,"priority_after":9}]"""
 
     private fun card(id: Int, type: String, title: String, extra: String = "") =
         """{"id":$id,"card_type_id":"$type","title":"$title","android_enabled":true$extra}"""
@@ -128,5 +131,24 @@ class FeedTest {
         serve(cards + card(8, "info", "Fresh news", ""","priority":2"""))
         fragment.onRefresh()
         await { titles() == listOf("Storm", "Fresh news", "Pinned", "Share your location") }
+    }
+
+    @Test
+    fun anArtistRecommendedToTheUserGetsACard() {
+        Files.writeString(data.resolve("artists.json"), """[{"id":1,"name":"Zed","published":true,
+            "modified_at":"2026-01-01T00:00:00+00:00","performances":[{"id":11,"artist_id":1,"stage_id":1,
+            "edition_day_id":10,"start_time":"2026-07-19T20:00:00Z","end_time":"2026-07-19T21:00:00Z","published":true}]}]""")
+        DataProviders.from(app).get(ArtistDataProvider::class.java).sync()
+
+        DataProviders.from(app).get(RecommendationsProvider::class.java).addArtistIds(listOf(1), "facebook")
+        DataProviders.from(app).get(CardDataProvider::class.java).updateCardslist()
+
+        val cards = DataProviders.from(app).get(CardDataProvider::class.java).getCards()
+        try {
+            assertEquals(listOf("Storm", "Pinned", "Welcome", "Share your location", "Zed"), cards.map { it.title })
+            assertEquals(3L, cards.last().card_type)
+        } finally {
+            cards.close()
+        }
     }
 }
