@@ -102,10 +102,12 @@ public class CardDataProvider extends DBDataProvider {
                 }
             });
             if (types != null) {
-                ServerCardTypeRepository repository = getServerCardTypeRepository();
-                repository.deleteAll();
-                for (ServerCardType type : types) {
-                    repository.addOrReplace(type);
+                synchronized (this) {
+                    ServerCardTypeRepository repository = getServerCardTypeRepository();
+                    repository.deleteAll();
+                    for (ServerCardType type : types) {
+                        repository.addOrReplace(type);
+                    }
                 }
             }
         }
@@ -117,10 +119,12 @@ public class CardDataProvider extends DBDataProvider {
             }
         });
         if (cards != null) {
-            ServerCardRepository repository = getServerCardRepository();
-            repository.deleteAll();
-            for (ServerCard card : cards) {
-                repository.addOrReplace(card);
+            synchronized (this) {
+                ServerCardRepository repository = getServerCardRepository();
+                repository.deleteAll();
+                for (ServerCard card : cards) {
+                    repository.addOrReplace(card);
+                }
             }
         }
 
@@ -246,7 +250,7 @@ public class CardDataProvider extends DBDataProvider {
         card.hiddenByUser = true;
     }
 
-    public void deleteAll() {
+    public synchronized void deleteAll() {
         getCardRepository().deleteAll();
         getServerCardRepository().deleteAll();
         getServerCardTypeRepository().deleteAll();
