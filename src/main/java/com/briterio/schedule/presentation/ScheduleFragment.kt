@@ -202,7 +202,7 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_activity_schedule),
         var selectedIndex = -1
         if (openDayId != -1) {
             var i = 0
-            for (entry in requireView().findViewById<DaySelectorView>(R.id.dayselector).getEntries()) {
+            for (entry in requireView().findViewById<DaySelectorView>(R.id.dayselector).entries) {
                 val date = entry.getDate()
                 val dateId = date.id
                 if (openDayId != null && dateId == openDayId) {
@@ -243,7 +243,7 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_activity_schedule),
             stageIds[i] = stages[i].getId()
         }
         val ctx = context
-        if (ctx != null) UserPreferences.setStagesOrder(ctx, *stageIds)
+        if (ctx != null) UserPreferences.setStagesOrder(ctx, stageIds)
         reloadDate(true)
     }
 
