@@ -19,7 +19,7 @@ import dev.b3nedikt.restring.Restring
 import java.util.Locale
 
 open class CoreActivity : AppCompatActivity() {
-    protected var mToolbarTitle: TextView? = null
+    @JvmField protected var mToolbarTitle: TextView? = null
     var toolbar: Toolbar? = null
         protected set
     @JvmField protected var mAutomaticallyAddToolbarPadding = true
