@@ -1,7 +1,4 @@
 /*
- * PENDING: renamed to .kt/.java once FeedListView, FeedSwipeRefreshLayout and TutorialView are in the
- * build (stubs are always compiled and cannot be excluded).
- *
  * STAND-IN for the Kotlin Android Extensions plugin (kotlinx.android.synthetic), which Kotlin 2 no
  * longer has: the views of layout feed_fragment as properties of a Fragment, as the plugin made
  * them. Each looks the view up by its id in the fragment's view (null once the view is gone).

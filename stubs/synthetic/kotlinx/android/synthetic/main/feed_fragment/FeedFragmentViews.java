@@ -1,7 +1,4 @@
 /*
- * PENDING: renamed to .kt/.java once FeedListView, FeedSwipeRefreshLayout and TutorialView are in the
- * build (stubs are always compiled and cannot be excluded).
- *
  * STAND-IN for the Kotlin Android Extensions plugin (kotlinx.android.synthetic), which Kotlin 2 no
  * longer has. See FeedFragment.kt in this folder.
  */
