@@ -1,11 +1,14 @@
 package com.briterio.feed
 
 import android.Manifest
+import android.content.Intent
 import android.net.Uri
+import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import backend.FestivalBackend
+import com.briterio.BriterioApp
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.cards.model.provider.CardDataProvider
 import com.briterio.core.CardsConfig
@@ -24,15 +27,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.nio.file.Files
 import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BriterioApp::class)
 class FeedTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val data: Path = Files.createTempDirectory("backend")
-    private val backend = FestivalBackend(data, 8765)
+    private lateinit var backend: FestivalBackend
     private lateinit var activity: AppCompatActivity
     private lateinit var fragment: FeedFragment
 
@@ -46,7 +51,7 @@ class FeedTest {
 
     private val cards = listOf(
         card(1, "info", "Welcome", ""","body":"Glad you came""""),
-        card(2, "warning", "Storm"),
+        card(2, "warning", "Storm", ""","priority":1"""),
         card(3, "info", "Pinned", ""","priority":3,"link":{"link_type":"link","url":"https://example.org/pinned"}"""),
         card(4, "info", "Over", ""","end_date":"2020-01-01T00:00:00+00:00""""),
         card(5, "info", "Next app", ""","android_min_version":"99.0.0""""),
@@ -61,17 +66,36 @@ class FeedTest {
         Files.writeString(data.resolve("edition.json"), """{"route_identifier":"2026","name":"Briterio"}""")
         Files.writeString(data.resolve("cardtypes.json"), types)
         serve(cards)
-        backend.start()
+        backend = startBackend()
         DataProviders::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         DataProviders.from(app).get(CardDataProvider::class.java).sync(true)
 
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // the app reads the battery level when it comes to the foreground
+        @Suppress("DEPRECATION")
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
+            get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        }.setup().get()
         fragment = Module().open(activity, Uri.parse("briterio://feed"), null) as FeedFragment
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
     }
 
     @After
     fun tearDown() = backend.stop()
+
+    /** On the port of the app's api_url_v6, once no other run holds it. */
+    private fun startBackend(): FestivalBackend {
+        val end = System.currentTimeMillis() + 120_000
+        while (true) {
+            try {
+                return FestivalBackend(data, 8765).apply { start() }
+            } catch (e: java.net.BindException) {
+                check(System.currentTimeMillis() < end) { "port 8765 stays busy" }
+                Thread.sleep(200)
+            }
+        }
+    }
 
     private val list get() = activity.findViewById<FeedListView>(R.id.feedlist)
 
@@ -114,12 +138,12 @@ class FeedTest {
         val (_, pinned, welcome) = holders()
 
         welcome.itemView.findViewById<View>(android.R.id.content).performClick()
-        val detail = shadowOf(app).nextStartedActivity
+        val detail = shadowOf(activity).nextStartedActivity
         assertEquals(CardDetailActivity::class.java.name, detail.component?.className)
         assertEquals(welcome.card?.getId(), detail.getStringExtra("id"))
 
         pinned.itemView.findViewById<View>(android.R.id.content).performClick()
-        assertEquals(Uri.parse("https://example.org/pinned"), shadowOf(app).nextStartedActivity.data)
+        assertEquals(Uri.parse("https://example.org/pinned"), shadowOf(activity).nextStartedActivity.data)
     }
 
     @Test
