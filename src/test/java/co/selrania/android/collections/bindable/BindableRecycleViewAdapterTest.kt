@@ -17,6 +17,7 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,8 @@ class BindableRecycleViewAdapterTest {
 
     @Test
     fun bindsEachRowBelowAMergedHeaderAndReportsClickedRowsWithTheirPosition() {
+        // the battery state a device broadcasts sticky, which the app reads when its UI starts
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // Row views are created in code, as the lineup views do
         val adapter = object : BindableRecycleViewAdapter<String>(activity, 0, ArrayListObservable(listOf("Artist A", "Artist B"))) {

@@ -18,6 +18,8 @@ class StartActivityTest {
 
     @Test
     fun theStartedActivityReadsTheExtrasSetInTheBlock() {
+        // the battery state a device broadcasts sticky, which the app reads when its UI starts
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED))
         val app = RuntimeEnvironment.getApplication()
         app.startActivity<DetailActivity> { ticketId = "42" }
 
