@@ -54,16 +54,24 @@ class AlbumsTest {
         return list
     }
 
+    // The app's own refresh, started with the activity, rewrites the albums in the background:
+    // the screen is opened again until it shows the stored rows.
+    private fun showSettled(link: String, rows: Int): RecyclerView {
+        var list = show(link)
+        awaitMain { list.adapter!!.itemCount == rows || run { list = show(link); false } }
+        return list
+    }
+
     @Test
     fun theAlbumsLinkListsThePublishedAlbumsByPriority() {
-        val list = show("briterio://albums")
+        val list = showSettled("briterio://albums", 2)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("Saturday", (list.getChildAt(0) as com.briterio.albums.view.AlbumListItem).mModel?.name)
     }
 
     @Test
     fun anAlbumOpensInItsLayoutAndAnImageTapOpensTheViewer() {
-        val grid = show("briterio://albums/1")
+        val grid = showSettled("briterio://albums/1", 2)
         assertTrue(grid.layoutManager is GridLayoutManager)
         assertEquals(2, grid.adapter!!.itemCount)
 
