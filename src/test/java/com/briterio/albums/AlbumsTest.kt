@@ -54,12 +54,15 @@ class AlbumsTest {
         return list
     }
 
-    // The app's own refresh, started with the activity, rewrites the albums in the background:
-    // the screen is opened again until it shows the stored rows.
+    // The app's own refresh, started with the activity, wipes and rewrites the albums in the
+    // background: the screen is opened again (an album may be missing meanwhile) until it shows
+    // the stored rows.
     private fun showSettled(link: String, rows: Int): RecyclerView {
-        var list = show(link)
-        awaitMain { list.adapter!!.itemCount == rows || run { list = show(link); false } }
-        return list
+        var list: RecyclerView? = null
+        awaitMain {
+            list?.adapter?.itemCount == rows || run { list = runCatching { show(link) }.getOrNull(); false }
+        }
+        return list!!
     }
 
     @Test
