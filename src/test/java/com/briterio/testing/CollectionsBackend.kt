@@ -34,7 +34,7 @@ class CollectionsBackend(files: Map<String, String>) {
 
     // the previous test's server lets go of the port a moment after stop()
     private fun bind(data: Path): FestivalBackend {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 120_000
         while (true) {
             try {
                 return FestivalBackend(data, 8765)

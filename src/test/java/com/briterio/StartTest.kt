@@ -1,0 +1,65 @@
+package com.briterio
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.briterio.base.tabs.more.MoreFragment
+import com.briterio.testing.CollectionsBackend
+import com.briterio.testing.awaitMain
+import com.briterio.testing.startApp
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriterioApp::class)
+class StartTest {
+
+    private fun item(id: Int, name: String, link: String, enabled: Boolean = true) =
+        """{"id":$id,"name":"$name","priority":$id,"icon_name":"feed","android_enabled":$enabled,
+            "link":{"link_type":"internal_link","internal_url":"briterio://$link"}}"""
+
+    private val edition = """{"route_identifier":"2026","name":"Briterio","menu_items":[
+        ${item(1, "News", "feed")}, ${item(2, "Lineup", "lineup")}, ${item(3, "Hidden", "schedule", false)},
+        ${item(4, "Map", "pois")}, ${item(5, "Albums", "albums")}, ${item(6, "Sponsors", "sponsors")},
+        ${item(7, "Info", "practical")}]}"""
+
+    private fun titles(tabs: BottomNavigationView) = (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() }
+
+    @Test
+    fun theStartShowsATabPerEnabledMenuItemAndTheRestUnderMore() {
+        val backend = CollectionsBackend(mapOf("edition.json" to edition))
+        try {
+            val main = startApp()
+            val tabs = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+            awaitMain { tabs.menu.size() == 5 }
+            assertEquals(listOf("News", "Lineup", "Map", "Albums", "More"), titles(tabs))
+
+            tabs.menu.getItem(4).let { tabs.selectedItemId = it.itemId }
+            awaitMain { main.supportFragmentManager.fragments.any { it is MoreFragment } }
+            val more = main.findViewById<RecyclerView>(R.id.recyclerview)
+            awaitMain { more.adapter?.itemCount ?: 0 >= 2 }
+            val texts = mutableListOf<String>()
+            fun collect(v: View) {
+                if (v is android.widget.TextView) texts += v.text.toString()
+                if (v is android.view.ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+            }
+            collect(more)
+            assertEquals(true, texts.containsAll(listOf("Sponsors", "Info")))
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun withTheBackendDownTheStartStillReachesTheFallbackFeedTab() {
+        CollectionsBackend(mapOf()).stop()
+        val main = startApp()
+        val tabs = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        assertEquals(1, tabs.menu.size())
+        assertEquals(View.GONE, tabs.visibility)
+        assertEquals(main.getString(R.string.general_menu_news_title), tabs.menu.getItem(0).title.toString())
+    }
+}

@@ -1,0 +1,54 @@
+package com.briterio.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.briterio.R
+import com.briterio.base.CoreApp
+import com.briterio.base.tabs.MainActivity
+import com.briterio.intake.view.IntakeActivity
+import com.briterio.splash.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * The app as a user starts it: SplashActivity, then (on a fresh install) the intake, whose privacy
+ * step is ticked and accepted, then MainActivity. Use with @Config(application = BriterioApp::class)
+ * and a [CollectionsBackend] started first.
+ */
+fun startApp(): MainActivity {
+    RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED))
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+    var shown = follow(splash) ?: splash
+    if (shown is IntakeActivity) {
+        awaitMain { shown.findViewById<android.view.View>(R.id.btnAccept) != null }
+        shown.findViewById<android.view.View>(R.id.btnPrivacyCheckbox).performClick()
+        shown.findViewById<android.view.View>(R.id.btnAccept).performClick()
+        ShadowLooper.idleMainLooper()
+        shown = follow(shown) ?: shown
+    }
+    return shown as MainActivity
+}
+
+/**
+ * Opens a link through CoreApp.open as a tapped link would; returns the activity it started, or
+ * the given one when the link's screen was shown in it.
+ */
+fun open(from: Activity, link: String): Activity {
+    CoreApp.from(from).open(from, Uri.parse(link), null)
+    ShadowLooper.idleMainLooper()
+    return follow(from) ?: from
+}
+
+/** Builds the activity that [from] started last, as the system would, or null. */
+fun follow(from: Activity): Activity? {
+    val next = shadowOf(from).nextStartedActivity ?: return null
+    val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+    val activity = Robolectric.buildActivity(type, next).setup().get()
+    ShadowLooper.idleMainLooper()
+    return activity
+}
