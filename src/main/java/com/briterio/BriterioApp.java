@@ -539,7 +539,7 @@ public class BriterioApp extends CoreApp {
 
         for (String s : BuildConfig.AVAILABLE_MODULES) {
             if (Modules.moduleIsDisabled(s)) {
-                return null;
+                continue;
             }
 
             INavigationManager navManager = getModuleFeature(s, INavigationManager.class);

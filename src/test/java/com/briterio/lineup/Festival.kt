@@ -23,7 +23,7 @@ fun festival(): Map<String, String> {
         """{"id":$id,"name":"Day $id","start_date":"${date}T10:00:00+00:00","end_date":"${date}T23:59:00+00:00"}"""
     fun perf(id: Int, stage: Int, day: Int, start: String, end: String, priority: Int = 1) =
         """{"id":$id,"stage_id":"$stage","edition_day_id":"$day","priority":$priority,
-            "start_time":"2026-07-${17 + day}T$start:00+00:00","end_time":"2026-07-${17 + day}T$end:00+00:00"}"""
+            "start_time":"2030-07-${17 + day}T$start:00+00:00","end_time":"2030-07-${17 + day}T$end:00+00:00"}"""
     fun artist(id: Int, name: String, priority: Int, tag: String, vararg performances: String, inArtists: Boolean = true) =
         """{"id":$id,"name":"$name","priority":$priority,"show_in_artists":$inArtists,"modified_at":"2026-01-0${id}T00:00:00+00:00",
             "tags":[{"slug":"$tag","name":"${tag.uppercase()}"}],"performances":[${performances.joinToString(",")}]}"""
@@ -34,10 +34,10 @@ fun festival(): Map<String, String> {
         item(4, "Calendar", "calendar"), item(5, "Info", "practical"), item(6, "Sponsors", "sponsors"))
     return mapOf(
         "edition.json" to """{"route_identifier":"2026","name":"Briterio","menu_items":[${menu.joinToString(",")}],
-            "dates":[${day(2, "2026-07-19")},${day(1, "2026-07-18")},${day(3, "2026-07-20")}]}""",
+            "dates":[${day(2, "2030-07-19")},${day(1, "2030-07-18")},${day(3, "2030-07-20")}]}""",
         "stages.json" to """[{"id":1,"name":"Main","priority":1},{"id":2,"name":"Tent","priority":2},{"id":3,"name":"Club","priority":3}]""",
         "artists.json" to """[
-            ${artist(1, "Zed", 2, "rock", perf(11, 1, 1, "20:00", "21:00"), perf(12, 2, 2, "18:00", "19:30"))},
+            ${artist(1, "Zed", 2, "rock", perf(12, 2, 2, "18:00", "19:30"), perf(11, 1, 1, "20:00", "21:00"))},
             ${artist(2, "Amy", 1, "jazz", perf(21, 1, 2, "16:00", "17:00"))},
             ${artist(3, "Bob", 2, "rock", perf(31, 1, 2, "21:00", "22:00"))},
             ${artist(4, "Cat", 3, "jazz", perf(41, 3, 1, "14:00", "15:00"), inArtists = false)}]""")

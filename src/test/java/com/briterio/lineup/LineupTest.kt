@@ -89,7 +89,7 @@ class LineupTest {
         open(main, "briterio://calendar/1")
         val list = shown<CalendarDayFragment>(main).requireView().findViewById<CalendarLineupView>(R.id.lineup_view)
         assertEquals(listOf("Cat", "Zed"), rowTexts(list, R.id.txt_title))
-        assertEquals(listOf("Sat, 18 Jul 2026, 02:00 PM", "Sat, 18 Jul 2026, 08:00 PM"), rowTexts(list, R.id.txt_info))
+        assertEquals(listOf("Thu, 18 Jul 2030, 02:00 PM", "Thu, 18 Jul 2030, 08:00 PM"), rowTexts(list, R.id.txt_info))
     }
 
     @Test

@@ -52,16 +52,12 @@ public class Api {
     }
 
     /**
-     * The selected child edition's route identifier; null while the main edition is selected.
+     * The selected edition's route identifier: the chosen child edition, or the festival edition
+     * itself when it has no children (EditionDataProvider selects it then). Favourites, reminders
+     * and the database are kept under this name. Null while nothing is selected.
      */
     public static String childEdition(Context context) {
-        EditionStore store = new EditionStore(context);
-        Edition selected = store.getSelectedEdition();
-        Edition main = store.getEditionData();
-        if (selected == null || main == null || String.valueOf(selected.route_identifier)
-                .equals(String.valueOf(main.route_identifier))) {
-            return null;
-        }
-        return String.valueOf(selected.route_identifier);
+        Edition selected = new EditionStore(context).getSelectedEdition();
+        return selected == null ? null : selected.route_identifier;
     }
 }
