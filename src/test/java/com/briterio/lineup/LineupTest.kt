@@ -13,7 +13,9 @@ import com.briterio.lineup.view.ExploreLineupView
 import com.briterio.lineup.view.LineupView
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
+import com.briterio.testing.follow
 import com.briterio.testing.open
+import com.briterio.performers.presentation.ArtistDetailActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -99,5 +101,22 @@ class LineupTest {
         assertEquals(true, isEmpty(shown<CalendarDayFragment>(main)))
         open(main, "briterio://lineup/3")
         assertEquals(true, isEmpty(shown<LineupDayFragment>(main)))
+    }
+
+    @Test
+    fun tappingALineupOrCalendarRowOpensItsArtistWithTheTrackingSource() {
+        val main = startFestival()
+        open(main, "briterio://lineup/1?filter=jazz")
+        val lineup = shown<LineupDayFragment>(main).requireView().findViewById<LineupView>(R.id.lineup_view)
+        rowTexts(lineup, R.id.txt_title)
+        lineup.getChildAt(0).performClick()
+        val artist = follow(main) as ArtistDetailActivity
+        assertEquals(listOf("4", "lineup", "41"), listOf("artistId", "tracking", "tracking.id").map { artist.intent.getStringExtra(it) })
+
+        open(main, "briterio://calendar/2")
+        val calendar = shown<CalendarDayFragment>(main).requireView().findViewById<CalendarLineupView>(R.id.lineup_view)
+        rowTexts(calendar, R.id.txt_title)
+        calendar.getChildAt(0).performClick()
+        assertEquals("2", (follow(main) as ArtistDetailActivity).intent.getStringExtra("artistId"))
     }
 }

@@ -18,7 +18,9 @@ import com.briterio.schedule.view.PerformanceView
 import com.briterio.schedule.view.ScheduleView
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
+import com.briterio.testing.follow
 import com.briterio.testing.open
+import com.briterio.performers.presentation.ArtistDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -100,5 +102,14 @@ class ScheduleTest {
         open(again, "briterio://schedule/2")
         // Tent is now the first column
         assertEquals(listOf("Amy 120 0 120 120", "Zed 0 240 120 180", "Bob 120 600 120 120"), entries(grid(again)))
+    }
+
+    @Test
+    fun tappingAPerformanceOpensItsArtist() {
+        val main = startFestival()
+        open(main, "briterio://schedule/2")
+        performances(grid(main)).first { it.findViewById<TextView>(R.id.txt_title).text == "Zed" }.performClick()
+        val artist = follow(main) as ArtistDetailActivity
+        assertEquals(listOf("1", "schedule", "12"), listOf("artistId", "tracking", "tracking.id").map { artist.intent.getStringExtra(it) })
     }
 }
