@@ -3,6 +3,7 @@ package com.briterio.performers
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
@@ -72,19 +73,41 @@ class ArtistTest {
         assertEquals(emptyList<Any>(), alarms)
     }
 
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+    /** Starts the service a pending intent names with its intent, as the alarm or a tap would. */
+    private fun fire(intent: PendingIntent?) =
+        Robolectric.buildService(ReminderService::class.java, shadowOf(intent).savedIntent).create().startCommand(0, 1)
+
+    /** Favourites Zed's first performance on the artist screen and lets its alarm fire. */
+    private fun remind(): Notification {
+        heart(artist(startFestival())).performClick()
+        fire(alarms.single().operation)
+        awaitMain { notifications.allNotifications.any { it.contentIntent != null } }
+        return notifications.allNotifications.single { it.contentIntent != null }
+    }
+
     @Test
     fun theReminderAlarmShowsANotificationWhoseTapOpensTheArtist() {
-        val main = startFestival()
-        heart(artist(main)).performClick()
-        // the alarm fires: the service it names is started with its intent
-        Robolectric.buildService(ReminderService::class.java, shadowOf(alarms.single().operation).savedIntent).create().startCommand(0, 1)
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        awaitMain { notifications.allNotifications.any { it.contentIntent != null } }
-        val reminder = notifications.allNotifications.single { it.contentIntent != null }
+        val reminder = remind()
         assertEquals("Zed starts soon on Main", reminder.extras.getString(Notification.EXTRA_TEXT))
 
         val tapped = shadowOf(reminder.contentIntent).savedIntent
         val opened = Robolectric.buildActivity(ArtistDetailActivity::class.java, tapped).setup().get()
         assertEquals("Zed", opened.findViewById<TextView>(R.id.txt_title).text.toString())
+    }
+
+    @Test
+    fun snoozingSetsTheAlarmAgainAndDismissingClearsTheReminder() {
+        val reminder = remind()
+        app.getSystemService(AlarmManager::class.java).cancel(alarms.single().operation)
+        fire(reminder.actions[0].actionIntent)
+        assertEquals(false, notifications.allNotifications.contains(reminder))
+        assertEquals(listOf(Instant.parse("2030-07-18T19:45:00Z").toEpochMilli()), alarms.map { it.triggerAtTime })
+
+        fire(alarms.single().operation)
+        awaitMain { notifications.allNotifications.any { it.contentIntent != null } }
+        fire(notifications.allNotifications.single { it.contentIntent != null }.actions[1].actionIntent)
+        assertEquals(emptyList<Any>(), notifications.allNotifications.filter { it.contentIntent != null })
     }
 }
