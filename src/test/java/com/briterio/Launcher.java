@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
  * lets the splash finish, shows the activity that follows (its view tree, and a PNG in
  * target/screenshots/start.png). With -Duri=briterio://... it then opens that link through
  * CoreApp.open, as a tapped link would, and shows the screen that results.
- * Excluded from the normal test run. Run: mvn -q test -Dtest=Launcher [-Duri=...]
+ * With -Dbackend.data=<folder> it first starts the stand-in backend on that data.
+ * With -Dintake=accept it ticks and accepts the intake's privacy step as a new user would.
+ * Excluded from the normal test run. Run: mvn -q test -Dtest=Launcher [-Dintake=accept] [-Duri=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,11 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        // -Dbackend.data=<folder>: the stand-in backend on the api_url_v6 port, serving that folder
+        String data = System.getProperty("backend.data");
+        if (data != null && !data.isEmpty()) {
+            new backend.FestivalBackend(java.nio.file.Paths.get(data), 8765).start();
+        }
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         // the device's battery state, which a phone broadcasts sticky and the app reads
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -56,6 +63,17 @@ public class Launcher {
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         Activity shown = next == null ? splash : show(next);
+        // -Dintake=accept: on the intake's privacy step, tick the box and accept, as a new user does
+        if ("accept".equals(System.getProperty("intake")) && shown.findViewById(R.id.btnAccept) != null) {
+            System.out.println("Intake shown: " + shown.getClass().getName() + ", accepting the privacy step");
+            shown.findViewById(R.id.btnPrivacyCheckbox).performClick();
+            shown.findViewById(R.id.btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            next = Shadows.shadowOf(shown).getNextStartedActivity();
+            if (next != null) {
+                shown = show(next);
+            }
+        }
         String uri = System.getProperty("uri");
         if (uri != null && !uri.isEmpty()) {
             CoreApp.from(shown).open(shown, Uri.parse(uri), null);

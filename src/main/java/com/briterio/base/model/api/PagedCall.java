@@ -18,7 +18,8 @@ import retrofit.RetrofitError;
  * Pages through a list call, newest changes first. Each item goes to onReceivedObject with the
  * date of the last sync of the key; paging stops when it returns true (the item was already
  * synced) or after the last page. The newest date announced is kept for the key once the call
- * succeeded, so a failed sync is fetched again whole next time.
+ * succeeded, so a failed sync is fetched again whole next time. A failed page ends the call with
+ * onFailure; onCompleted follows only a call that paged through without failing.
  */
 public abstract class PagedCall<T> {
 
@@ -79,7 +80,10 @@ public abstract class PagedCall<T> {
             done = done || page >= result.last_page;
             page++;
         }
-        if (succeeded && mNewestDate != null && (limit == null || mNewestCalendar.after(limit))) {
+        if (!succeeded) {
+            return;
+        }
+        if (mNewestDate != null && (limit == null || mNewestCalendar.after(limit))) {
             metadata.setModificationDate(key, mNewestDate);
         }
         onCompleted();
