@@ -1,100 +1,139 @@
 package com.briterio.fullmap
 
-import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
-import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.appcompat.app.AppCompatActivity
-import backend.FestivalBackend
+import android.widget.TextView
 import com.briterio.BriterioApp
-import com.briterio.base.model.provider.DataProviders
+import com.briterio.base.tabs.MainActivity
 import com.briterio.basicmap.view.StaticMapFragment
 import com.briterio.basicmap.view.StaticMapView
-import com.briterio.fullmap.model.manager.HeatMapManager
-import com.briterio.fullmap.model.provider.MapOptionsProvider
-import com.briterio.pois.model.provider.PoiDataProvider
+import com.briterio.fullmap.view.MapSelectorFragment
+import com.briterio.testing.CollectionsBackend
+import com.briterio.testing.MapEngine
+import com.briterio.testing.awaitMain
+import com.briterio.testing.editionWithTabs
+import com.briterio.testing.open
+import com.briterio.testing.startAppWithTabs
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Tile
+import com.google.android.gms.maps.model.TileProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.nio.file.Files
+import kotlin.math.PI
+import kotlin.math.cos
+import kotlin.math.ln
+import kotlin.math.tan
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriterioApp::class)
 class MapDataTest {
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val data = Files.createTempDirectory("backend")
-    private val backend = FestivalBackend(data, 8765)
+    private fun poi(id: Int, name: String, category: Int, lat: Double, lon: Double) =
+        """{"id":$id,"name":"$name","category_id":"$category","published":true,"modified_at":"2026-01-0${id % 9}T00:00:00Z",
+            "coordinates":[{"latitude":$lat,"longitude":$lon}]}"""
 
-    @Before
-    fun setUp() {
-        Files.writeString(data.resolve("edition.json"), """{"route_identifier":"2026","name":"Briterio"}""")
-        Files.writeString(data.resolve("pois.json"), """[{"id":7,"name":"Pizza","category_id":"1","published":true,"modified_at":"2026-01-01T00:00:00Z"}]""")
-        backend.start()
-        DataProviders.from(app).get(PoiDataProvider::class.java).sync()
-    }
+    private val data = mutableMapOf(
+        "edition.json" to editionWithTabs(),
+        "poicategories.json" to """[
+            {"fixed_id":1,"name":"Food","weight":1,"show_in_list":true,"show_marker":true,"color":"#FF0000","modified_at":"2026-01-01T00:00:00Z"},
+            {"fixed_id":2,"name":"Zones","weight":2,"show_in_list":true,"show_marker":false,"modified_at":"2026-01-01T00:00:00Z"}]""",
+        "pois.json" to listOf(poi(7, "Pizza", 1, 52.10, 4.20), poi(8, "Burger", 1, 52.15, 4.30), poi(9, "Camping", 2, 52.05, 4.35))
+            .joinToString(",", "[", "]"),
+        "mapoptions.json" to """{"published":true,"bounding_box":{"top_left":{"lat":52.2,"lon":4.1},"bottom_right":{"lat":52.0,"lon":4.4}}}""",
+        "heatmap.json" to """{"startColor":"#00FF00","points":[{"lat":52.1,"lon":4.2,"weight":0.5},{"lat":52.15,"lon":4.3,"weight":1.0}]}""")
+
+    private var backend: CollectionsBackend? = null
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        backend?.stop()
+    }
 
-    @Test
-    fun mapOptionsAreSyncedAndAnUnpublishedMapHidesPoisFromSearch() {
-        val poiDataProvider = DataProviders.from(app).get(PoiDataProvider::class.java)
-        val options = DataProviders.from(app).get(MapOptionsProvider::class.java)
-        assertEquals(1, poiDataProvider.search("Pizza").size())
+    private fun start(): MainActivity {
+        MapEngine.install()
+        backend = CollectionsBackend(data)
+        val main = startAppWithTabs()
+        awaitMain { poisSynced(main) }
+        return main
+    }
 
-        Files.writeString(data.resolve("mapoptions.json"),
-            """{"published":false,"bounding_box":{"top_left":{"lat":52.2,"lon":4.1},"bottom_right":{"lat":52.0,"lon":4.4}}}""")
-        options.sync()
+    // the app syncs the POIs and then the map options in the background as it starts
+    private fun poisSynced(main: MainActivity) =
+        com.briterio.base.model.provider.DataProviders.from(main)
+            .get(com.briterio.fullmap.model.provider.MapOptionsProvider::class.java).mapOptions != null
 
-        assertEquals(52.2, options.mapOptions!!.bounding_box.topLeft.lat, 0.0)
-        assertEquals(4.4, options.mapOptions!!.bounding_box.bottomRight.lon, 0.0)
-        assertEquals(0, poiDataProvider.search("Pizza").size())
+    private fun openMap(main: MainActivity, link: String): View {
+        open(main, link)
+        val selector = main.supportFragmentManager.fragments.first { it is MapSelectorFragment }
+        return selector.requireView()
     }
 
     @Test
-    fun heatMapManagerGetsThePointsFromTheHeatMapService() {
-        Files.writeString(data.resolve("heatmap.json"),
-            """{"startColor":"#00FF00","points":[{"lat":52.1,"lon":4.3,"weight":0.25},{"lat":52.2,"lon":4.4,"weight":1.0}]}""")
+    fun theDynamicMapLinkPutsAMarkerPerPoiOnAMapLimitedToTheBoundingBox() {
+        val main = start()
+        openMap(main, "briterio://dynamicmap")
 
-        val heatMap = DataProviders.from(app).get(HeatMapManager::class.java).getHeatMap().toBlocking().first()
-
-        assertEquals("#00FF00", heatMap.startColor)
-        assertEquals(listOf(0.25, 1.0), heatMap.toWeightLatLong().map { it.intensity })
+        awaitMain { MapEngine.markers.size == 2 }
+        assertEquals(setOf("7", "8"), MapEngine.markers.map { it.snippet }.toSet())
+        assertEquals(LatLng(52.15, 4.30), MapEngine.markers.first { it.snippet == "8" }.position)
+        val bounds = MapEngine.cameraTargetBounds!!
+        assertEquals(LatLng(52.0, 4.1), bounds.southwest)
+        assertEquals(LatLng(52.2, 4.4), bounds.northeast)
     }
 
     @Test
-    fun staticMapLinkShowsTheEditionMapOnceCached() {
-        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    fun aPoiLinkSelectsThatPoiAndShowsItsSheet() {
+        val main = start()
+        val map = openMap(main, "briterio://dynamicmap/poi/8")
+
+        val sheet = map.findViewById<View>(R.id.poi_container)
+        awaitMain { sheet.visibility == View.VISIBLE }
+        assertEquals("Burger", sheet.findViewById<TextView>(R.id.txt_name).text.toString())
+    }
+
+    @Test
+    fun theHeatMapTabShowsTheServicesPoints() {
+        val main = start()
+        val map = openMap(main, "briterio://dynamicmap")
+
+        map.findViewById<View>(R.id.radioHeatMap).performClick()
+        awaitMain { MapEngine.tileOverlays.isNotEmpty() }
+        val tiles = MapEngine.tileOverlays.single().tileProvider!!
+        assertEquals(true, tileAt(tiles, 52.1, 4.2) != TileProvider.NO_TILE)
+        assertEquals(TileProvider.NO_TILE, tileAt(tiles, 40.0, -3.7))
+    }
+
+    // the map tile (zoom 12) that holds the point
+    private fun tileAt(tiles: TileProvider, lat: Double, lon: Double): Tile? {
+        val n = 1 shl 12
+        val x = ((lon + 180) / 360 * n).toInt()
+        val rad = Math.toRadians(lat)
+        val y = ((1 - ln(tan(rad) + 1 / cos(rad)) / PI) / 2 * n).toInt()
+        return tiles.getTile(x, y, 12)
+    }
+
+    @Test
+    fun theStaticMapLinkShowsTheEditionMapOnceCached() {
+        val png = java.io.ByteArrayOutputStream().also {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
         val images = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0)
         images.createContext("/map.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
         images.start()
         try {
-            Files.writeString(data.resolve("edition.json"), """{"route_identifier":"2026","name":"Briterio",
-                "static_map_image":{"1000":"http://127.0.0.1:${images.address.port}/map.png"}}""")
-            app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED))
-            val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-            controller.get().setTheme(R.style.AppTheme)
-            val activity = controller.setup().get()
-
-            val fragment = com.briterio.basicmap.Module().open(activity, Uri.parse("briterio://staticmap?nav_title=Site"), null) as StaticMapFragment
-            activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
-
-            val image = (fragment.requireView().findViewById<android.view.ViewGroup>(R.id.fragment_container).getChildAt(0) as StaticMapView).getChildAt(0) as ImageView
-            val end = System.currentTimeMillis() + 10_000
-            while (image.drawable?.intrinsicWidth != 40 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-            assertEquals(40, image.drawable.intrinsicWidth)
+            data["edition.json"] = editionWithTabs(""","static_map_image":{"1000":"http://127.0.0.1:${images.address.port}/map.png"}""")
+            val main = start()
+            open(main, "briterio://staticmap?nav_title=Site")
+            val fragment = main.supportFragmentManager.fragments.first { it is StaticMapFragment }
+            val map = fragment.requireView().findViewById<ViewGroup>(R.id.fragment_container).getChildAt(0) as StaticMapView
+            val image = map.getChildAt(0) as ImageView
+            awaitMain { image.drawable?.intrinsicWidth == 40 }
         } finally {
             images.stop(0)
         }

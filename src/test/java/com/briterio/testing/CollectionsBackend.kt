@@ -18,9 +18,9 @@ import java.nio.file.Path
 class CollectionsBackend(files: Map<String, String>) {
 
     private val server: FestivalBackend
+    private val data: Path = Files.createTempDirectory("backend")
 
     init {
-        val data = Files.createTempDirectory("backend")
         Files.writeString(data.resolve("edition.json"), """{"route_identifier":"2026","name":"Briterio"}""")
         files.forEach { (name, json) -> Files.writeString(data.resolve(name), json) }
         server = bind(data)
@@ -31,6 +31,11 @@ class CollectionsBackend(files: Map<String, String>) {
     }
 
     fun stop() = server.stop()
+
+    /** Writes (or replaces) a data file, as the festival would change its data. */
+    fun put(name: String, json: String) {
+        Files.writeString(data.resolve(name), json)
+    }
 
     // the previous test's server lets go of the port a moment after stop()
     private fun bind(data: Path): FestivalBackend {
