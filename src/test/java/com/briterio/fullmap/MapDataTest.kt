@@ -1,11 +1,15 @@
 package com.briterio.fullmap
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.briterio.BriterioApp
+import com.briterio.base.CoreApp
 import com.briterio.base.tabs.MainActivity
 import com.briterio.basicmap.view.StaticMapFragment
 import com.briterio.basicmap.view.StaticMapView
@@ -24,7 +28,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.ln
@@ -68,8 +75,12 @@ class MapDataTest {
         com.briterio.base.model.provider.DataProviders.from(main)
             .get(com.briterio.fullmap.model.provider.MapOptionsProvider::class.java).mapOptions != null
 
+    // as a tapped link: the map asks for the location permission, which the user leaves unanswered
     private fun openMap(main: MainActivity, link: String): View {
-        open(main, link)
+        CoreApp.from(main).open(main, Uri.parse(link), null)
+        ShadowLooper.idleMainLooper()
+        // the map focuses half a second after it is ready
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val selector = main.supportFragmentManager.fragments.first { it is MapSelectorFragment }
         return selector.requireView()
     }
@@ -78,6 +89,9 @@ class MapDataTest {
     fun theDynamicMapLinkPutsAMarkerPerPoiOnAMapLimitedToTheBoundingBox() {
         val main = start()
         openMap(main, "briterio://dynamicmap")
+        val asked = shadowOf(main).nextStartedActivity
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+            asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList())
 
         awaitMain { MapEngine.markers.size == 2 }
         assertEquals(setOf("7", "8"), MapEngine.markers.map { it.snippet }.toSet())
