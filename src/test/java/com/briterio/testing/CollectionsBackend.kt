@@ -32,8 +32,8 @@ class CollectionsBackend(files: Map<String, String>) {
 
     fun stop() = server.stop()
 
-    /** Replaces a data file, as the festival's editors change their data. */
-    fun write(name: String, json: String) {
+    /** Writes (or replaces) a data file, as the festival would change its data. */
+    fun put(name: String, json: String) {
         Files.writeString(data.resolve(name), json)
     }
 
