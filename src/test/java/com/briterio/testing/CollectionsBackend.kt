@@ -19,8 +19,10 @@ class CollectionsBackend(files: Map<String, String>) {
 
     private val server: FestivalBackend
 
+    /** The data folder, where the backend also keeps what the app stored (e.g. spotify-playlists.json). */
+    val data: Path = Files.createTempDirectory("backend")
+
     init {
-        val data = Files.createTempDirectory("backend")
         Files.writeString(data.resolve("edition.json"), """{"route_identifier":"2026","name":"Briterio"}""")
         files.forEach { (name, json) -> Files.writeString(data.resolve(name), json) }
         server = bind(data)

@@ -1,6 +1,7 @@
 package com.briterio.musicplayer.view
 
 import android.content.Context
+import android.os.Bundle
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +9,8 @@ import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
 
+import com.briterio.base.CoreApp
+import com.briterio.base.WidgetFactory
 import com.briterio.base.model.model.MusicTrack
 import com.briterio.musicplayer.R
 
@@ -34,6 +37,7 @@ open class BasePlayerView : FrameLayout, MusicPlayerControls {
     private var trackListener: TrackListener? = null
     private var isPlaying = false
     private var isSeeking = false
+    private var currentTrack: MusicTrack? = null
 
     constructor(context: Context) : super(context) {
         init()
@@ -58,6 +62,7 @@ open class BasePlayerView : FrameLayout, MusicPlayerControls {
         }
         layout.findViewById<View>(R.id.btnPrev)?.setOnClickListener { eventsListener?.onPrev() }
         layout.findViewById<View>(R.id.btnNext)?.setOnClickListener { eventsListener?.onNext() }
+        layout.findViewById<View>(R.id.btn_more)?.setOnClickListener { showMoreMenu() }
 
         scrubber?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
@@ -79,6 +84,24 @@ open class BasePlayerView : FrameLayout, MusicPlayerControls {
 
     open fun getAnalyticsCategory(): String = "music player"
 
+    /**
+     * The more menu of the streaming service's module (Spotify, else Deezer): open or add the
+     * current track, open its artist, and create or refresh the festival playlist.
+     */
+    private fun showMoreMenu() {
+        val app = CoreApp.from(context)
+        val module = listOf("com.briterio.spotify", "com.briterio.deezer").firstOrNull { app.hasModule(it) } ?: return
+        val track = currentTrack
+        app.getWidget(context, module, WidgetFactory.MUSIC_MORE_DIALOG, this, Bundle().apply {
+            putString("trackId", track?.track_uri)
+            putString("trackName", track?.title)
+            putString("artistId", track?.artist_spotify_id)
+            putString("artistName", track?.artist_name)
+            putInt("createPlaylist", 1)
+            putString("trackingClass", getAnalyticsCategory())
+        })
+    }
+
     fun setTrackListener(listener: TrackListener?) {
         trackListener = listener
     }
@@ -88,6 +111,7 @@ open class BasePlayerView : FrameLayout, MusicPlayerControls {
     }
 
     override fun bind(track: MusicTrack) {
+        currentTrack = track
         txtTitle?.text = track.title ?: ""
         txtArtist?.text = track.artist_name ?: ""
         trackListener?.onTrackChanged(track)

@@ -59,6 +59,8 @@ public class SpotifyClient {
 
         String festival = Api.festival(mContext);
         mClientId = mContext.getString(R.string.spotifyClientId);
+        // The Web API host is a setting as well; the Web API client reads it as this property.
+        System.setProperty("spotify.webapi.endpoint", mContext.getString(R.string.spotifyWebApiUrl));
         // The login redirect is the app's URL scheme followed by "spotifylogin".
         mSpotifyAuthenticator = SpotifyAuthenticator.from(mContext, festival, mClientId,
                 CoreApp.from(context).getUrlScheme() + "spotifylogin");
