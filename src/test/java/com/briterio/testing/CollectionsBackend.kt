@@ -20,6 +20,9 @@ class CollectionsBackend(files: Map<String, String>) {
     private val server: FestivalBackend
     private val data: Path = Files.createTempDirectory("backend")
 
+    /** The data folder, where the backend also keeps what the app stored (e.g. spotify-playlists.json). */
+    val data: Path = Files.createTempDirectory("backend")
+
     init {
         Files.writeString(data.resolve("edition.json"), """{"route_identifier":"2026","name":"Briterio"}""")
         files.forEach { (name, json) -> Files.writeString(data.resolve(name), json) }
