@@ -36,7 +36,9 @@ public class CreditsActivity extends CoreActivity implements View.OnClickListene
 
         imgBriterio = ButterKnife.findById(this, R.id.img_briterio);
         imgNov5 = ButterKnife.findById(this, R.id.img_nov5);
+        imgPartner = ButterKnife.findById(this, R.id.img_partner);
         
+        imgPartner.setOnClickListener(this);
         imgBriterio.setOnClickListener(this);
         imgNov5.setOnClickListener(this);
     }

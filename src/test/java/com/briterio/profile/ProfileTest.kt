@@ -1,0 +1,68 @@
+package com.briterio.profile
+
+import android.view.ViewGroup
+import android.widget.TextView
+import com.briterio.BriterioApp
+import com.briterio.base.model.provider.DataProviders
+import com.briterio.performers.model.provider.ArtistDataProvider
+import com.briterio.performers.model.provider.FavoritesDataProvider
+import com.briterio.profile.settings.SettingsFragment
+import com.briterio.profile.view.FavoritesView
+import com.briterio.profile.view.ProfileFragment
+import com.briterio.testing.CollectionsBackend
+import com.briterio.testing.awaitMain
+import com.briterio.testing.open
+import com.briterio.testing.startApp
+import com.briterio.testing.laidOut
+import com.briterio.testing.texts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriterioApp::class)
+class ProfileTest {
+
+    private fun show(id: Int, day: Int, hour: Int) =
+        """{"id":$id,"name":"Show $id","stage_id":"1","edition_day_id":"$day",
+            "start_time":"2026-07-${day + 7}T$hour:00:00Z","end_time":"2026-07-${day + 7}T${hour + 1}:00:00Z"}"""
+
+    private val backend = CollectionsBackend(mapOf(
+        "edition.json" to """{"route_identifier":"2026","name":"Briterio",
+            "dates":[{"id":10,"name":"Friday"},{"id":11,"name":"Saturday"}]}""",
+        "artists.json" to """[
+            {"id":1,"name":"Zed","modified_at":"2026-01-01T00:00:00Z","performances":[${show(11, 10, 20)},${show(15, 11, 21)}]},
+            {"id":2,"name":"Amy","modified_at":"2026-01-01T00:00:00Z","performances":[${show(12, 10, 18)}]}]"""))
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun theFavouritesLinkListsTheFavouritePerformancesByDay() {
+        val main = startApp()
+        awaitMain { DataProviders.from(main).get(ArtistDataProvider::class.java).find("2") != null }
+        DataProviders.from(main).get(FavoritesDataProvider::class.java).apply { setFavorited(12, true); setFavorited(15, true) }
+
+        open(main, "briterio://favourites#performances")
+        awaitMain { main.supportFragmentManager.fragments.any { it is ProfileFragment } }
+        val pager = main.findViewById<ViewGroup>(R.id.pager)
+        val list = (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<FavoritesView>().single()
+        val shown = texts(laidOut(list))
+        assertEquals(listOf("Friday", "Saturday"), shown.filter { it.endsWith("day") })
+        assertTrue(shown.indexOf("Amy") in shown.indexOf("Friday")..shown.indexOf("Saturday"))
+        assertTrue(shown.indexOf("Zed") > shown.indexOf("Saturday"))
+    }
+
+    @Test
+    fun theSettingsLinkShowsTheSpotifyToggleAndTheVersion() {
+        val main = startApp()
+        open(main, "briterio://settings")
+        awaitMain { main.supportFragmentManager.fragments.any { it is SettingsFragment } }
+        assertTrue(texts(main.findViewById(R.id.services_container)).contains("Spotify"))
+        assertEquals(main.getString(R.string.app_build_info), main.findViewById<TextView>(R.id.txtVersionInfo).text.toString())
+    }
+}

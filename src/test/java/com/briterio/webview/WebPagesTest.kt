@@ -1,0 +1,85 @@
+package com.briterio.webview
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.webkit.WebView
+import com.briterio.BriterioApp
+import com.briterio.R
+import com.briterio.base.tabs.MainActivity
+import com.briterio.base.view.ImageViewActivity
+import com.briterio.credits.view.CreditsActivity
+import com.briterio.lineup.presentation.LineupFragment
+import com.briterio.testing.CollectionsBackend
+import com.briterio.testing.awaitMain
+import com.briterio.testing.open
+import com.briterio.testing.startApp
+import com.briterio.webview.view.WebviewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.io.FileOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BriterioApp::class)
+class WebPagesTest {
+
+    private val backend = CollectionsBackend(mapOf("edition.json" to
+        """{"route_identifier":"2026","name":"Briterio","partner_uri":"https://partner.example/festival"}"""))
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun theCreditsLinkOpensThePartnerPage() {
+        val main = startApp()
+        val credits = open(main, "briterio://credits") as CreditsActivity
+        credits.findViewById<View>(R.id.img_partner).performClick()
+        val page = shadowOf(credits).nextStartedActivity
+        assertEquals(WebviewActivity::class.java.name, page.component!!.className)
+        assertEquals("https://partner.example/festival", page.dataString)
+    }
+
+    @Test
+    fun anInAppLinkInAWebPageOpensItsScreen() {
+        val main = startApp()
+        val web = Robolectric.buildActivity(WebviewActivity::class.java,
+            Intent(main, WebviewActivity::class.java).setData(Uri.parse("https://partner.example/festival"))).setup().get()
+        val webView = web.findViewById<WebView>(R.id.webview)
+        assertEquals("https://partner.example/festival", shadowOf(webView).lastLoadedUrl)
+
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "briterio://lineup"))
+        val link = shadowOf(web).nextStartedActivity
+        val target = main.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        assertEquals(MainActivity::class.java.name, target)
+        val shown = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        awaitMain { shown.supportFragmentManager.fragments.any { it is LineupFragment } }
+    }
+
+    @Test
+    fun theImageViewerSharesTheShownImage() {
+        val main = startApp()
+        val png = File(main.cacheDir, "photo.png").apply {
+            FileOutputStream(this).use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val viewer = Robolectric.buildActivity(ImageViewActivity::class.java,
+            Intent(main, ImageViewActivity::class.java).putExtra("URL", Uri.fromFile(png).toString())).setup().get()
+        awaitMain { viewer.findViewById<android.widget.ImageView>(R.id.imageview).drawable != null }
+
+        viewer.findViewById<View>(R.id.btn_share).performClick()
+        val chooser = shadowOf(viewer).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        val shared = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.briterio.provider", shared.authority)
+        assertTrue(main.contentResolver.openInputStream(shared)!!.use { it.readBytes().isNotEmpty() })
+    }
+}
