@@ -14,7 +14,9 @@ import com.briterio.performers.presentation.ArtistDetailActivity
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.open
+import com.briterio.testing.editionWithTabs
 import com.briterio.testing.startApp
+import com.briterio.testing.startWithTabs
 import com.briterio.testing.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +39,7 @@ class FacebookConnectTest {
     private fun show(id: Int) = """{"id":$id,"name":"Show $id","stage_id":"1","edition_day_id":"10"}"""
 
     private val backend = CollectionsBackend(mapOf(
+        "edition.json" to editionWithTabs(),
         "artists.json" to """[
             {"id":1,"name":"Zed","modified_at":"2026-01-01T00:00:00Z","performances":[${show(11)}]},
             {"id":2,"name":"Amy","modified_at":"2026-01-01T00:00:00Z","performances":[${show(12)}]}]""",
@@ -51,7 +54,7 @@ class FacebookConnectTest {
     fun tearDown() = backend.stop()
 
     /** The app started, its lineup synced, and user 7 logged in through the stand-in login step. */
-    private fun startLoggedIn() = startApp().also { main ->
+    private fun startLoggedIn() = startWithTabs().also { main ->
         awaitMain { DataProviders.from(main).get(ArtistDataProvider::class.java).find("2") != null }
         Robolectric.buildActivity(FacebookLoginActivity::class.java, Intent(main, FacebookLoginActivity::class.java).putExtra("user_id", 7L)).setup()
     }

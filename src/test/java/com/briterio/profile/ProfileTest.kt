@@ -12,7 +12,8 @@ import com.briterio.profile.view.ProfileFragment
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.open
-import com.briterio.testing.startApp
+import com.briterio.testing.editionWithTabs
+import com.briterio.testing.startWithTabs
 import com.briterio.testing.laidOut
 import com.briterio.testing.texts
 import org.junit.After
@@ -32,8 +33,8 @@ class ProfileTest {
             "start_time":"2026-07-${day + 7}T$hour:00:00Z","end_time":"2026-07-${day + 7}T${hour + 1}:00:00Z"}"""
 
     private val backend = CollectionsBackend(mapOf(
-        "edition.json" to """{"route_identifier":"2026","name":"Briterio",
-            "dates":[{"id":10,"name":"Friday"},{"id":11,"name":"Saturday"}]}""",
+        "edition.json" to editionWithTabs(""",
+            "dates":[{"id":10,"name":"Friday"},{"id":11,"name":"Saturday"}]"""),
         "artists.json" to """[
             {"id":1,"name":"Zed","modified_at":"2026-01-01T00:00:00Z","performances":[${show(11, 10, 20)},${show(15, 11, 21)}]},
             {"id":2,"name":"Amy","modified_at":"2026-01-01T00:00:00Z","performances":[${show(12, 10, 18)}]}]"""))
@@ -43,7 +44,7 @@ class ProfileTest {
 
     @Test
     fun theFavouritesLinkListsTheFavouritePerformancesByDay() {
-        val main = startApp()
+        val main = startWithTabs()
         awaitMain { DataProviders.from(main).get(ArtistDataProvider::class.java).find("2") != null }
         DataProviders.from(main).get(FavoritesDataProvider::class.java).apply { setFavorited(12, true); setFavorited(15, true) }
 
@@ -59,7 +60,7 @@ class ProfileTest {
 
     @Test
     fun theSettingsLinkShowsTheSpotifyToggleAndTheVersion() {
-        val main = startApp()
+        val main = startWithTabs()
         open(main, "briterio://settings")
         awaitMain { main.supportFragmentManager.fragments.any { it is SettingsFragment } }
         assertTrue(texts(main.findViewById(R.id.services_container)).contains("Spotify"))

@@ -14,11 +14,14 @@ import com.briterio.lineup.presentation.LineupFragment
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.open
-import com.briterio.testing.startApp
+import com.briterio.testing.editionWithTabs
+import com.briterio.testing.startWithTabs
 import com.briterio.webview.view.WebviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.squareup.picasso.Picasso
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,15 +35,14 @@ import java.io.FileOutputStream
 @Config(application = BriterioApp::class)
 class WebPagesTest {
 
-    private val backend = CollectionsBackend(mapOf("edition.json" to
-        """{"route_identifier":"2026","name":"Briterio","partner_uri":"https://partner.example/festival"}"""))
+    private val backend = CollectionsBackend(mapOf("edition.json" to editionWithTabs(""","partner_uri":"https://partner.example/festival"""")))
 
     @After
     fun tearDown() = backend.stop()
 
     @Test
     fun theCreditsLinkOpensThePartnerPage() {
-        val main = startApp()
+        val main = startWithTabs()
         val credits = open(main, "briterio://credits") as CreditsActivity
         credits.findViewById<View>(R.id.img_partner).performClick()
         val page = shadowOf(credits).nextStartedActivity
@@ -50,7 +52,7 @@ class WebPagesTest {
 
     @Test
     fun anInAppLinkInAWebPageOpensItsScreen() {
-        val main = startApp()
+        val main = startWithTabs()
         val web = Robolectric.buildActivity(WebviewActivity::class.java,
             Intent(main, WebviewActivity::class.java).setData(Uri.parse("https://partner.example/festival"))).setup().get()
         val webView = web.findViewById<WebView>(R.id.webview)
@@ -66,13 +68,16 @@ class WebPagesTest {
 
     @Test
     fun theImageViewerSharesTheShownImage() {
-        val main = startApp()
+        // Picasso's singleton keeps the loader thread of an earlier test's app, which has stopped
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        val main = startWithTabs()
         val png = File(main.cacheDir, "photo.png").apply {
             FileOutputStream(this).use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val viewer = Robolectric.buildActivity(ImageViewActivity::class.java,
             Intent(main, ImageViewActivity::class.java).putExtra("URL", Uri.fromFile(png).toString())).setup().get()
-        awaitMain { viewer.findViewById<android.widget.ImageView>(R.id.imageview).drawable != null }
+        awaitMain { viewer.findViewById<android.widget.ImageView>(R.id.imageview).drawable != null || viewer.isFinishing }
+        assertFalse(viewer.isFinishing)
 
         viewer.findViewById<View>(R.id.btn_share).performClick()
         val chooser = shadowOf(viewer).nextStartedActivity
