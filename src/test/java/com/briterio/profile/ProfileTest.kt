@@ -53,9 +53,8 @@ class ProfileTest {
         val pager = main.findViewById<ViewGroup>(R.id.pager)
         val list = (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<FavoritesView>().single()
         val shown = texts(laidOut(list))
-        assertEquals(listOf("Friday", "Saturday"), shown.filter { it.endsWith("day") })
-        assertTrue(shown.indexOf("Amy") in shown.indexOf("Friday")..shown.indexOf("Saturday"))
-        assertTrue(shown.indexOf("Zed") > shown.indexOf("Saturday"))
+        assertEquals(shown.toString(), listOf("Friday", "Show 12", "Saturday", "Show 15"),
+            shown.filter { it.endsWith("day") || it.startsWith("Show") })
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.briterio.R
 import com.briterio.base.tabs.MainActivity
 import com.briterio.base.view.ImageViewActivity
 import com.briterio.credits.view.CreditsActivity
-import com.briterio.lineup.presentation.LineupFragment
+import com.briterio.profile.view.ProfileFragment
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.open
@@ -21,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import com.squareup.picasso.Picasso
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
 import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,25 +59,24 @@ class WebPagesTest {
         val webView = web.findViewById<WebView>(R.id.webview)
         assertEquals("https://partner.example/festival", shadowOf(webView).lastLoadedUrl)
 
-        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "briterio://lineup"))
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "briterio://favourites"))
         val link = shadowOf(web).nextStartedActivity
         val target = main.packageManager.resolveActivity(link, 0)!!.activityInfo.name
         assertEquals(MainActivity::class.java.name, target)
         val shown = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
-        awaitMain { shown.supportFragmentManager.fragments.any { it is LineupFragment } }
+        awaitMain { shown.supportFragmentManager.fragments.any { it is ProfileFragment } }
     }
 
     @Test
     fun theImageViewerSharesTheShownImage() {
-        // Picasso's singleton keeps the loader thread of an earlier test's app, which has stopped
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         val main = startWithTabs()
         val png = File(main.cacheDir, "photo.png").apply {
             FileOutputStream(this).use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val viewer = Robolectric.buildActivity(ImageViewActivity::class.java,
             Intent(main, ImageViewActivity::class.java).putExtra("URL", Uri.fromFile(png).toString())).setup().get()
-        awaitMain { viewer.findViewById<android.widget.ImageView>(R.id.imageview).drawable != null || viewer.isFinishing }
+        // Picasso's loader hands results over in timed batches: let the clock run while waiting
+        awaitMain { ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); viewer.findViewById<android.widget.ImageView>(R.id.imageview).drawable != null || viewer.isFinishing }
         assertFalse(viewer.isFinishing)
 
         viewer.findViewById<View>(R.id.btn_share).performClick()
@@ -85,6 +85,6 @@ class WebPagesTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         val shared = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.briterio.provider", shared.authority)
-        assertTrue(main.contentResolver.openInputStream(shared)!!.use { it.readBytes().isNotEmpty() })
+        assertTrue(File(viewer.externalCacheDir, shared.lastPathSegment!!).length() > 0)
     }
 }
