@@ -22,6 +22,12 @@
  * Bearer access token issued here; playlists are kept in spotify-playlists.json.
  * Lists are paged by p (from 1) and maxperpage, newest modified_at/deleted_at first. Favourites
  * that a user POSTs are kept in favorites-<user>-<edition>.json and returned by GET.
+ * Amazon SNS and Cognito, for the push registration (POST / as the AWS SDK sends them when its
+ * endpoint is set to this server): Cognito's GetId and GetCredentialsForIdentity (X-Amz-Target)
+ * hand out an identity and short-lived credentials derived from the pool and identity; SNS's
+ * CreatePlatformEndpoint, Subscribe and Unsubscribe (form field Action) keep platform endpoints
+ * and topic subscriptions in sns.json: {"endpoints": {arn: {"Token", "CustomUserData"}},
+ * "subscriptions": {arn: {"TopicArn", "Endpoint", "Protocol"}}}.
  * Every answer is computed from the files and the request; nothing is canned.
  * Run: mvn -q test-compile exec:java@backend -Dbackend.data=<folder> [-Dbackend.port=8765]
  */
@@ -103,7 +109,10 @@ public class FestivalBackend {
             Matcher edition = EDITION.matcher(path);
             Matcher spotifyToken = SPOTIFY_TOKEN.matcher(path);
             Matcher spotifyApi = SPOTIFY_API.matcher(path);
-            if (spotifyToken.matches() && exchange.getRequestMethod().equals("POST")) {
+            if (path.equals("/") && exchange.getRequestMethod().equals("POST")) {
+                send(exchange, aws(exchange));
+                return;
+            } else if (spotifyToken.matches() && exchange.getRequestMethod().equals("POST")) {
                 send(exchange, spotifyToken(spotifyToken.group(1), spotifyToken.group(2), exchange));
                 return;
             } else if (spotifyApi.matches()) {
@@ -312,6 +321,96 @@ public class FestivalBackend {
         return new Answer(404, error("not_found", "No such resource: /v1/" + path));
     }
 
+    /** Cognito (JSON, named by X-Amz-Target) or SNS (form with Action); SNS answers in XML. */
+    private synchronized Answer aws(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String target = exchange.getRequestHeaders().getFirst("X-Amz-Target");
+        if (target != null) {
+            JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            if (target.endsWith(".GetId") && request.has("IdentityPoolId")) {
+                String pool = request.get("IdentityPoolId").getAsString();
+                answer.addProperty("IdentityId", "local:" + digest("identity", pool).substring(0, 32));
+            } else if (target.endsWith(".GetCredentialsForIdentity") && request.has("IdentityId")) {
+                String identity = request.get("IdentityId").getAsString();
+                String now = String.valueOf(System.nanoTime());
+                JsonObject credentials = new JsonObject();
+                credentials.addProperty("AccessKeyId", digest("key", identity, now).substring(0, 20).toUpperCase());
+                credentials.addProperty("SecretKey", digest("secret", identity, now));
+                credentials.addProperty("SessionToken", digest("session", identity, now));
+                credentials.addProperty("Expiration", System.currentTimeMillis() / 1000 + 3600);
+                answer.addProperty("IdentityId", identity);
+                answer.add("Credentials", credentials);
+            } else {
+                answer.addProperty("__type", "InvalidParameterException");
+                answer.addProperty("message", "Unsupported request " + target);
+                return new Answer(400, answer);
+            }
+            return new Answer(200, answer);
+        }
+        Map<String, List<String>> form = query(body);
+        String action = first(form, "Action", "");
+        JsonObject sns = readObject("sns.json");
+        JsonObject endpoints = sns.has("endpoints") ? sns.getAsJsonObject("endpoints") : new JsonObject();
+        JsonObject subscriptions = sns.has("subscriptions") ? sns.getAsJsonObject("subscriptions") : new JsonObject();
+        String result;
+        switch (action) {
+            case "CreatePlatformEndpoint": {
+                String app = first(form, "PlatformApplicationArn", "");
+                String token = first(form, "Token", "");
+                if (app.isEmpty() || token.isEmpty()) {
+                    return snsError(400, "InvalidParameter", "PlatformApplicationArn and Token are required");
+                }
+                String arn = "arn:aws:sns:local:endpoint/" + app + "/" + digest("endpoint", app, token).substring(0, 32);
+                JsonObject endpoint = new JsonObject();
+                endpoint.addProperty("Token", token);
+                endpoint.addProperty("CustomUserData", first(form, "CustomUserData", ""));
+                endpoints.add(arn, endpoint);
+                result = "<EndpointArn>" + arn + "</EndpointArn>";
+                break;
+            }
+            case "Subscribe": {
+                String topic = first(form, "TopicArn", "");
+                String endpoint = first(form, "Endpoint", "");
+                if (topic.isEmpty() || !endpoints.has(endpoint)) {
+                    return snsError(404, "NotFound", "Unknown endpoint: " + endpoint);
+                }
+                String arn = topic + ":" + digest("subscription", topic, endpoint).substring(0, 32);
+                JsonObject subscription = new JsonObject();
+                subscription.addProperty("TopicArn", topic);
+                subscription.addProperty("Endpoint", endpoint);
+                subscription.addProperty("Protocol", first(form, "Protocol", ""));
+                subscriptions.add(arn, subscription);
+                result = "<SubscriptionArn>" + arn + "</SubscriptionArn>";
+                break;
+            }
+            case "Unsubscribe": {
+                String arn = first(form, "SubscriptionArn", "");
+                if (subscriptions.remove(arn) == null) {
+                    return snsError(404, "NotFound", "Unknown subscription: " + arn);
+                }
+                result = null;
+                break;
+            }
+            default:
+                return snsError(400, "InvalidAction", "Unsupported action " + action);
+        }
+        sns.add("endpoints", endpoints);
+        sns.add("subscriptions", subscriptions);
+        Files.writeString(mData.resolve("sns.json"), GSON.toJson(sns));
+        String xml = "<" + action + "Response xmlns=\"http://sns.amazonaws.com/doc/2010-03-31/\">"
+                + (result == null ? "" : "<" + action + "Result>" + result + "</" + action + "Result>")
+                + "<ResponseMetadata><RequestId>" + digest("request", body) .substring(0, 32) + "</RequestId></ResponseMetadata>"
+                + "</" + action + "Response>";
+        return new Answer(200, xml);
+    }
+
+    private static Answer snsError(int status, String code, String message) {
+        return new Answer(status, "<ErrorResponse xmlns=\"http://sns.amazonaws.com/doc/2010-03-31/\"><Error><Type>Sender</Type><Code>"
+                + code + "</Code><Message>" + message + "</Message></Error><RequestId>" + digest("error", code, message).substring(0, 32)
+                + "</RequestId></ErrorResponse>");
+    }
+
     private JsonObject readObject(String file) throws IOException {
         JsonElement element = read(file);
         return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
@@ -414,8 +513,9 @@ public class FestivalBackend {
     }
 
     private void send(HttpExchange exchange, Answer answer) throws IOException {
-        byte[] bytes = GSON.toJson(answer.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean xml = answer.xml != null;
+        byte[] bytes = (xml ? answer.xml : GSON.toJson(answer.body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (xml ? "text/xml" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(answer.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -425,10 +525,18 @@ public class FestivalBackend {
     private static final class Answer {
         final int status;
         final JsonElement body;
+        final String xml;
 
         Answer(int status, JsonElement body) {
             this.status = status;
             this.body = body;
+            this.xml = null;
+        }
+
+        Answer(int status, String xml) {
+            this.status = status;
+            this.body = null;
+            this.xml = xml;
         }
     }
 }

@@ -1,30 +1,37 @@
 package com.briterio.albums
 
-import android.net.Uri
-import androidx.appcompat.app.AppCompatActivity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.briterio.BriterioApp
 import com.briterio.albums.model.provider.AlbumDataProvider
+import com.briterio.albums.view.AlbumListItem
 import com.briterio.base.model.provider.DataProviders
+import com.briterio.base.tabs.MainActivity
 import com.briterio.base.view.ImageViewActivity
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
+import com.briterio.testing.edition
+import com.briterio.testing.open
+import com.briterio.testing.startApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BriterioApp::class)
 class AlbumsTest {
 
-    private val backend = CollectionsBackend(mapOf("albums.json" to """[
+    private val backend = CollectionsBackend(mapOf("edition.json" to edition(), "albums.json" to """[
         {"id":"1","name":"Friday","priority":2,"show_in_albums":true,"published":true,"ui_type":"grid",
          "modified_at":"2026-01-02T00:00:00+00:00","album_items":[
             {"id":11,"title":"Main stage","type":"image","image":{"1000":"http://127.0.0.1:1/stage.jpg"}},
@@ -34,56 +41,56 @@ class AlbumsTest {
         {"id":"3","name":"Draft","priority":0,"show_in_albums":true,"published":false,"ui_type":"grid",
          "modified_at":"2026-01-03T00:00:00+00:00","album_items":[]}]"""))
 
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var activity: AppCompatActivity
-
-    @Before
-    fun setUp() {
-        DataProviders.from(app).get(AlbumDataProvider::class.java).sync()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    }
-
     @After
     fun tearDown() = backend.stop()
 
-    private fun show(link: String): RecyclerView {
-        val fragment = Module().open(activity, Uri.parse(link), null)!!
-        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
-        val list = activity.findViewById<RecyclerView>(R.id.listview)
-        awaitMain { list.adapter != null && list.childCount == list.adapter!!.itemCount }
-        return list
+    /**
+     * Starts the app and waits until its own foreground refresh has stored the albums (the provider
+     * wipes and rewrites them, and says so once done); nothing syncs them again afterwards.
+     */
+    private fun startSynced(): MainActivity {
+        var synced = false
+        DataProviders.from(RuntimeEnvironment.getApplication()).get(AlbumDataProvider::class.java)
+            .subscribe(object : BroadcastReceiver() {
+                override fun onReceive(context: Context?, intent: Intent?) {
+                    synced = true
+                }
+            })
+        val main = startApp()
+        awaitMain { synced }
+        return main
     }
 
-    // The app's own refresh, started with the activity, wipes and rewrites the albums in the
-    // background: the screen is opened again (an album may be missing meanwhile) until it shows
-    // the stored rows.
-    private fun showSettled(link: String, rows: Int): RecyclerView {
+    private fun show(main: MainActivity, link: String): RecyclerView {
+        open(main, link)
         var list: RecyclerView? = null
         awaitMain {
-            list?.adapter?.itemCount == rows || run { list = runCatching { show(link) }.getOrNull(); false }
+            list = main.supportFragmentManager.findFragmentById(R.id.content)?.view?.findViewById(R.id.listview)
+            list?.adapter?.let { list!!.childCount == it.itemCount } == true
         }
         return list!!
     }
 
     @Test
     fun theAlbumsLinkListsThePublishedAlbumsByPriority() {
-        val list = showSettled("briterio://albums", 2)
+        val list = show(startSynced(), "briterio://albums")
         assertEquals(2, list.adapter!!.itemCount)
-        assertEquals("Saturday", (list.getChildAt(0) as com.briterio.albums.view.AlbumListItem).mModel?.name)
+        assertEquals("Saturday", (list.getChildAt(0) as AlbumListItem).mModel?.name)
     }
 
     @Test
     fun anAlbumOpensInItsLayoutAndAnImageTapOpensTheViewer() {
-        val grid = showSettled("briterio://albums/1", 2)
+        val main = startSynced()
+        val grid = show(main, "briterio://albums/1")
         assertTrue(grid.layoutManager is GridLayoutManager)
         assertEquals(2, grid.adapter!!.itemCount)
 
         grid.getChildAt(0).performClick()
-        val viewer = shadowOf(activity).nextStartedActivity
+        val viewer = shadowOf(main).nextStartedActivity
         assertEquals(ImageViewActivity::class.java.name, viewer.component?.className)
         assertEquals("http://127.0.0.1:1/stage.jpg", viewer.getStringExtra("URL"))
 
-        val list = show("briterio://albums/2")
+        val list = show(main, "briterio://albums/2")
         assertTrue(list.layoutManager !is GridLayoutManager && list.layoutManager is LinearLayoutManager)
     }
 }

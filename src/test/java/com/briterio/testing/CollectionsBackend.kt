@@ -3,6 +3,10 @@ package com.briterio.testing
 import android.content.Intent
 import android.os.Looper
 import backend.FestivalBackend
+import com.briterio.BriterioApp
+import com.briterio.base.analytics.BriterioAnalytics
+import com.briterio.base.analytics.analytics
+import com.briterio.base.analytics.analyticsEnvironment
 import com.briterio.base.model.provider.DataProviders
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -18,19 +22,41 @@ import java.nio.file.Path
 class CollectionsBackend(files: Map<String, String>) {
 
     private val server: FestivalBackend
+    private val data: Path = Files.createTempDirectory("backend")
 
     init {
-        val data = Files.createTempDirectory("backend")
-        Files.writeString(data.resolve("edition.json"), """{"route_identifier":"2026","name":"Briterio"}""")
-        files.forEach { (name, json) -> Files.writeString(data.resolve(name), json) }
+        write("edition.json", """{"route_identifier":"2026","name":"Briterio"}""")
+        files.forEach { (name, json) -> write(name, json) }
         server = bind(data)
         server.start()
-        DataProviders::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        dropProviders()
+        // the analytics singleton keeps the environment of the process's first application (a
+        // previous test's): it is pointed at this application's environment
+        if (RuntimeEnvironment.getApplication() is BriterioApp) {
+            BriterioAnalytics::class.java.getDeclaredField("sEnvironment").apply { isAccessible = true }
+                .set(analytics, analyticsEnvironment)
+        }
         // the battery state a device keeps sticky, which the app reads when an activity starts
         RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED))
     }
 
-    fun stop() = server.stop()
+    /** Writes (or replaces) a data file of the backend. */
+    fun write(name: String, json: String) {
+        Files.createDirectories(data.resolve(name).parent)
+        Files.writeString(data.resolve(name), json)
+    }
+
+    /** A data file as the backend keeps it now, or null. */
+    fun read(name: String): String? = data.resolve(name).takeIf { Files.exists(it) }?.let { Files.readString(it) }
+
+    /** Also drops the providers, so the next test's application builds its own as it starts. */
+    fun stop() {
+        server.stop()
+        dropProviders()
+    }
+
+    private fun dropProviders() =
+        DataProviders::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 
     // the previous test's server lets go of the port a moment after stop()
     private fun bind(data: Path): FestivalBackend {
@@ -44,6 +70,19 @@ class CollectionsBackend(files: Map<String, String>) {
             }
         }
     }
+}
+
+/**
+ * The edition with a festival's menu (four tabs and More): feed, lineup, map, albums, sponsors,
+ * practical information and tickets; [fields] adds further fields.
+ */
+fun edition(fields: String = ""): String {
+    val links = listOf("feed", "lineup", "pois", "albums", "sponsors", "practical", "tickets")
+    val items = links.mapIndexed { i, link ->
+        """{"id":$i,"name":"$link","priority":$i,"icon_name":"feed","android_enabled":true,
+            "link":{"link_type":"internal_link","internal_url":"briterio://$link"}}"""
+    }
+    return """{"route_identifier":"2026","name":"Briterio","menu_items":[${items.joinToString(",")}]$fields}"""
 }
 
 /**

@@ -3,27 +3,31 @@ package com.briterio.ticketscanner
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.briterio.BriterioApp
+import com.briterio.base.CoreApp
 import com.briterio.base.model.provider.DataProviders
+import com.briterio.base.tabs.MainActivity
 import com.briterio.dataconnector.ticket.TicketType
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
+import com.briterio.testing.edition
+import com.briterio.testing.follow
+import com.briterio.testing.open
+import com.briterio.testing.startApp
 import com.briterio.ticketscanner.repository.TicketDataProvider
 import com.briterio.ticketscanner.view.TicketDetailActivity
-import com.briterio.ticketscanner.view.TicketFragment
 import com.briterio.ticketscanner.view.TicketScanActivity
 import com.briterio.ticketscanner.view.ValidationInputDialogFragment
 import com.briterio.tickettypes.provider.TicketTypesDataProvider
 import com.google.zxing.integration.android.IntentIntegrator
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,13 +35,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BriterioApp::class)
 class TicketWalletTest {
 
-    private val backend = CollectionsBackend(mapOf(
-        "tickets.json" to """[
+    private val backend = CollectionsBackend(mapOf("edition.json" to edition(), "tickets.json" to """[
             {"code":"QR-1","id":"order-1","code_type":"qr","ticket_type_identifier":"weekend",
              "meta_list":[{"title":"Name","value":"Ann"}],"meta_detail":[{"title":"Gate","value":"A"}]},
             {"code":"ID-2","id":"order-2","code_type":"code128","ticket_type_identifier":"weekend",
@@ -51,26 +56,28 @@ class TicketWalletTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-
-    /** Opens the add link as a tap would, and waits for the answer of the ticket API. */
-    private fun openLink(activity: AppCompatActivity, link: String, done: () -> Boolean) {
-        val module = Module().apply { onCreate(app) }
-        module.open(activity, Uri.parse(link), null)
-        awaitMain(condition = done)
-    }
-
     private fun started(activity: Activity): Intent? = shadowOf(activity).peekNextStartedActivity()
+
+    /** Opens the add link as a tapped link does; the ticket API answers in the background. */
+    private fun add(main: MainActivity, code: String) =
+        CoreApp.from(main).open(main, Uri.parse("briterio://tickets/add?code=$code"), null)
+
+    /** Adds the ticket from the start and waits for its detail to be started. */
+    private fun addFromStart(code: String): MainActivity {
+        val main = startApp()
+        add(main, code)
+        awaitMain { started(main) != null }
+        return main
+    }
 
     @Test
     fun linkStoresAKnownTicketAndItsDetailDrawsTheBarcode() {
-        val activity = host()
-        openLink(activity, "briterio://tickets/add?code=QR-1") { started(activity) != null }
+        val main = addFromStart("QR-1")
 
         val ticket = tickets.getTickets().single()
         assertEquals("QR-1", ticket.code)
         assertEquals(TicketType.QR_CODE, ticket.type)
-        val intent = started(activity)!!
+        val intent = shadowOf(main).nextStartedActivity
         assertEquals(TicketDetailActivity::class.java.name, intent.component?.className)
 
         val detail = Robolectric.buildActivity(TicketDetailActivity::class.java, intent).setup().visible().get()
@@ -80,30 +87,34 @@ class TicketWalletTest {
 
     @Test
     fun aCodeThatNeedsValidationFieldsAsksForThemAndIsAddedOnceGiven() {
-        val activity = host()
-        openLink(activity, "briterio://tickets/add?code=ID-2") { dialog(activity) != null }
+        val main = startApp()
+        add(main, "ID-2")
+        awaitMain { dialog(main) != null }
         assertTrue(tickets.getTickets().isEmpty())
 
-        val dialog = dialog(activity)!!.dialog as AlertDialog
+        val dialog = dialog(main)!!.dialog as AlertDialog
         dialog.findViewById<EditText>(R.id.editInput)!!.setText("1990")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        awaitMain { tickets.getTickets().isNotEmpty() && started(activity) != null }
+        awaitMain { tickets.getTickets().isNotEmpty() && started(main) != null }
 
         assertEquals(listOf("1990"), tickets.getTickets().single().validationFields)
     }
 
-    private fun dialog(activity: AppCompatActivity): ValidationInputDialogFragment? =
+    private fun dialog(activity: MainActivity): ValidationInputDialogFragment? =
         activity.supportFragmentManager.fragments.filterIsInstance<ValidationInputDialogFragment>().firstOrNull()
 
     @Test
     fun anUnknownCodeShowsTheErrorAlertAndADuplicateTheDuplicateAlert() {
-        val activity = host()
-        openLink(activity, "briterio://tickets/add?code=NOPE") { ShadowDialog.getLatestDialog() != null }
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val main = startApp()
+        add(main, "NOPE")
+        awaitMain { message() != null }
+        assertEquals("Unknown ticket: NOPE", message())
         assertTrue(tickets.getTickets().isEmpty())
 
-        openLink(activity, "briterio://tickets/add?code=QR-1") { tickets.getTickets().isNotEmpty() }
-        openLink(activity, "briterio://tickets/add?code=QR-1") { message() == app.getString(R.string.wallet_alert_duplicate_ticket_body) }
+        add(main, "QR-1")
+        awaitMain { tickets.getTickets().isNotEmpty() }
+        add(main, "QR-1")
+        awaitMain { message() == app.getString(R.string.wallet_alert_duplicate_ticket_body) }
         assertEquals(1, tickets.getTickets().size)
     }
 
@@ -112,27 +123,24 @@ class TicketWalletTest {
 
     @Test
     fun deletingAfterConfirmingRemovesTheTicketFromTheWallet() {
-        val activity = host()
-        openLink(activity, "briterio://tickets/add?code=QR-1") { started(activity) != null }
+        val main = addFromStart("QR-1")
 
-        val detail = Robolectric.buildActivity(TicketDetailActivity::class.java, started(activity)).setup().get()
+        val detail = follow(main)!!
         detail.findViewById<TextView>(R.id.btnDelete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         awaitMain { detail.isFinishing }
 
         assertTrue(tickets.getTickets().isEmpty())
-        assertTrue(detail.isFinishing)
     }
 
     @Test
     fun theWalletListsTheTicketsStyledByTheirType() {
-        DataProviders.from(app).get(TicketTypesDataProvider::class.java).sync()
-        val activity = host()
-        openLink(activity, "briterio://tickets/add?code=QR-1") { started(activity) != null }
+        val main = addFromStart("QR-1")
+        // the app's own refresh at the start syncs the ticket types
+        awaitMain { DataProviders.from(app).get(TicketTypesDataProvider::class.java).getTicketType("weekend") != null }
 
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TicketFragment() as Fragment).commitNow()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        activity.window.decorView.dispatchWindowVisibilityChanged(android.view.View.VISIBLE)
+        open(main, "briterio://tickets")
+        val list = wallet(main)
         awaitMain { list.adapter?.itemCount == 1 }
         list.measure(1080, 1920)
         list.layout(0, 0, 1080, 1920)
@@ -142,11 +150,24 @@ class TicketWalletTest {
         assertEquals(0xFFFF0000.toInt(), row.findViewById<TextView>(R.id.txtInfoTitle).currentTextColor)
     }
 
+    private fun wallet(main: MainActivity): RecyclerView {
+        var list: RecyclerView? = null
+        awaitMain {
+            list = main.supportFragmentManager.findFragmentById(R.id.content)?.view?.findViewById(R.id.recyclerView)
+            list != null
+        }
+        main.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE)
+        return list!!
+    }
+
     @Test
     fun aScannedBarcodeIsAddedLikeALinkedOne() {
-        val scan = Robolectric.buildActivity(TicketScanActivity::class.java).setup().get()
+        val main = startApp()
+        open(main, "briterio://tickets")
+        wallet(main)
+        main.findViewById<View>(R.id.btnScan).performClick()
+        val scan = follow(main) as TicketScanActivity
         val scanner = shadowOf(scan).nextStartedActivityForResult
-        assertNotNull(scanner)
 
         // what the scanner library hands back for a decoded QR code
         shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_OK,

@@ -8,9 +8,13 @@ import co.selrania.android.mssns.AmazonSnsManager
 import co.selrania.android.pnssdk.PnsListener
 import co.selrania.android.pnssdk.PnsMessage
 import co.selrania.android.pnssdk.msfcm.PnsMessagingService
+import co.selrania.android.mobileservices.core.R
+import com.amazonaws.ClientConfiguration
+import com.amazonaws.auth.AnonymousAWSCredentials
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient
 import com.amazonaws.services.sns.AmazonSNSClient
 import org.json.JSONObject
 
@@ -100,10 +104,25 @@ abstract class IAmazonSnsManager(
         editor.apply()
     }
 
+    /**
+     * The aws_endpoint setting, when not empty, points Cognito and SNS at that host instead of
+     * the region's (a stand-in on the machine).
+     */
     protected fun buildSnsClient(): AmazonSNSClient {
-        val credentialsProvider = CognitoCachingCredentialsProvider(mContext, mIdentityPoolId, mRegions)
+        val endpoint = mContext.getString(R.string.aws_endpoint)
+        val credentialsProvider = if (endpoint.isEmpty()) {
+            CognitoCachingCredentialsProvider(mContext, mIdentityPoolId, mRegions)
+        } else {
+            val cognito = AmazonCognitoIdentityClient(AnonymousAWSCredentials(), ClientConfiguration())
+            cognito.setRegion(Region.getRegion(mRegions))
+            cognito.setEndpoint(endpoint)
+            CognitoCachingCredentialsProvider(mContext, null, mIdentityPoolId, null, null, cognito, null)
+        }
         val client = AmazonSNSClient(credentialsProvider)
         client.setRegion(Region.getRegion(mRegions))
+        if (endpoint.isNotEmpty()) {
+            client.setEndpoint(endpoint)
+        }
         return client
     }
 

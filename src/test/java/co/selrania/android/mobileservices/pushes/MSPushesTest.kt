@@ -1,71 +1,62 @@
 package co.selrania.android.mobileservices.pushes
 
-import co.selrania.android.mobileservices.core.MSCore
-import co.selrania.android.mobileservices.pushes.remotemessage.MSRemoteMessage
+import android.app.Notification
+import android.app.NotificationManager
 import co.selrania.android.mobileservices.pushes.service.clients.GMSMessagingServiceClient
-import co.selrania.android.pnssdk.PnsListener
-import co.selrania.android.pnssdk.PnsMessage
-import co.selrania.android.pnssdk.msfcm.PnsMessagingService
+import com.briterio.BriterioApp
+import com.briterio.R
+import com.briterio.base.tabs.MainActivity
+import com.briterio.sponsors.presentation.SponsorsFragment
+import com.briterio.testing.CollectionsBackend
+import com.briterio.testing.awaitMain
+import com.briterio.testing.edition
+import com.briterio.testing.startApp
 import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BriterioApp::class)
 class MSPushesTest {
 
-    private fun fcmMessage(): RemoteMessage = RemoteMessage.Builder("sender@fcm.googleapis.com")
-        .setMessageId("m-1")
-        .setTtl(60)
-        .addData("id", "news")
-        .addData("title", "Doors open")
-        .build()
+    private val backend = CollectionsBackend(mapOf("edition.json" to edition()))
 
-    @Before
-    fun initServices() {
-        MSCore.init(RuntimeEnvironment.getApplication())
-    }
+    @After
+    fun tearDown() = backend.stop()
 
     @Test
-    fun firebaseMessageIsMappedToRemoteMessageData() {
-        val message = MSRemoteMessage.create(fcmMessage())!!
+    fun aPushDeliveredToTheMessagingServiceShowsANotificationWhoseTapOpensItsLink() {
+        startApp()
+        val app = RuntimeEnvironment.getApplication()
+        val push = RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .setMessageId("m-1")
+            .addData("id", "news")
+            .addData("title", "Doors open")
+            .addData("body", "Come in")
+            .addData("link", """{"link_type":"internal_link","internal_url":"briterio://sponsors"}""")
+            .build()
 
-        assertEquals("sender@fcm.googleapis.com", message.to)
-        assertEquals("m-1", message.messageId)
-        assertEquals(60, message.ttl)
-        assertEquals(mapOf("id" to "news", "title" to "Doors open"), message.data)
-        assertNull(message.notification)
-    }
+        // the platform hands the message to the messaging service of the manifest, off the main thread
+        val service = Robolectric.buildService(GMSMessagingServiceClient::class.java).create().get()
+        thread { service.onMessageReceived(push) }.join()
 
-    @Test
-    fun firebaseServiceHandsMessagesAndTokensToTheRegisteredAppService() {
-        val received = mutableListOf<PnsMessage>()
-        val tokens = mutableListOf<String>()
-        PnsMessagingService.addListener(object : PnsListener {
-            override fun onTokenChanged(token: String) {
-                tokens.add(token)
-            }
+        // (the applications of earlier tests in this process listen too; this one's listener came last)
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        assertEquals("Doors open", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Come in", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
-            override fun onMessageReceived(pnsMessage: PnsMessage) {
-                received.add(pnsMessage)
-            }
-        })
-        val appService = PnsMessagingService()
-        MSPushes.registerAppMessagingService(appService)
-
-        val host = Robolectric.buildService(GMSMessagingServiceClient::class.java).create().get()
-        host.onMessageReceived(fcmMessage())
-        host.onNewToken("token-2")
-
-        assertEquals(1, received.size)
-        assertEquals("Doors open", received[0].map["title"])
-        assertEquals(listOf("token-2"), tokens)
-        assertSame(host, appService.context)
+        notification.contentIntent.send()
+        val tapped = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(tapped, 0)!!.activityInfo.name)
+        val shown = Robolectric.buildActivity(MainActivity::class.java, tapped).setup().get()
+        awaitMain { shown.supportFragmentManager.findFragmentById(R.id.content) is SponsorsFragment }
     }
 }
