@@ -80,7 +80,7 @@ class SyncTest {
     @Test
     fun aSecondRefreshTakesOnlyWhatChangedAndRemovesDeletedAndUnpublished() {
         refreshed { artist("5") != null }
-        backend.put("artists.json", listOf(item(1, "A2", "01"), item(2, "B", "02"), item(3, "C2", "05"),
+        backend.write("artists.json", listOf(item(1, "A2", "01"), item(2, "B", "02"), item(3, "C2", "05"),
             item(4, "D", "01", ""","deleted_at":"2026-01-06T00:00:00+00:00""""),
             item(5, "E", "07").replace("\"published\":true", "\"published\":false")).joinToString(",", "[", "]"))
 
