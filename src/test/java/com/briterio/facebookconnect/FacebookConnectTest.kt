@@ -16,7 +16,7 @@ import com.briterio.testing.awaitMain
 import com.briterio.testing.open
 import com.briterio.testing.editionWithTabs
 import com.briterio.testing.startApp
-import com.briterio.testing.startWithTabs
+import com.briterio.testing.startAppWithTabs
 import com.briterio.testing.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,7 +54,7 @@ class FacebookConnectTest {
     fun tearDown() = backend.stop()
 
     /** The app started, its lineup synced, and user 7 logged in through the stand-in login step. */
-    private fun startLoggedIn() = startWithTabs().also { main ->
+    private fun startLoggedIn() = startAppWithTabs().also { main ->
         awaitMain { DataProviders.from(main).get(ArtistDataProvider::class.java).find("2") != null }
         Robolectric.buildActivity(FacebookLoginActivity::class.java, Intent(main, FacebookLoginActivity::class.java).putExtra("user_id", 7L)).setup()
     }

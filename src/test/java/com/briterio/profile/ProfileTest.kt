@@ -13,7 +13,7 @@ import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.open
 import com.briterio.testing.editionWithTabs
-import com.briterio.testing.startWithTabs
+import com.briterio.testing.startAppWithTabs
 import com.briterio.testing.laidOut
 import com.briterio.testing.texts
 import org.junit.After
@@ -44,7 +44,7 @@ class ProfileTest {
 
     @Test
     fun theFavouritesLinkListsTheFavouritePerformancesByDay() {
-        val main = startWithTabs()
+        val main = startAppWithTabs()
         awaitMain { DataProviders.from(main).get(ArtistDataProvider::class.java).find("2") != null }
         DataProviders.from(main).get(FavoritesDataProvider::class.java).apply { setFavorited(12, true); setFavorited(15, true) }
 
@@ -59,7 +59,7 @@ class ProfileTest {
 
     @Test
     fun theSettingsLinkShowsTheSpotifyToggleAndTheVersion() {
-        val main = startWithTabs()
+        val main = startAppWithTabs()
         open(main, "briterio://settings")
         awaitMain { main.supportFragmentManager.fragments.any { it is SettingsFragment } }
         assertTrue(texts(main.findViewById(R.id.services_container)).contains("Spotify"))

@@ -14,7 +14,7 @@ import com.briterio.testing.awaitMain
 import com.briterio.testing.laidOut
 import com.briterio.testing.open
 import com.briterio.testing.editionWithTabs
-import com.briterio.testing.startWithTabs
+import com.briterio.testing.startAppWithTabs
 import com.briterio.testing.texts
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,7 +37,7 @@ class SearchTest {
             "pois.json" to """[{"id":7,"name":"Zebra bar","category_id":"1","published":true,"modified_at":"2026-01-01T00:00:00Z"},
                 {"id":8,"name":"Burger","category_id":"1","published":true,"modified_at":"2026-01-01T00:00:00Z"}]"""))
         try {
-            val main = startWithTabs()
+            val main = startAppWithTabs()
             awaitMain {
                 DataProviders.from(main).get(ArtistDataProvider::class.java).find("2") != null &&
                     DataProviders.from(main).get(PoiDataProvider::class.java).hasData()

@@ -15,7 +15,7 @@ import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.open
 import com.briterio.testing.editionWithTabs
-import com.briterio.testing.startWithTabs
+import com.briterio.testing.startAppWithTabs
 import com.briterio.webview.view.WebviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +43,7 @@ class WebPagesTest {
 
     @Test
     fun theCreditsLinkOpensThePartnerPage() {
-        val main = startWithTabs()
+        val main = startAppWithTabs()
         val credits = open(main, "briterio://credits") as CreditsActivity
         credits.findViewById<View>(R.id.img_partner).performClick()
         val page = shadowOf(credits).nextStartedActivity
@@ -53,7 +53,7 @@ class WebPagesTest {
 
     @Test
     fun anInAppLinkInAWebPageOpensItsScreen() {
-        val main = startWithTabs()
+        val main = startAppWithTabs()
         val web = Robolectric.buildActivity(WebviewActivity::class.java,
             Intent(main, WebviewActivity::class.java).setData(Uri.parse("https://partner.example/festival"))).setup().get()
         val webView = web.findViewById<WebView>(R.id.webview)
@@ -69,7 +69,7 @@ class WebPagesTest {
 
     @Test
     fun theImageViewerSharesTheShownImage() {
-        val main = startWithTabs()
+        val main = startAppWithTabs()
         val png = File(main.cacheDir, "photo.png").apply {
             FileOutputStream(this).use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
