@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriterioApp::class)
@@ -56,7 +57,12 @@ class StartTest {
     @Test
     fun withTheBackendDownTheStartStillReachesTheFallbackFeedTab() {
         CollectionsBackend(mapOf()).stop()
-        val main = startApp()
+        // the backend's port, held by a server that drops every connection, so no other run serves it
+        var down: ServerSocket? = null
+        while (down == null) down = runCatching { ServerSocket(8765) }.getOrElse { Thread.sleep(100); null }
+        val socket = down!!
+        Thread { while (!socket.isClosed) runCatching { socket.accept().close() } }.start()
+        val main = try { startApp() } finally { socket.close() }
         val tabs = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         assertEquals(1, tabs.menu.size())
         assertEquals(View.GONE, tabs.visibility)
