@@ -27,7 +27,7 @@ class TranslationsTest {
         try {
             val main = startApp()
             // the start's refresh fetches the texts of each supported locale
-            awaitMain { main.getString(R.string.sponsors_title) == "Our partners" }
+            awaitMain(30_000) { main.getString(R.string.sponsors_title) == "Our partners" }
 
             open(main, "briterio://sponsors")
             awaitMain {

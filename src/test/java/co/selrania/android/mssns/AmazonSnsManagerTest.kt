@@ -32,15 +32,14 @@ class AmazonSnsManagerTest {
     fun tearDown() = backend.stop()
 
     /** The topics subscribed at the SNS stand-in, and the push tokens of their endpoints. */
-    private fun subscribed(): List<String> {
-        val sns = backend.read("sns.json") ?: return emptyList()
-        val state = JsonParser.parseString(sns).asJsonObject
-        return state.getAsJsonObject("subscriptions").entrySet().map { (_, subscription) ->
+    private fun subscribed(): List<String> = runCatching { // (the stand-in may be writing its file)
+        val state = JsonParser.parseString(backend.read("sns.json")).asJsonObject
+        state.getAsJsonObject("subscriptions").entrySet().map { (_, subscription) ->
             val endpoint = subscription.asJsonObject["Endpoint"].asString
             subscription.asJsonObject["TopicArn"].asString + " " + state.getAsJsonObject("endpoints")
                 .getAsJsonObject(endpoint)["Token"].asString
         }
-    }
+    }.getOrDefault(emptyList())
 
     @Test
     fun theEditionsTopicIsSubscribedAndTheOthersUnsubscribed() {
