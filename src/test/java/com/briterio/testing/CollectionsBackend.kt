@@ -22,7 +22,8 @@ import java.nio.file.Path
 class CollectionsBackend(files: Map<String, String>) {
 
     private val server: FestivalBackend
-    private val data: Path = Files.createTempDirectory("backend")
+    /** The data folder, where the backend also keeps what the app stored (e.g. spotify-playlists.json). */
+    val data: Path = Files.createTempDirectory("backend")
 
     init {
         write("edition.json", """{"route_identifier":"2026","name":"Briterio"}""")
