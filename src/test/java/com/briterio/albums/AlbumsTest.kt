@@ -14,7 +14,7 @@ import com.briterio.base.tabs.MainActivity
 import com.briterio.base.view.ImageViewActivity
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
-import com.briterio.testing.edition
+import com.briterio.testing.editionWithTabs
 import com.briterio.testing.open
 import com.briterio.testing.startApp
 import org.junit.After
@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 @Config(application = BriterioApp::class)
 class AlbumsTest {
 
-    private val backend = CollectionsBackend(mapOf("edition.json" to edition(), "albums.json" to """[
+    private val backend = CollectionsBackend(mapOf("edition.json" to editionWithTabs(), "albums.json" to """[
         {"id":"1","name":"Friday","priority":2,"show_in_albums":true,"published":true,"ui_type":"grid",
          "modified_at":"2026-01-02T00:00:00+00:00","album_items":[
             {"id":11,"title":"Main stage","type":"image","image":{"1000":"http://127.0.0.1:1/stage.jpg"}},

@@ -10,7 +10,7 @@ import com.briterio.practical.view.PracticalListItem
 import com.briterio.practical.view.PracticalListView
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
-import com.briterio.testing.edition
+import com.briterio.testing.editionWithTabs
 import com.briterio.testing.open
 import com.briterio.testing.startApp
 import org.junit.After
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 @Config(application = BriterioApp::class)
 class PracticalTest {
 
-    private val backend = CollectionsBackend(mapOf("edition.json" to edition(), "practical.json" to """[
+    private val backend = CollectionsBackend(mapOf("edition.json" to editionWithTabs(), "practical.json" to """[
         {"id":1,"title":"Getting there","priority":1,"published":true,"modified_at":"2026-01-01T00:00:00+00:00"},
         {"id":2,"title":"By train","parent_id":1,"priority":1,"body":"<p>Take the train</p>","published":true,
          "modified_at":"2026-01-02T00:00:00+00:00"},

@@ -7,7 +7,7 @@ import com.briterio.sponsors.view.SponsorsListItem
 import com.briterio.sponsors.view.SponsorsListView
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
-import com.briterio.testing.edition
+import com.briterio.testing.editionWithTabs
 import com.briterio.testing.open
 import com.briterio.testing.startApp
 import com.briterio.webview.view.WebviewFragment
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 @Config(application = BriterioApp::class)
 class SponsorsTest {
 
-    private val backend = CollectionsBackend(mapOf("edition.json" to edition(), "sponsors.json" to """[
+    private val backend = CollectionsBackend(mapOf("edition.json" to editionWithTabs(), "sponsors.json" to """[
         {"id":1,"priority":2,"title":"Gold B","published":true,"modified_at":"2026-01-01T00:00:00+00:00",
          "tags":[{"slug":"gold","name":"Gold"}],"link":{"link_type":"link","url":"https://gold-b.example"}},
         {"id":2,"priority":1,"title":"Gold A","published":true,"modified_at":"2026-01-02T00:00:00+00:00",

@@ -74,19 +74,6 @@ class CollectionsBackend(files: Map<String, String>) {
 }
 
 /**
- * The edition with a festival's menu (four tabs and More): feed, lineup, map, albums, sponsors,
- * practical information and tickets; [fields] adds further fields.
- */
-fun edition(fields: String = ""): String {
-    val links = listOf("feed", "lineup", "pois", "albums", "sponsors", "practical", "tickets")
-    val items = links.mapIndexed { i, link ->
-        """{"id":$i,"name":"$link","priority":$i,"icon_name":"feed","android_enabled":true,
-            "link":{"link_type":"internal_link","internal_url":"briterio://$link"}}"""
-    }
-    return """{"route_identifier":"2026","name":"Briterio","menu_items":[${items.joinToString(",")}]$fields}"""
-}
-
-/**
  * Runs the main looper until the condition holds, for work that a background thread posts back.
  */
 fun awaitMain(timeoutMs: Long = 10_000, condition: () -> Boolean) {

@@ -16,7 +16,7 @@ import com.briterio.base.tabs.MainActivity
 import com.briterio.dataconnector.ticket.TicketType
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
-import com.briterio.testing.edition
+import com.briterio.testing.editionWithTabs
 import com.briterio.testing.follow
 import com.briterio.testing.open
 import com.briterio.testing.startApp
@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 @Config(application = BriterioApp::class)
 class TicketWalletTest {
 
-    private val backend = CollectionsBackend(mapOf("edition.json" to edition(), "tickets.json" to """[
+    private val backend = CollectionsBackend(mapOf("edition.json" to editionWithTabs(), "tickets.json" to """[
             {"code":"QR-1","id":"order-1","code_type":"qr","ticket_type_identifier":"weekend",
              "meta_list":[{"title":"Name","value":"Ann"}],"meta_detail":[{"title":"Gate","value":"A"}]},
             {"code":"ID-2","id":"order-2","code_type":"code128","ticket_type_identifier":"weekend",

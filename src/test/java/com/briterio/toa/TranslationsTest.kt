@@ -5,7 +5,7 @@ import com.briterio.BriterioApp
 import com.briterio.sponsors.R
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
-import com.briterio.testing.edition
+import com.briterio.testing.editionWithTabs
 import com.briterio.testing.open
 import com.briterio.testing.startApp
 import dev.b3nedikt.restring.Restring
@@ -23,7 +23,7 @@ class TranslationsTest {
     @Test
     fun aTranslationServedByTheBackendReplacesTheBundledStringOnScreen() {
         val bundled = RuntimeEnvironment.getApplication().getString(R.string.sponsors_title)
-        val backend = CollectionsBackend(mapOf("edition.json" to edition(), "translations/en.json" to """{"sponsors_title":"Our partners"}"""))
+        val backend = CollectionsBackend(mapOf("edition.json" to editionWithTabs(), "translations/en.json" to """{"sponsors_title":"Our partners"}"""))
         try {
             val main = startApp()
             // the start's refresh fetches the texts of each supported locale

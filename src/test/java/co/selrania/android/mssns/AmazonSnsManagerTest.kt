@@ -5,7 +5,7 @@ import com.briterio.base.model.provider.DataProviders
 import com.briterio.edition.model.provider.EditionDataProvider
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
-import com.briterio.testing.edition
+import com.briterio.testing.editionWithTabs
 import com.briterio.testing.installKeystore
 import com.briterio.testing.issuePushToken
 import com.briterio.testing.startApp
@@ -24,7 +24,7 @@ class AmazonSnsManagerTest {
     private val old = "arn:aws:sns:local:briterio-2025"
     private val current = "arn:aws:sns:local:briterio-2026"
 
-    private fun withTopic(topic: String) = edition(""","sns_topic_arn":"$topic"""")
+    private fun withTopic(topic: String) = editionWithTabs(""","sns_topic_arn":"$topic"""")
 
     private val backend = CollectionsBackend(mapOf("edition.json" to withTopic(old)))
 

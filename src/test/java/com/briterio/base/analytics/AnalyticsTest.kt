@@ -7,7 +7,7 @@ import co.selrania.android.serviceprovider.core.logging.LoggingService
 import com.briterio.BriterioApp
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
-import com.briterio.testing.edition
+import com.briterio.testing.editionWithTabs
 import com.briterio.testing.open
 import com.briterio.testing.startApp
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ class AnalyticsTest {
 
     @Test
     fun openingAScreenSendsItsScreenEventToEachConfiguredTrackerWithTheEnvironmentsFields() {
-        val backend = CollectionsBackend(mapOf("edition.json" to edition()))
+        val backend = CollectionsBackend(mapOf("edition.json" to editionWithTabs()))
         try {
             // what the trackers hand to the app's analytics logger
             val logged = Collections.synchronizedList(mutableListOf<String>())

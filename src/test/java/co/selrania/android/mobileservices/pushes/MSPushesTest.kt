@@ -9,7 +9,7 @@ import com.briterio.base.tabs.MainActivity
 import com.briterio.sponsors.presentation.SponsorsFragment
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
-import com.briterio.testing.edition
+import com.briterio.testing.editionWithTabs
 import com.briterio.testing.startApp
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
@@ -27,7 +27,7 @@ import kotlin.concurrent.thread
 @Config(application = BriterioApp::class)
 class MSPushesTest {
 
-    private val backend = CollectionsBackend(mapOf("edition.json" to edition()))
+    private val backend = CollectionsBackend(mapOf("edition.json" to editionWithTabs()))
 
     @After
     fun tearDown() = backend.stop()
