@@ -5,9 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briterio.base.tabs.more.MoreFragment
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
+import com.briterio.testing.open
 import com.briterio.testing.startApp
+import com.briterio.sponsors.presentation.SponsorsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,5 +70,8 @@ class StartTest {
         assertEquals(1, tabs.menu.size())
         assertEquals(View.GONE, tabs.visibility)
         assertEquals(main.getString(R.string.general_menu_news_title), tabs.menu.getItem(0).title.toString())
+        // a link without a tab of its own still opens its screen with the single tab
+        open(main, "briterio://sponsors")
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content) is SponsorsFragment)
     }
 }

@@ -304,7 +304,7 @@ class MainActivity : CoreActivity() {
 			}
 
 			if (findViewById<BottomNavigationView>(R.id.bottomNavigationView)?.selectedItemId != index) {
-				findViewById<BottomNavigationView>(R.id.bottomNavigationView)?.menu?.getItem(minOf(index, findViewById<BottomNavigationView>(R.id.bottomNavigationView).maxItemCount - 1))?.isChecked = true
+				findViewById<BottomNavigationView>(R.id.bottomNavigationView)?.menu?.findItem(minOf(index, findViewById<BottomNavigationView>(R.id.bottomNavigationView).maxItemCount - 1))?.isChecked = true
 			}
 		}
 
