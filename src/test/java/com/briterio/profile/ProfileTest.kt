@@ -1,6 +1,10 @@
 package com.briterio.profile
 
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.briterio.fullmap.model.provider.MapOptionsProvider
+import com.briterio.pois.model.provider.PoiDataProvider
 import android.widget.TextView
 import com.briterio.BriterioApp
 import com.briterio.base.model.provider.DataProviders
@@ -37,7 +41,11 @@ class ProfileTest {
             "dates":[{"id":10,"name":"Friday"},{"id":11,"name":"Saturday"}]"""),
         "artists.json" to """[
             {"id":1,"name":"Zed","modified_at":"2026-01-01T00:00:00Z","performances":[${show(11, 10, 20)},${show(15, 11, 21)}]},
-            {"id":2,"name":"Amy","modified_at":"2026-01-01T00:00:00Z","performances":[${show(12, 10, 18)}]}]"""))
+            {"id":2,"name":"Amy","modified_at":"2026-01-01T00:00:00Z","performances":[${show(12, 10, 18)}]}]""",
+        "mapoptions.json" to """{"published":true}""",
+        "poicategories.json" to """[{"fixed_id":1,"name":"Food","show_in_list":true,"modified_at":"2026-01-01T00:00:00Z"}]""",
+        "pois.json" to """[{"id":7,"name":"Pizza","category_id":"1","published":true,"modified_at":"2026-01-01T00:00:00Z"},
+            {"id":8,"name":"Burger","category_id":"1","published":true,"modified_at":"2026-01-01T00:00:00Z"}]"""))
 
     @After
     fun tearDown() = backend.stop()
@@ -55,6 +63,24 @@ class ProfileTest {
         val shown = texts(laidOut(list))
         assertEquals(shown.toString(), listOf("Friday", "Show 12", "Saturday", "Show 15"),
             shown.filter { it.endsWith("day") || it.startsWith("Show") })
+    }
+
+    @Test
+    fun theFavouritePlacesLinkListsTheFavouritePois() {
+        val main = startWithTabs()
+        awaitMain {
+            DataProviders.from(main).get(PoiDataProvider::class.java).hasData() &&
+                DataProviders.from(main).get(MapOptionsProvider::class.java).mapOptions?.published == true
+        }
+        DataProviders.from(main).get(FavoritesDataProvider::class.java).setFavoritedPoi(8, true)
+
+        open(main, "briterio://favourites#places")
+        awaitMain { main.supportFragmentManager.fragments.any { it is ProfileFragment } }
+        val pager = main.findViewById<ViewPager>(R.id.pager)
+        assertEquals(listOf("Artists", "Places"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
+        assertEquals(1, pager.currentItem)
+        val places = (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().single { it !is FavoritesView }
+        assertEquals(listOf("Burger"), texts(laidOut(places)).filter { it == "Pizza" || it == "Burger" })
     }
 
     @Test

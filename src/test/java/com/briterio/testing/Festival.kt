@@ -15,7 +15,10 @@ private fun item(id: Int, link: String) =
 fun editionWithTabs(extra: String = "") = """{"route_identifier":"2026","name":"Briterio"$extra,"menu_items":[
     ${item(1, "feed")}, ${item(2, "lineup")}, ${item(3, "pois")}, ${item(4, "albums")}, ${item(5, "practical")}]}"""
 
-/** [startApp], then waits until the edition's tabs are shown. */
+/** [startApp], then waits until the edition's tabs and the first tab's screen are shown. */
 fun startWithTabs(): MainActivity = startApp().also { main ->
-    awaitMain { main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu.size() == 5 }
+    awaitMain {
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu.size() == 5 &&
+            main.supportFragmentManager.findFragmentById(R.id.content) != null
+    }
 }

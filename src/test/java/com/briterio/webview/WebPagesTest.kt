@@ -52,12 +52,19 @@ class WebPagesTest {
     }
 
     @Test
-    fun anInAppLinkInAWebPageOpensItsScreen() {
+    fun aWebPageOpensInTheBrowserAndItsInAppLinksOpenTheirScreen() {
         val main = startWithTabs()
         val web = Robolectric.buildActivity(WebviewActivity::class.java,
             Intent(main, WebviewActivity::class.java).setData(Uri.parse("https://partner.example/festival"))).setup().get()
         val webView = web.findViewById<WebView>(R.id.webview)
         assertEquals("https://partner.example/festival", shadowOf(webView).lastLoadedUrl)
+
+        // "open in browser" hands the page to another app
+        web.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(1, 0)
+        shadowOf(web).nextStartedActivity.let {
+            assertEquals(Intent.ACTION_VIEW, it.action)
+            assertEquals("https://partner.example/festival", it.dataString)
+        }
 
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "briterio://favourites"))
         val link = shadowOf(web).nextStartedActivity
