@@ -12,6 +12,7 @@ import com.briterio.performers.model.provider.ArtistDataProvider
 import com.briterio.performers.model.provider.FavoritesDataProvider
 import com.briterio.performers.presentation.ArtistDetailActivity
 import com.briterio.testing.CollectionsBackend
+import com.briterio.user.model.provider.RecommendationsProvider
 import com.briterio.testing.awaitMain
 import com.briterio.testing.open
 import com.briterio.testing.editionWithTabs
@@ -44,7 +45,8 @@ class FacebookConnectTest {
             {"id":1,"name":"Zed","modified_at":"2026-01-01T00:00:00Z","performances":[${show(11)}]},
             {"id":2,"name":"Amy","modified_at":"2026-01-01T00:00:00Z","performances":[${show(12)}]}]""",
         "friends.json" to """[{"id":5,"name":"Ann","performances":[11]},{"id":6,"name":"Ben","performances":[12]}]""",
-        "favorites-7-2026.json" to "[11]"))
+        "favorites-7-2026.json" to "[11]",
+        "recommendations.json" to """[{"id":2}]"""))
 
     private val app = RuntimeEnvironment.getApplication()
     private val users get() = DataProviders.from(app).get(UserManager::class.java)
@@ -95,11 +97,13 @@ class FacebookConnectTest {
     }
 
     @Test
-    fun theServersFavouritesReplaceTheLocalOnesAtTheNextUiLaunch() {
+    fun theServersFavouritesReplaceTheLocalOnesAtTheNextUiLaunchAndRecommendationsFollow() {
         startLoggedIn()
         favorites.setFavorited(12, true)
         launchUiAgain()
         awaitMain { favorites.favorites == setOf("11") }
+        val recommendations = DataProviders.from(app).get(RecommendationsProvider::class.java)
+        awaitMain { recommendations.recommendations.any { it.artistId == 2 && it.source == "facebook" } }
     }
 
     @Test

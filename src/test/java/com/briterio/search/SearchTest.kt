@@ -42,6 +42,10 @@ class SearchTest {
                 DataProviders.from(main).get(ArtistDataProvider::class.java).find("2") != null &&
                     DataProviders.from(main).get(PoiDataProvider::class.java).hasData()
             }
+            // the favourites screen's toolbar icon and the search link both open the search
+            open(main, "briterio://favourites")
+            main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
+            assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
             val search = open(main, "briterio://search") as SearchActivity
             val field = SearchActivity::class.java.getDeclaredField("mSearchView").apply { isAccessible = true }
             awaitMain { field.get(search) != null }
