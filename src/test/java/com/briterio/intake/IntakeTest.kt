@@ -10,6 +10,7 @@ import com.briterio.splash.SplashActivity
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.follow
+import com.briterio.testing.open
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -50,9 +51,13 @@ class IntakeTest {
             intake.findViewById<View>(R.id.btnPrivacyCheckbox).performClick()
             intake.findViewById<View>(R.id.btnAccept).performClick()
             ShadowLooper.idleMainLooper()
-            assertTrue(follow(intake) is MainActivity)
+            val main = follow(intake) as MainActivity
 
             assertTrue(splashFollowed() is MainActivity)
+            // the intake link, with every step done, goes straight on to the home screen
+            val again = open(main, "briterio://intake") as IntakeActivity
+            assertTrue(again.isFinishing)
+            assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         } finally {
             backend.stop()
         }
