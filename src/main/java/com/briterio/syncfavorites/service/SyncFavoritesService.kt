@@ -141,7 +141,7 @@ class SyncFavoritesService(val context: Context)
 							page = if (page == 1) null else page)
 				}
 
-                override fun onReceivedObject(obj: PerformanceIdRef, latestLocalChangeDate: Calendar?): Boolean
+                override fun onReceivedObject(obj: PerformanceIdRef, latestLocalChangeDate: Calendar): Boolean
 				{
 
 					when
@@ -204,7 +204,7 @@ class SyncFavoritesService(val context: Context)
 			}
 
 
-			override fun onReceivedObject(obj: ArtistIdRef, latestLocalChangeDate: Calendar?): Boolean {
+			override fun onReceivedObject(obj: ArtistIdRef, latestLocalChangeDate: Calendar): Boolean {
 				mArtistIds.add(obj.id)
 				return false
 			}

@@ -56,6 +56,11 @@ public abstract class PagedCall<T> {
     public void start(Context context, Class<T> type, String key) {
         ApiMetadataDataProvider metadata = DataProviders.from(context).get(ApiMetadataDataProvider.class);
         Calendar limit = parse(metadata.getModificationDate(key));
+        if (limit == null) {
+            // nothing synced yet: every item is newer than the epoch
+            limit = Calendar.getInstance();
+            limit.setTimeInMillis(0);
+        }
         boolean succeeded = true;
         int page = 1;
         boolean done = false;
@@ -83,7 +88,7 @@ public abstract class PagedCall<T> {
         if (!succeeded) {
             return;
         }
-        if (mNewestDate != null && (limit == null || mNewestCalendar.after(limit))) {
+        if (mNewestDate != null && mNewestCalendar.after(limit)) {
             metadata.setModificationDate(key, mNewestDate);
         }
         onCompleted();
