@@ -5,13 +5,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briterio.base.tabs.more.MoreFragment
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
+import com.briterio.testing.open
 import com.briterio.testing.startApp
+import com.briterio.sponsors.presentation.SponsorsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriterioApp::class)
@@ -56,10 +60,18 @@ class StartTest {
     @Test
     fun withTheBackendDownTheStartStillReachesTheFallbackFeedTab() {
         CollectionsBackend(mapOf()).stop()
-        val main = startApp()
+        // the backend's port, held by a server that drops every connection, so no other run serves it
+        var down: ServerSocket? = null
+        while (down == null) down = runCatching { ServerSocket(8765) }.getOrElse { Thread.sleep(100); null }
+        val socket = down!!
+        Thread { while (!socket.isClosed) runCatching { socket.accept().close() } }.start()
+        val main = try { startApp() } finally { socket.close() }
         val tabs = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         assertEquals(1, tabs.menu.size())
         assertEquals(View.GONE, tabs.visibility)
         assertEquals(main.getString(R.string.general_menu_news_title), tabs.menu.getItem(0).title.toString())
+        // a link without a tab of its own still opens its screen with the single tab
+        open(main, "briterio://sponsors")
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content) is SponsorsFragment)
     }
 }
