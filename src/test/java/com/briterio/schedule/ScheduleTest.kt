@@ -19,6 +19,7 @@ import com.briterio.schedule.view.ScheduleView
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.follow
+import com.briterio.testing.laidOut
 import com.briterio.testing.open
 import com.briterio.performers.presentation.ArtistDetailActivity
 import org.junit.After
@@ -46,8 +47,7 @@ class ScheduleTest {
     private fun grid(main: FragmentActivity): ScheduleView = fragment(main).requireView().findViewById(R.id.schedule)
 
     private fun performances(grid: ScheduleView): List<PerformanceView> {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1000, 8000)
+        laidOut(grid)
         return (0 until grid.childCount).map { grid.getChildAt(it) as PerformanceView }.filter { it.visibility == View.VISIBLE }
     }
 
