@@ -86,9 +86,9 @@ class MapDataTest {
     }
 
     @Test
-    fun theDynamicMapLinkPutsAMarkerPerPoiOnAMapLimitedToTheBoundingBox() {
+    fun theDynamicMapLinkPutsAMarkerPerPoiOnAMapLimitedToTheBoundingBoxAndATapShowsThePoi() {
         val main = start()
-        openMap(main, "briterio://dynamicmap")
+        val map = openMap(main, "briterio://dynamicmap")
         val asked = shadowOf(main).nextStartedActivity
         assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
             asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList())
@@ -99,6 +99,11 @@ class MapDataTest {
         val bounds = MapEngine.cameraTargetBounds!!
         assertEquals(LatLng(52.0, 4.1), bounds.southwest)
         assertEquals(LatLng(52.2, 4.4), bounds.northeast)
+
+        // a tapped marker shows its POI (tapped again while the map is still reading the POIs)
+        val sheet = map.findViewById<View>(R.id.poi_container)
+        awaitMain { sheet.visibility == View.VISIBLE || run { MapEngine.tapMarker("7"); false } }
+        assertEquals("Pizza", sheet.findViewById<TextView>(R.id.txt_name).text.toString())
     }
 
     @Test

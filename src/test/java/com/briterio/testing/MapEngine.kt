@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.internal.maps.zzt
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.internal.zzar
 import com.google.android.gms.maps.internal.zzap
 import com.google.android.gms.maps.internal.zzbz
 import com.google.android.gms.maps.internal.zze
@@ -24,19 +26,39 @@ import java.lang.reflect.Proxy
  */
 object MapEngine {
 
-    val markers = mutableListOf<MarkerOptions>()
+    private val placed = mutableListOf<Pair<MarkerOptions, zzt>>()
+    val markers get() = placed.map { it.first }
     val tileOverlays = mutableListOf<TileOverlayOptions>()
     var cameraTargetBounds: LatLngBounds? = null
+    private var markerClick: zzar? = null
 
     fun install() {
-        markers.clear()
+        placed.clear()
+        markerClick = null
         tileOverlays.clear()
         cameraTargetBounds = null
         zzbz::class.java.getDeclaredField("zzcl").apply { isAccessible = true }.set(null, stub(zze::class.java))
     }
 
-    private fun <T> stub(type: Class<T>): T =
-        type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args -> answer(proxy, method, args ?: arrayOf()) })
+    /** A tap on the marker with this snippet, as the map reports it to the app's listener. */
+    fun tapMarker(snippet: String) {
+        markerClick!!.zza(placed.last { it.first.snippet == snippet }.second)
+    }
+
+    private fun <T> stub(type: Class<T>, own: (Method, Array<Any?>) -> Any? = { _, _ -> Unit }): T =
+        type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args ->
+            val a = args ?: arrayOf()
+            own(method, a).let { if (it == Unit) answer(proxy, method, a) else it }
+        })
+
+    private fun marker(options: MarkerOptions): zzt = stub(zzt::class.java) { method, _ ->
+        when (method.name) {
+            "getSnippet" -> options.snippet
+            "getTitle" -> options.title
+            "getPosition" -> options.position
+            else -> Unit
+        }
+    }.also { placed += options to it }
 
     private fun answer(proxy: Any, method: Method, args: Array<Any?>): Any? = when (method.name) {
         "hashCode" -> System.identityHashCode(proxy)
@@ -48,7 +70,8 @@ object MapEngine {
             Handler(Looper.getMainLooper()).post { callback.zza(stub(IGoogleMapDelegate::class.java)) }
             null
         }
-        "addMarker" -> stub(method.returnType).also { markers += args[0] as MarkerOptions }
+        "addMarker" -> marker(args[0] as MarkerOptions)
+        "setOnMarkerClickListener" -> { markerClick = args[0] as zzar?; null }
         "addTileOverlay" -> stub(method.returnType).also { tileOverlays += args[0] as TileOverlayOptions }
         "setLatLngBoundsForCameraTarget" -> { cameraTargetBounds = args[0] as LatLngBounds?; null }
         else -> when (method.returnType) {
