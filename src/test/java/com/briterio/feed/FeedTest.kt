@@ -11,6 +11,8 @@ import com.briterio.feed.presentation.CardDetailActivity
 import com.briterio.feed.presentation.FeedFragment
 import com.briterio.feed.view.FeedListView
 import com.briterio.feed.viewholder.CardViewHolder
+import com.briterio.practical.presentation.PracticalFragment
+import com.briterio.search.view.SearchActivity
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.editionWithTabs
@@ -112,6 +114,15 @@ class FeedTest {
         awaitMain { main.supportFragmentManager.fragments.any { it is WebviewFragment } }
         val web = main.supportFragmentManager.fragments.first { it is WebviewFragment }
         assertEquals("https://example.org/pinned", web.requireArguments().getString("WebviewFragment.URL"))
+    }
+
+    @Test
+    fun theHeaderButtonsOpenSearchAndPractical() {
+        fragment.requireView().findViewById<View>(R.id.btn_search).performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+
+        fragment.requireView().findViewById<View>(R.id.btn_practical).performClick()
+        awaitMain { main.supportFragmentManager.fragments.any { it is PracticalFragment } }
     }
 
     @Test

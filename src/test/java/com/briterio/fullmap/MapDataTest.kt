@@ -153,6 +153,12 @@ class MapDataTest {
             val map = fragment.requireView().findViewById<ViewGroup>(R.id.fragment_container).getChildAt(0) as StaticMapView
             val image = map.getChildAt(0) as ImageView
             awaitMain { image.drawable?.intrinsicWidth == 40 }
+
+            // the dynamic map's static tab shows the same view
+            val dynamic = openMap(main, "briterio://dynamicmap")
+            dynamic.findViewById<View>(R.id.radioStatic).performClick()
+            val tab = dynamic.findViewById<ViewGroup>(R.id.fragment_container).getChildAt(0) as StaticMapView
+            assertEquals(40, (tab.getChildAt(0) as ImageView).drawable.intrinsicWidth)
         } finally {
             images.stop(0)
         }
