@@ -10,7 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.briterio.BriterioApp
 import com.briterio.base.CoreApp
+import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.tabs.MainActivity
+import com.briterio.fullmap.model.provider.MapOptionsProvider
+import com.briterio.pois.model.provider.PoiDataProvider
 import com.briterio.basicmap.view.StaticMapFragment
 import com.briterio.basicmap.view.StaticMapView
 import com.briterio.fullmap.view.MapSelectorFragment
@@ -72,8 +75,7 @@ class MapDataTest {
 
     // the app syncs the POIs and then the map options in the background as it starts
     private fun poisSynced(main: MainActivity) =
-        com.briterio.base.model.provider.DataProviders.from(main)
-            .get(com.briterio.fullmap.model.provider.MapOptionsProvider::class.java).mapOptions != null
+        DataProviders.from(main).get(MapOptionsProvider::class.java).mapOptions != null
 
     // as a tapped link: the map asks for the location permission, which the user leaves unanswered
     private fun openMap(main: MainActivity, link: String): View {
@@ -114,6 +116,18 @@ class MapDataTest {
         val sheet = map.findViewById<View>(R.id.poi_container)
         awaitMain { sheet.visibility == View.VISIBLE }
         assertEquals("Burger", sheet.findViewById<TextView>(R.id.txt_name).text.toString())
+    }
+
+    @Test
+    fun anUnpublishedMapKeepsItsPoisOutOfSearch() {
+        data["mapoptions.json"] = """{"published":false}"""
+        val main = start()
+        val pois = DataProviders.from(main).get(PoiDataProvider::class.java)
+        assertEquals(0, pois.search("Pizza").size())
+
+        backend!!.put("mapoptions.json", """{"published":true}""")
+        DataProviders.from(main).get(MapOptionsProvider::class.java).sync()
+        assertEquals(1, pois.search("Pizza").size())
     }
 
     @Test
