@@ -2,6 +2,7 @@ package com.briterio.feed
 
 import android.Manifest
 import android.view.View
+import android.widget.TextView
 import com.briterio.BriterioApp
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.tabs.MainActivity
@@ -22,6 +23,7 @@ import com.briterio.webview.view.WebviewFragment
 import com.briterio.user.model.provider.RecommendationsProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriterioApp::class)
@@ -37,6 +41,7 @@ class FeedTest {
     private val types = """[
         {"id":"info","card_type_name":"Info","is_swipeable":1,"priority_before":5,"priority_during":5,"priority_after":5},
         {"id":"warning","card_type_name":"Warning","is_swipeable":2,"priority_before":1,"priority_during":1,"priority_after":1},
+        {"id":"countdown","card_type_name":"Countdown","is_swipeable":1,"priority_before":2,"priority_during":2,"priority_after":2},
         {"id":"friends","card_type_name":"ArtistRecommendation","is_swipeable":1,"priority_before":9,"priority_during":9,"priority_after":9}]"""
 
     private fun card(id: Int, type: String, title: String, extra: String = "") =
@@ -134,6 +139,23 @@ class FeedTest {
         backend.put("cards.json", (cards + card(8, "info", "Fresh news", ""","priority":2""")).joinToString(",", "[", "]"))
         fragment.onRefresh()
         awaitTitles("Storm", "Fresh news", "Pinned", "Share your location")
+    }
+
+    @Test
+    fun aCountdownCardTicksTowardsItsEndDate() {
+        awaitTitles("Storm", "Pinned", "Welcome", "Share your location")
+        val end = java.time.Instant.now().plus(java.time.Duration.ofDays(2).plusHours(5).plusMinutes(30)).toString()
+        backend.put("cards.json", (cards + card(9, "countdown", "Doors open", ""","end_date":"$end"""")).joinToString(",", "[", "]"))
+        fragment.onRefresh()
+        awaitMain { "Doors open" in titles() }
+
+        val countdown = holders().first { it.card?.title == "Doors open" }.itemView
+        fun value(id: Int) = countdown.findViewById<TextView>(id).text.toString()
+        awaitMain { value(R.id.value_days) == "2" }
+        assertEquals("5", value(R.id.value_hours))
+        val seconds = value(R.id.value_seconds)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertNotEquals(seconds, value(R.id.value_seconds))
     }
 
     @Test
