@@ -17,6 +17,7 @@ import com.briterio.search.view.SearchActivity
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.editionWithTabs
+import com.briterio.testing.follow
 import com.briterio.testing.open
 import com.briterio.testing.startAppWithTabs
 import com.briterio.webview.view.WebviewFragment
@@ -110,9 +111,9 @@ class FeedTest {
         val (_, pinned, welcome) = holders()
 
         welcome.itemView.findViewById<View>(android.R.id.content).performClick()
-        val detail = shadowOf(main).nextStartedActivity
-        assertEquals(CardDetailActivity::class.java.name, detail.component?.className)
-        assertEquals(welcome.card?.getId(), detail.getStringExtra("id"))
+        val detail = follow(main) as CardDetailActivity
+        assertEquals("Welcome", detail.findViewById<TextView>(R.id.detail_title).text.toString())
+        assertEquals("Glad you came", detail.findViewById<TextView>(R.id.detail_body).text.toString())
 
         // the link opens in the app's web view, in place
         pinned.itemView.findViewById<View>(android.R.id.content).performClick()
