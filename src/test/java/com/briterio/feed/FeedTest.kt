@@ -137,7 +137,7 @@ class FeedTest {
         list.onCardSwiped(holders()[2].card!!)
         awaitTitles("Storm", "Pinned", "Share your location")
 
-        backend.put("cards.json", (cards + card(8, "info", "Fresh news", ""","priority":2""")).joinToString(",", "[", "]"))
+        backend.write("cards.json", (cards + card(8, "info", "Fresh news", ""","priority":2""")).joinToString(",", "[", "]"))
         fragment.onRefresh()
         awaitTitles("Storm", "Fresh news", "Pinned", "Share your location")
     }
