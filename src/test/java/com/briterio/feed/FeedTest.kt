@@ -146,7 +146,7 @@ class FeedTest {
     fun aCountdownCardTicksTowardsItsEndDate() {
         awaitTitles("Storm", "Pinned", "Welcome", "Share your location")
         val end = java.time.Instant.now().plus(java.time.Duration.ofDays(2).plusHours(5).plusMinutes(30)).toString()
-        backend.put("cards.json", (cards + card(9, "countdown", "Doors open", ""","end_date":"$end"""")).joinToString(",", "[", "]"))
+        backend.write("cards.json", (cards + card(9, "countdown", "Doors open", ""","end_date":"$end"""")).joinToString(",", "[", "]"))
         fragment.onRefresh()
         awaitMain { "Doors open" in titles() }
 

@@ -125,7 +125,7 @@ class MapDataTest {
         val pois = DataProviders.from(main).get(PoiDataProvider::class.java)
         assertEquals(0, pois.search("Pizza").size())
 
-        backend!!.put("mapoptions.json", """{"published":true}""")
+        backend!!.write("mapoptions.json", """{"published":true}""")
         DataProviders.from(main).get(MapOptionsProvider::class.java).sync()
         assertEquals(1, pois.search("Pizza").size())
     }
