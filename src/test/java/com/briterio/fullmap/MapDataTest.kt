@@ -44,16 +44,20 @@ import kotlin.math.tan
 @Config(application = BriterioApp::class)
 class MapDataTest {
 
-    private fun poi(id: Int, name: String, category: Int, lat: Double, lon: Double) =
-        """{"id":$id,"name":"$name","category_id":"$category","published":true,"modified_at":"2026-01-0${id % 9}T00:00:00Z",
-            "coordinates":[{"latitude":$lat,"longitude":$lon}]}"""
+    private fun poi(id: Int, name: String, category: Int, vararg at: Pair<Double, Double>): String {
+        val coordinates = at.joinToString(",", "[", "]") { (lat, lon) -> """{"latitude":$lat,"longitude":$lon}""" }
+        return """{"id":$id,"name":"$name","category_id":"$category","published":true,"modified_at":"2026-01-0${id % 9}T00:00:00Z",
+            "coordinates":$coordinates}"""
+    }
 
     private val data = mutableMapOf(
         "edition.json" to editionWithTabs(),
         "poicategories.json" to """[
             {"fixed_id":1,"name":"Food","weight":1,"show_in_list":true,"show_marker":true,"color":"#FF0000","modified_at":"2026-01-01T00:00:00Z"},
-            {"fixed_id":2,"name":"Zones","weight":2,"show_in_list":true,"show_marker":false,"modified_at":"2026-01-01T00:00:00Z"}]""",
-        "pois.json" to listOf(poi(7, "Pizza", 1, 52.10, 4.20), poi(8, "Burger", 1, 52.15, 4.30), poi(9, "Camping", 2, 52.05, 4.35))
+            {"fixed_id":2,"name":"Zones","weight":2,"show_in_list":true,"show_marker":false,"show_polygon":true,
+             "color":"#0000FF","border":false,"modified_at":"2026-01-01T00:00:00Z"}]""",
+        "pois.json" to listOf(poi(7, "Pizza", 1, 52.10 to 4.20), poi(8, "Burger", 1, 52.15 to 4.30),
+            poi(9, "Camping", 2, 52.05 to 4.35, 52.06 to 4.36, 52.05 to 4.37))
             .joinToString(",", "[", "]"),
         "mapoptions.json" to """{"published":true,"bounding_box":{"top_left":{"lat":52.2,"lon":4.1},"bottom_right":{"lat":52.0,"lon":4.4}}}""",
         "heatmap.json" to """{"startColor":"#00FF00","points":[{"lat":52.1,"lon":4.2,"weight":0.5},{"lat":52.15,"lon":4.3,"weight":1.0}]}""")
@@ -101,6 +105,11 @@ class MapDataTest {
         val bounds = MapEngine.cameraTargetBounds!!
         assertEquals(LatLng(52.0, 4.1), bounds.southwest)
         assertEquals(LatLng(52.2, 4.4), bounds.northeast)
+        // an area's POI is drawn as its polygon, in its category's colour and without border
+        awaitMain { MapEngine.polygons.size == 1 }
+        assertEquals(listOf(LatLng(52.05, 4.35), LatLng(52.06, 4.36), LatLng(52.05, 4.37)), MapEngine.polygons[0].points)
+        assertEquals(android.graphics.Color.BLUE, MapEngine.polygons[0].fillColor)
+        assertEquals(0f, MapEngine.polygons[0].strokeWidth)
 
         // a tapped marker shows its POI (tapped again while the map is still reading the POIs)
         val sheet = map.findViewById<View>(R.id.poi_container)

@@ -6,6 +6,7 @@ import android.view.View
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.internal.maps.zzt
+import com.google.android.gms.internal.maps.zzw
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.internal.zzar
 import com.google.android.gms.maps.internal.zzap
@@ -13,6 +14,7 @@ import com.google.android.gms.maps.internal.zzbz
 import com.google.android.gms.maps.internal.zze
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolygonOptions
 import com.google.android.gms.maps.model.TileOverlayOptions
 import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Method
@@ -29,6 +31,7 @@ object MapEngine {
     private val placed = mutableListOf<Pair<MarkerOptions, zzt>>()
     val markers get() = placed.map { it.first }
     val tileOverlays = mutableListOf<TileOverlayOptions>()
+    val polygons = mutableListOf<PolygonOptions>()
     var cameraTargetBounds: LatLngBounds? = null
     private var markerClick: zzar? = null
 
@@ -36,6 +39,7 @@ object MapEngine {
         placed.clear()
         markerClick = null
         tileOverlays.clear()
+        polygons.clear()
         cameraTargetBounds = null
         zzbz::class.java.getDeclaredField("zzcl").apply { isAccessible = true }.set(null, stub(zze::class.java))
     }
@@ -60,6 +64,16 @@ object MapEngine {
         }
     }.also { placed += options to it }
 
+    // the polygon keeps the options the app sets on it afterwards
+    private fun polygon(options: PolygonOptions): zzw = stub(zzw::class.java) { method, args ->
+        when (method.name) {
+            "setFillColor" -> options.fillColor(args[0] as Int).let { null }
+            "setStrokeColor" -> options.strokeColor(args[0] as Int).let { null }
+            "setStrokeWidth" -> options.strokeWidth(args[0] as Float).let { null }
+            else -> Unit
+        }
+    }.also { polygons += options }
+
     private fun answer(proxy: Any, method: Method, args: Array<Any?>): Any? = when (method.name) {
         "hashCode" -> System.identityHashCode(proxy)
         "equals" -> proxy === args[0]
@@ -72,6 +86,7 @@ object MapEngine {
         }
         "addMarker" -> marker(args[0] as MarkerOptions)
         "setOnMarkerClickListener" -> { markerClick = args[0] as zzar?; null }
+        "addPolygon" -> polygon(args[0] as PolygonOptions)
         "addTileOverlay" -> stub(method.returnType).also { tileOverlays += args[0] as TileOverlayOptions }
         "setLatLngBoundsForCameraTarget" -> { cameraTargetBounds = args[0] as LatLngBounds?; null }
         else -> when (method.returnType) {
