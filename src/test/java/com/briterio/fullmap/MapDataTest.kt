@@ -44,10 +44,10 @@ import kotlin.math.tan
 @Config(application = BriterioApp::class)
 class MapDataTest {
 
-    private fun poi(id: Int, name: String, category: Int, vararg at: Pair<Double, Double>): String {
+    private fun poi(id: Int, name: String, category: Int, vararg at: Pair<Double, Double>, extra: String = ""): String {
         val coordinates = at.joinToString(",", "[", "]") { (lat, lon) -> """{"latitude":$lat,"longitude":$lon}""" }
         return """{"id":$id,"name":"$name","category_id":"$category","published":true,"modified_at":"2026-01-0${id % 9}T00:00:00Z",
-            "coordinates":$coordinates}"""
+            "coordinates":$coordinates$extra}"""
     }
 
     private val data = mutableMapOf(
@@ -128,6 +128,36 @@ class MapDataTest {
     }
 
     @Test
+    fun aPoiWithAnOverlayImageIsLaidOverItsArea() {
+        val images = imageServer(40, 30)
+        try {
+            data["pois.json"] = "[" + poi(10, "Stage", 2, 52.10 to 4.20, 52.12 to 4.25,
+                extra = ""","overlay_image":{"1000":"http://127.0.0.1:${images.address.port}/map.png"}""") + "]"
+            val main = start()
+            openMap(main, "briterio://dynamicmap")
+
+            awaitMain { MapEngine.groundOverlays.size == 1 }
+            val overlay = MapEngine.groundOverlays[0]
+            assertEquals(LatLng(52.10, 4.20), overlay.bounds.southwest)
+            assertEquals(LatLng(52.12, 4.25), overlay.bounds.northeast)
+            assertEquals(0, MapEngine.polygons.size)
+        } finally {
+            images.stop(0)
+        }
+    }
+
+    // a loopback server of one PNG image, /map.png
+    private fun imageServer(width: Int, height: Int): com.sun.net.httpserver.HttpServer {
+        val png = java.io.ByteArrayOutputStream().also {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val images = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0)
+        images.createContext("/map.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
+        images.start()
+        return images
+    }
+
+    @Test
     fun anUnpublishedMapKeepsItsPoisOutOfSearch() {
         data["mapoptions.json"] = """{"published":false}"""
         val main = start()
@@ -162,12 +192,7 @@ class MapDataTest {
 
     @Test
     fun theStaticMapLinkShowsTheEditionMapOnceCached() {
-        val png = java.io.ByteArrayOutputStream().also {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }.toByteArray()
-        val images = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0)
-        images.createContext("/map.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
-        images.start()
+        val images = imageServer(40, 30)
         try {
             data["edition.json"] = editionWithTabs(""","static_map_image":{"1000":"http://127.0.0.1:${images.address.port}/map.png"}""")
             val main = start()

@@ -12,6 +12,7 @@ import com.google.android.gms.maps.internal.zzar
 import com.google.android.gms.maps.internal.zzap
 import com.google.android.gms.maps.internal.zzbz
 import com.google.android.gms.maps.internal.zze
+import com.google.android.gms.maps.model.GroundOverlayOptions
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolygonOptions
@@ -32,6 +33,7 @@ object MapEngine {
     val markers get() = placed.map { it.first }
     val tileOverlays = mutableListOf<TileOverlayOptions>()
     val polygons = mutableListOf<PolygonOptions>()
+    val groundOverlays = mutableListOf<GroundOverlayOptions>()
     var cameraTargetBounds: LatLngBounds? = null
     private var markerClick: zzar? = null
 
@@ -40,6 +42,7 @@ object MapEngine {
         markerClick = null
         tileOverlays.clear()
         polygons.clear()
+        groundOverlays.clear()
         cameraTargetBounds = null
         zzbz::class.java.getDeclaredField("zzcl").apply { isAccessible = true }.set(null, stub(zze::class.java))
     }
@@ -87,6 +90,7 @@ object MapEngine {
         "addMarker" -> marker(args[0] as MarkerOptions)
         "setOnMarkerClickListener" -> { markerClick = args[0] as zzar?; null }
         "addPolygon" -> polygon(args[0] as PolygonOptions)
+        "addGroundOverlay" -> stub(method.returnType).also { groundOverlays += args[0] as GroundOverlayOptions }
         "addTileOverlay" -> stub(method.returnType).also { tileOverlays += args[0] as TileOverlayOptions }
         "setLatLngBoundsForCameraTarget" -> { cameraTargetBounds = args[0] as LatLngBounds?; null }
         else -> when (method.returnType) {
