@@ -1,7 +1,11 @@
 package com.briterio.feed
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.briterio.BriterioApp
 import com.briterio.base.model.provider.DataProviders
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,8 +66,18 @@ class FeedTest {
         "performances":[{"id":11,"artist_id":1,"stage_id":1,"edition_day_id":10,"start_time":"2026-07-19T20:00:00Z",
         "end_time":"2026-07-19T21:00:00Z","published":true}]}]"""
 
+    // the festival's image host: a 40 x 30 hero image
+    private val images = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0).apply {
+        val png = java.io.ByteArrayOutputStream().also {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        createContext("/hero.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
+        start()
+    }
+
     private val backend = CollectionsBackend(mapOf("cardtypes.json" to types, "cards.json" to cards.joinToString(",", "[", "]"),
-        "artists.json" to artists, "edition.json" to editionWithTabs()))
+        "artists.json" to artists, "edition.json" to editionWithTabs(""","feed_background_color":"#123456",
+            "feed_hero_image":{"1000":"http://127.0.0.1:${images.address.port}/hero.png"}""")))
     private val app = RuntimeEnvironment.getApplication()
     private val provider get() = DataProviders.from(app).get(CardDataProvider::class.java)
     private lateinit var main: MainActivity
@@ -74,7 +89,10 @@ class FeedTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        backend.stop()
+        images.stop(0)
+    }
 
     private val fragment get() = main.supportFragmentManager.fragments.first { it is FeedFragment } as FeedFragment
     private val list get() = fragment.requireView().findViewById<FeedListView>(R.id.feedlist)
@@ -120,6 +138,18 @@ class FeedTest {
         awaitMain { main.supportFragmentManager.fragments.any { it is WebviewFragment } }
         val web = main.supportFragmentManager.fragments.first { it is WebviewFragment }
         assertEquals("https://example.org/pinned", web.requireArguments().getString("WebviewFragment.URL"))
+    }
+
+    @Test
+    fun theHeaderShowsTheEditionsHeroImageOnceCachedAndTheListItsColour() {
+        // the hero is cached as the edition syncs; the feed shows it when it is next shown
+        val hero = File(main.externalCacheDir, "feed_heronull_${"http://127.0.0.1:${images.address.port}/hero.png".hashCode()}.png")
+        awaitMain { hero.length() > 0 }
+        open(main, "briterio://feed")
+        awaitMain { fragment.isResumed }
+        val logo = fragment.requireView().findViewById<ImageView>(R.id.img_logo)
+        awaitMain { (logo.drawable as? BitmapDrawable)?.bitmap?.width == 40 }
+        assertEquals(0xFF123456.toInt(), (list.background as ColorDrawable).color)
     }
 
     @Test
