@@ -5,7 +5,7 @@ import com.briterio.base.model.provider.DataProviders
 import com.briterio.edition.model.provider.EditionDataProvider
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
-import com.briterio.testing.edition
+import com.briterio.testing.editionWithTabs
 import com.briterio.testing.installKeystore
 import com.briterio.testing.issuePushToken
 import com.briterio.testing.startApp
@@ -24,7 +24,7 @@ class AmazonSnsManagerTest {
     private val old = "arn:aws:sns:local:briterio-2025"
     private val current = "arn:aws:sns:local:briterio-2026"
 
-    private fun withTopic(topic: String) = edition(""","sns_topic_arn":"$topic"""")
+    private fun withTopic(topic: String) = editionWithTabs(""","sns_topic_arn":"$topic"""")
 
     private val backend = CollectionsBackend(mapOf("edition.json" to withTopic(old)))
 
@@ -32,15 +32,14 @@ class AmazonSnsManagerTest {
     fun tearDown() = backend.stop()
 
     /** The topics subscribed at the SNS stand-in, and the push tokens of their endpoints. */
-    private fun subscribed(): List<String> {
-        val sns = backend.read("sns.json") ?: return emptyList()
-        val state = JsonParser.parseString(sns).asJsonObject
-        return state.getAsJsonObject("subscriptions").entrySet().map { (_, subscription) ->
+    private fun subscribed(): List<String> = runCatching { // (the stand-in may be writing its file)
+        val state = JsonParser.parseString(backend.read("sns.json")).asJsonObject
+        state.getAsJsonObject("subscriptions").entrySet().map { (_, subscription) ->
             val endpoint = subscription.asJsonObject["Endpoint"].asString
             subscription.asJsonObject["TopicArn"].asString + " " + state.getAsJsonObject("endpoints")
                 .getAsJsonObject(endpoint)["Token"].asString
         }
-    }
+    }.getOrDefault(emptyList())
 
     @Test
     fun theEditionsTopicIsSubscribedAndTheOthersUnsubscribed() {
