@@ -1,7 +1,12 @@
 package com.briterio.feed
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import com.briterio.BriterioApp
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.tabs.MainActivity
@@ -11,15 +16,19 @@ import com.briterio.feed.presentation.CardDetailActivity
 import com.briterio.feed.presentation.FeedFragment
 import com.briterio.feed.view.FeedListView
 import com.briterio.feed.viewholder.CardViewHolder
+import com.briterio.practical.presentation.PracticalFragment
+import com.briterio.search.view.SearchActivity
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.editionWithTabs
+import com.briterio.testing.follow
 import com.briterio.testing.open
 import com.briterio.testing.startAppWithTabs
 import com.briterio.webview.view.WebviewFragment
 import com.briterio.user.model.provider.RecommendationsProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +36,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriterioApp::class)
@@ -35,6 +47,7 @@ class FeedTest {
     private val types = """[
         {"id":"info","card_type_name":"Info","is_swipeable":1,"priority_before":5,"priority_during":5,"priority_after":5},
         {"id":"warning","card_type_name":"Warning","is_swipeable":2,"priority_before":1,"priority_during":1,"priority_after":1},
+        {"id":"countdown","card_type_name":"Countdown","is_swipeable":1,"priority_before":2,"priority_during":2,"priority_after":2},
         {"id":"friends","card_type_name":"ArtistRecommendation","is_swipeable":1,"priority_before":9,"priority_during":9,"priority_after":9}]"""
 
     private fun card(id: Int, type: String, title: String, extra: String = "") =
@@ -53,8 +66,18 @@ class FeedTest {
         "performances":[{"id":11,"artist_id":1,"stage_id":1,"edition_day_id":10,"start_time":"2026-07-19T20:00:00Z",
         "end_time":"2026-07-19T21:00:00Z","published":true}]}]"""
 
+    // the festival's image host: a 40 x 30 hero image
+    private val images = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0).apply {
+        val png = java.io.ByteArrayOutputStream().also {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        createContext("/hero.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
+        start()
+    }
+
     private val backend = CollectionsBackend(mapOf("cardtypes.json" to types, "cards.json" to cards.joinToString(",", "[", "]"),
-        "artists.json" to artists, "edition.json" to editionWithTabs()))
+        "artists.json" to artists, "edition.json" to editionWithTabs(""","feed_background_color":"#123456",
+            "feed_hero_image":{"1000":"http://127.0.0.1:${images.address.port}/hero.png"}""")))
     private val app = RuntimeEnvironment.getApplication()
     private val provider get() = DataProviders.from(app).get(CardDataProvider::class.java)
     private lateinit var main: MainActivity
@@ -66,7 +89,10 @@ class FeedTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        backend.stop()
+        images.stop(0)
+    }
 
     private val fragment get() = main.supportFragmentManager.fragments.first { it is FeedFragment } as FeedFragment
     private val list get() = fragment.requireView().findViewById<FeedListView>(R.id.feedlist)
@@ -103,15 +129,36 @@ class FeedTest {
         val (_, pinned, welcome) = holders()
 
         welcome.itemView.findViewById<View>(android.R.id.content).performClick()
-        val detail = shadowOf(main).nextStartedActivity
-        assertEquals(CardDetailActivity::class.java.name, detail.component?.className)
-        assertEquals(welcome.card?.getId(), detail.getStringExtra("id"))
+        val detail = follow(main) as CardDetailActivity
+        assertEquals("Welcome", detail.findViewById<TextView>(R.id.detail_title).text.toString())
+        assertEquals("Glad you came", detail.findViewById<TextView>(R.id.detail_body).text.toString())
 
         // the link opens in the app's web view, in place
         pinned.itemView.findViewById<View>(android.R.id.content).performClick()
         awaitMain { main.supportFragmentManager.fragments.any { it is WebviewFragment } }
         val web = main.supportFragmentManager.fragments.first { it is WebviewFragment }
         assertEquals("https://example.org/pinned", web.requireArguments().getString("WebviewFragment.URL"))
+    }
+
+    @Test
+    fun theHeaderShowsTheEditionsHeroImageOnceCachedAndTheListItsColour() {
+        // the hero is cached as the edition syncs; the feed shows it when it is next shown
+        val hero = File(main.externalCacheDir, "feed_heronull_${"http://127.0.0.1:${images.address.port}/hero.png".hashCode()}.png")
+        awaitMain { hero.length() > 0 }
+        open(main, "briterio://feed")
+        awaitMain { fragment.isResumed }
+        val logo = fragment.requireView().findViewById<ImageView>(R.id.img_logo)
+        awaitMain { (logo.drawable as? BitmapDrawable)?.bitmap?.width == 40 }
+        assertEquals(0xFF123456.toInt(), (list.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun theHeaderButtonsOpenSearchAndPractical() {
+        fragment.requireView().findViewById<View>(R.id.btn_search).performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+
+        fragment.requireView().findViewById<View>(R.id.btn_practical).performClick()
+        awaitMain { main.supportFragmentManager.fragments.any { it is PracticalFragment } }
     }
 
     @Test
@@ -123,6 +170,23 @@ class FeedTest {
         backend.write("cards.json", (cards + card(8, "info", "Fresh news", ""","priority":2""")).joinToString(",", "[", "]"))
         fragment.onRefresh()
         awaitTitles("Storm", "Fresh news", "Pinned", "Share your location")
+    }
+
+    @Test
+    fun aCountdownCardTicksTowardsItsEndDate() {
+        awaitTitles("Storm", "Pinned", "Welcome", "Share your location")
+        val end = java.time.Instant.now().plus(java.time.Duration.ofDays(2).plusHours(5).plusMinutes(30)).toString()
+        backend.write("cards.json", (cards + card(9, "countdown", "Doors open", ""","end_date":"$end"""")).joinToString(",", "[", "]"))
+        fragment.onRefresh()
+        awaitMain { "Doors open" in titles() }
+
+        val countdown = holders().first { it.card?.title == "Doors open" }.itemView
+        fun value(id: Int) = countdown.findViewById<TextView>(id).text.toString()
+        awaitMain { value(R.id.value_days) == "2" }
+        assertEquals("5", value(R.id.value_hours))
+        val seconds = value(R.id.value_seconds)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertNotEquals(seconds, value(R.id.value_seconds))
     }
 
     @Test
