@@ -1,6 +1,7 @@
 package com.briterio.musicplayer
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briterio.BriterioApp
@@ -11,6 +12,7 @@ import com.briterio.musicplayer.streaming.IcyStreamServer
 import com.briterio.musicplayer.streaming.view.MusicStreamFragment
 import com.briterio.musicplayer.view.radio.MusicRadioFragment
 import com.briterio.musicplayer.view.radio.MusicRadioPlaylistsFragment
+import com.briterio.performers.model.provider.ArtistDataProvider
 import com.briterio.playlist.model.provider.PlaylistDataProvider
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
@@ -157,6 +159,26 @@ class RadioTest {
             } finally {
                 backend.stop()
             }
+        }
+    }
+
+    @Test
+    fun theArtistScreensWidgetPlaysTheArtistsTracks() {
+        val artist = """[{"id":1,"name":"Zed","published":true,"modified_at":"2026-01-01T00:00:00+00:00",
+            "tracks":[${track("Hit")}, ${track("Ballad")}],"performances":[]}]"""
+        val backend = CollectionsBackend(mapOf("edition.json" to edition, "artists.json" to artist))
+        try {
+            val main = startApp()
+            awaitMain { DataProviders.from(main).get(ArtistDataProvider::class.java).find("1") != null }
+            val screen = open(main, "briterio://artists/1")
+            val widget = screen.findViewById<ViewGroup>(R.id.spotify_widget)
+            awaitMain { widget.findViewById<View>(R.id.btnPlay) != null }
+            widget.findViewById<View>(R.id.btnPlay).performClick()
+            runService()
+            assertEquals(true, widget.findViewById<View>(R.id.btnPlay).isSelected)
+            assertEquals("Hit", widget.findViewById<TextView>(R.id.txtTrackTitle).text.toString())
+        } finally {
+            backend.stop()
         }
     }
 }
