@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briterio.BriterioApp
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.tabs.MainActivity
+import com.briterio.feed.presentation.FeedFragment
 import com.briterio.musicplayer.player.service.MusicPlayerService
 import com.briterio.musicplayer.streaming.IcyStreamServer
 import com.briterio.musicplayer.streaming.view.MusicStreamFragment
@@ -44,8 +45,8 @@ class RadioTest {
         "title":"$title","artist_name":"Band","streaming_service":"spotify","duration":200000}"""
             .also { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8765/$title.mp3"), ShadowMediaPlayer.MediaInfo(30000, 0)) }
 
-    private fun playlist(id: Int, title: String, priority: Int, tag: String, extra: String = "", tracks: String = "") =
-        """{"id":$id,"title":"$title","priority":$priority,"published":true,"featured":false,"show_in_playlists":true,
+    private fun playlist(id: Int, title: String, priority: Int, tag: String, extra: String = "", tracks: String = "", featured: Boolean = false) =
+        """{"id":$id,"title":"$title","priority":$priority,"published":true,"featured":$featured,"show_in_playlists":true,
             "tags":[{"name":"$tag","slug":"$tag","filter":true}],"tracks":[$tracks]$extra}"""
 
     private fun playlists(vararg more: String) = "[" + listOf(
@@ -177,6 +178,30 @@ class RadioTest {
             runService()
             assertEquals(true, widget.findViewById<View>(R.id.btnPlay).isSelected)
             assertEquals("Hit", widget.findViewById<TextView>(R.id.txtTrackTitle).text.toString())
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun theFeaturedPlaylistPlaysInTheFeedWidgetAndOnTheRadioLink() {
+        val featured = playlist(5, "Festival radio", 0, "radio", tracks = listOf("Opener", "Closer").joinToString { track(it) }, featured = true)
+        val backend = CollectionsBackend(mapOf("edition.json" to edition, "playlists.json" to playlists(featured)))
+        try {
+            val main = start("5")
+            open(main, "briterio://feed")
+            val feed = shown<FeedFragment>(main).requireView()
+            awaitMain { feed.findViewById<View>(R.id.player) != null }
+            val player = feed.findViewById<View>(R.id.player)
+            awaitMain { player.findViewById<TextView>(R.id.txtTrackTitle).text.toString() == "Opener" }
+            player.findViewById<View>(R.id.btnPlay).performClick()
+            runService()
+            assertEquals(true, player.findViewById<View>(R.id.btnPlay).isSelected)
+
+            open(main, "briterio://radio")
+            val radio = shown<MusicRadioFragment>(main).requireView()
+            assertEquals(listOf("Opener", "Closer"), rows(radio.findViewById(R.id.playlist)))
+            assertEquals("Festival radio", radio.findViewById<TextView>(R.id.txt_toolbar_title).text.toString())
         } finally {
             backend.stop()
         }
