@@ -14,7 +14,8 @@
  *                                      needs validation fields
  *   recommendations.json, friends.json lists for the user endpoints
  *   spotify.json                       the Spotify account behind the stand-in's Web API:
- *                                      {"user": {"id", "display_name"}, "followed_artists": [{"id", "name"}]}
+ *                                      {"user": {"id", "display_name"}, "followed_artists": [{"id", "name"}],
+ *                                      "token_expires_in": seconds (optional, default 3600)}
  * Spotify token exchange (POST /spotify/<app>/swap with form field code, /spotify/<app>/refresh
  * with refresh_token): tokens are derived from the code or refresh token and the time, and kept in
  * spotify-tokens.json; an unknown refresh token answers 400 invalid_grant. The Spotify Web API
@@ -242,7 +243,8 @@ public class FestivalBackend {
         String access = digest("access", app, refresh, now);
         answer.addProperty("access_token", access);
         answer.addProperty("token_type", "Bearer");
-        answer.addProperty("expires_in", 3600);
+        JsonObject account = readObject("spotify.json");
+        answer.addProperty("expires_in", account.has("token_expires_in") ? account.get("token_expires_in").getAsLong() : 3600);
         tokens.addProperty("refresh:" + refresh, app);
         tokens.addProperty("access:" + access, refresh);
         Files.writeString(mData.resolve("spotify-tokens.json"), GSON.toJson(tokens));

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.briterio.BriterioApp
 import com.briterio.base.model.provider.DataProviders
@@ -16,6 +17,7 @@ import com.briterio.cards.model.provider.CardDataProvider
 import com.briterio.identityprovider.IdentityProviderManager
 import com.briterio.performers.model.provider.ArtistDataProvider
 import com.briterio.performers.model.provider.FavoritesDataProvider
+import com.briterio.playlist.model.provider.PlaylistDataProvider
 import com.briterio.spotify.model.SpotifyClient
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
@@ -25,6 +27,7 @@ import com.briterio.testing.startApp
 import com.google.gson.JsonParser
 import com.spotify.sdk.android.auth.AuthorizationRequest
 import com.spotify.sdk.android.auth.AuthorizationResponse
+import com.spotify.sdk.android.auth.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,13 +86,17 @@ class SpotifyTest {
         return main
     }
 
+    /** The auth SDK's login activities the given one started. */
+    private fun sdkLogins(from: Activity) = generateSequence { shadowOf(from).nextStartedActivityForResult }
+        .filter { it.intent.component?.className == LoginActivity::class.java.name }.toList()
+
     /** Turns the Spotify toggle on in the settings; Spotify's login activity answers with a code. */
     private fun logIn(main: MainActivity): SwitchCompat {
         open(main, "briterio://settings")
         val toggle = main.findViewById<SwitchCompat>(R.id.btnToggle)
         toggle.performClick()
         val login = follow(main)!!
-        val sdkLogin = shadowOf(login).nextStartedActivityForResult
+        val sdkLogin = sdkLogins(login).single()
         // the SDK reads the redirect to the app's login uri, which carries the code
         val request = sdkLogin.intent.getBundleExtra("EXTRA_AUTH_REQUEST")!!.getParcelable<AuthorizationRequest>("request")!!
         val response = AuthorizationResponse.fromUri(Uri.parse(request.redirectUri + "?code=code-42"))
@@ -128,6 +135,21 @@ class SpotifyTest {
     private fun listIn(v: View): ListView? =
         v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { listIn(g.getChildAt(it)) } }
 
+    /** Taps the item of the player's more menu on the radio screen. */
+    private fun more(main: MainActivity, item: Int) {
+        awaitMain { main.findViewById<View>(R.id.btn_more) != null }
+        main.findViewById<View>(R.id.btn_more).performClick()
+        val list = listIn(shadowOf(app).latestPopupWindow.contentView)!!
+        val at = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == main.getString(item) }
+        list.performItemClick(list.adapter.getView(at, null, list), at, list.adapter.getItemId(at))
+    }
+
+    private fun storedPlaylist(): com.google.gson.JsonObject {
+        val stored = backend.data.resolve("spotify-playlists.json")
+        awaitMain { Files.exists(stored) && Files.readString(stored).contains("spotify:track") }
+        return JsonParser.parseString(Files.readString(stored)).asJsonObject.entrySet().single().value.asJsonObject
+    }
+
     @Test
     fun theMoreMenuSavesTheFavouriteArtistsTracksAsAPlaylist() {
         val main = start()
@@ -135,17 +157,48 @@ class SpotifyTest {
         DataProviders.from(app).get(FavoritesDataProvider::class.java).setFavoritedArtist(1, true)
         DataProviders.from(app).get(FavoritesDataProvider::class.java).setFavoritedArtist(2, true)
         open(main, "briterio://radio")
-        awaitMain { main.findViewById<View>(R.id.btn_more) != null }
-        main.findViewById<View>(R.id.btn_more).performClick()
-
-        val list = listIn(shadowOf(app).latestPopupWindow.contentView)!!
-        val save = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == main.getString(R.string.audioplayer_options_save_playlist) }
-        list.performItemClick(list.adapter.getView(save, null, list), save, list.adapter.getItemId(save))
-
-        val stored = backend.data.resolve("spotify-playlists.json")
-        awaitMain { Files.exists(stored) && Files.readString(stored).contains("sp-") }
-        val playlist = JsonParser.parseString(Files.readString(stored)).asJsonObject.entrySet().single().value.asJsonObject
+        more(main, R.string.audioplayer_options_save_playlist)
+        val playlist = storedPlaylist()
         assertEquals("Briterio favourites", playlist["name"].asString)
         assertEquals(setOf("spotify:track:sp-zed-hit", "spotify:track:sp-amy-hit"), playlist["tracks"].asJsonArray.map { it.asString }.toSet())
+    }
+
+    @Test
+    fun theMoreMenuAddsThePlayingTrackToTheFestivalPlaylist() {
+        Files.writeString(backend.data.resolve("playlists.json"), """[{"id":5,"title":"Radio","published":true,"featured":true,
+            "show_in_playlists":true,"tracks":[{"track_uri":"radio-1","preview_url":"http://127.0.0.1:8765/r.mp3","title":"On air","streaming_service":"spotify"}]}]""")
+        val main = start()
+        awaitMain { DataProviders.from(app).get(PlaylistDataProvider::class.java).featuredPlaylist != null }
+        logIn(main)
+        open(main, "briterio://radio")
+        awaitMain { main.findViewById<TextView>(R.id.txtTrackTitle)?.text.toString() == "On air" }
+        more(main, R.string.audioplayer_options_add_to_playlist)
+        follow(main)
+        assertEquals(listOf("spotify:track:radio-1"), storedPlaylist()["tracks"].asJsonArray.map { it.asString })
+    }
+
+    @Test
+    fun anExpiredSessionIsRefreshedThroughTheExchange() {
+        val main = start()
+        val account = backend.data.resolve("spotify.json")
+        val lasting = Files.readString(account)
+        Files.writeString(account, lasting.replace("{\"user\"", "{\"token_expires_in\":1,\"user\""))
+        logIn(main)
+        val first = tokens.getString("access_token", null)
+        Thread.sleep(1100)
+        assertEquals(false, SpotifyClient.from(app).authenticator.isAuthenticated)
+        Files.writeString(account, lasting)
+
+        // back in the settings the toggle is off; turning it on refreshes instead of logging in
+        open(main, "briterio://settings")
+        val toggle = main.findViewById<SwitchCompat>(R.id.btnToggle)
+        assertEquals(false, toggle.isChecked)
+        toggle.performClick()
+        val login = follow(main)!!
+        awaitMain { login.isFinishing }
+        assertEquals(listOf<Any>(), sdkLogins(login))
+        val refreshed = tokens.getString("access_token", null)!!
+        assertTrue(refreshed != first && SpotifyClient.from(app).authenticator.isAuthenticated)
+        assertTrue(Files.readString(backend.data.resolve("spotify-tokens.json")).contains("access:$refreshed"))
     }
 }
