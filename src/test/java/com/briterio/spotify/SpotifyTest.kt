@@ -164,14 +164,21 @@ class SpotifyTest {
     }
 
     @Test
-    fun theMoreMenuAddsThePlayingTrackToTheFestivalPlaylist() {
+    fun theMoreMenuOpensThePlayingTrackAndItsArtistInSpotifyAndAddsTheTrackToTheFestivalPlaylist() {
         Files.writeString(backend.data.resolve("playlists.json"), """[{"id":5,"title":"Radio","published":true,"featured":true,
-            "show_in_playlists":true,"tracks":[{"track_uri":"radio-1","preview_url":"http://127.0.0.1:8765/r.mp3","title":"On air","streaming_service":"spotify"}]}]""")
+            "show_in_playlists":true,"tracks":[{"track_uri":"radio-1","preview_url":"http://127.0.0.1:8765/r.mp3","title":"On air",
+            "artist_spotify_id":"sp-zed","streaming_service":"spotify"}]}]""")
         val main = start()
         awaitMain { DataProviders.from(app).get(PlaylistDataProvider::class.java).featuredPlaylist != null }
         logIn(main)
         open(main, "briterio://radio")
         awaitMain { main.findViewById<TextView>(R.id.txtTrackTitle)?.text.toString() == "On air" }
+        for ((item, uri) in listOf(R.string.audioplayer_options_open_track to "spotify:track:radio-1",
+                R.string.audioplayer_options_open_artist to "spotify:artist:sp-zed")) {
+            more(main, item)
+            val opened = shadowOf(main).nextStartedActivity
+            assertEquals(listOf(uri, "com.spotify.music"), listOf(opened.dataString, opened.`package`))
+        }
         more(main, R.string.audioplayer_options_add_to_playlist)
         follow(main)
         assertEquals(listOf("spotify:track:radio-1"), storedPlaylist()["tracks"].asJsonArray.map { it.asString })
