@@ -1,7 +1,9 @@
 package com.briterio.musicplayer
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briterio.BriterioApp
@@ -139,6 +141,17 @@ class RadioTest {
             assertPlayer(true, "Two")
             play.performClick()
             assertPlayer(false, "Two")
+
+            // a drag of the scrubber seeks the track, and the service reports the new position
+            val scrubber = radio.findViewById<SeekBar>(R.id.scrubber)
+            val track = scrubber.width - scrubber.paddingLeft - scrubber.paddingRight
+            for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0.3f, MotionEvent.ACTION_MOVE to 0.1f, MotionEvent.ACTION_UP to 0.1f)) {
+                scrubber.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, scrubber.paddingLeft + track * x, scrubber.height / 2f, 0))
+            }
+            val dragged = scrubber.progress
+            runService()
+            assertEquals("dragged to $dragged of ${scrubber.max}, ${scrubber.width} wide", true, dragged > 1000)
+            assertEquals(dragged / 1000 * 1000, scrubber.progress)
         } finally {
             backend.stop()
         }
