@@ -10,18 +10,14 @@ import com.briterio.base.WidgetFactory as IWidgetFactory
 import com.briterio.musicplayer.view.ArtistWidgetView
 
 /**
- * Widgets of the music player: the radio screen ("radiowidget"), the player of one artist's
- * tracks ("artistwidget", also used by recommendation cards as "artistrecommendationwidget") and
- * the feed's player of the featured playlist ("feedwidget").
+ * Widgets of the music player: the radio screen ("radiowidget") and the player of one artist's
+ * tracks ("artistwidget", also used by recommendation cards as "artistrecommendationwidget").
  * A widget built for a parent is added to it, since those callers only pass the container.
  */
 class WidgetFactory : IWidgetFactory {
 
     override fun build(context: Context, widget: String?, parentView: ViewGroup?, params: Bundle?): View? {
         val inflater = LayoutInflater.from(context)
-
-        // The feed puts its widget (the featured playlist's player) above the cards itself.
-        if (widget == IWidgetFactory.FEED_WIDGET) return inflater.inflate(R.layout.spotify_view_feedwidget, parentView, false)
 
         val view = when (widget) {
             IWidgetFactory.RADIO_MUSIC_WIDGET -> inflater.inflate(R.layout.music_radio_widget, parentView, false)

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briterio.BriterioApp
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.tabs.MainActivity
-import com.briterio.feed.presentation.FeedFragment
 import com.briterio.musicplayer.player.service.MusicPlayerService
 import com.briterio.musicplayer.streaming.IcyStreamServer
 import com.briterio.musicplayer.streaming.view.MusicStreamFragment
@@ -197,20 +196,11 @@ class RadioTest {
     }
 
     @Test
-    fun theFeaturedPlaylistPlaysInTheFeedWidgetAndOnTheRadioLink() {
+    fun theRadioLinkShowsTheFeaturedPlaylist() {
         val featured = playlist(5, "Festival radio", 0, "radio", tracks = listOf("Opener", "Closer").joinToString { track(it) }, featured = true)
         val backend = CollectionsBackend(mapOf("edition.json" to edition, "playlists.json" to playlists(featured)))
         try {
             val main = start("5")
-            open(main, "briterio://feed")
-            val feed = shown<FeedFragment>(main).requireView()
-            awaitMain { feed.findViewById<View>(R.id.player) != null }
-            val player = feed.findViewById<View>(R.id.player)
-            awaitMain { player.findViewById<TextView>(R.id.txtTrackTitle).text.toString() == "Opener" }
-            player.findViewById<View>(R.id.btnPlay).performClick()
-            runService()
-            assertEquals(true, player.findViewById<View>(R.id.btnPlay).isSelected)
-
             open(main, "briterio://radio")
             val radio = shown<MusicRadioFragment>(main).requireView()
             assertEquals(listOf("Opener", "Closer"), rows(radio.findViewById(R.id.playlist)))
