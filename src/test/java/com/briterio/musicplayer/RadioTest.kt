@@ -1,6 +1,9 @@
 package com.briterio.musicplayer
 
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briterio.BriterioApp
@@ -11,6 +14,7 @@ import com.briterio.musicplayer.streaming.IcyStreamServer
 import com.briterio.musicplayer.streaming.view.MusicStreamFragment
 import com.briterio.musicplayer.view.radio.MusicRadioFragment
 import com.briterio.musicplayer.view.radio.MusicRadioPlaylistsFragment
+import com.briterio.performers.model.provider.ArtistDataProvider
 import com.briterio.playlist.model.provider.PlaylistDataProvider
 import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
@@ -42,8 +46,8 @@ class RadioTest {
         "title":"$title","artist_name":"Band","streaming_service":"spotify","duration":200000}"""
             .also { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8765/$title.mp3"), ShadowMediaPlayer.MediaInfo(30000, 0)) }
 
-    private fun playlist(id: Int, title: String, priority: Int, tag: String, extra: String = "", tracks: String = "") =
-        """{"id":$id,"title":"$title","priority":$priority,"published":true,"featured":false,"show_in_playlists":true,
+    private fun playlist(id: Int, title: String, priority: Int, tag: String, extra: String = "", tracks: String = "", featured: Boolean = false) =
+        """{"id":$id,"title":"$title","priority":$priority,"published":true,"featured":$featured,"show_in_playlists":true,
             "tags":[{"name":"$tag","slug":"$tag","filter":true}],"tracks":[$tracks]$extra}"""
 
     private fun playlists(vararg more: String) = "[" + listOf(
@@ -136,6 +140,17 @@ class RadioTest {
             assertPlayer(true, "Two")
             play.performClick()
             assertPlayer(false, "Two")
+
+            // a drag of the scrubber seeks the track, and the service reports the new position
+            val scrubber = radio.findViewById<SeekBar>(R.id.scrubber)
+            val track = scrubber.width - scrubber.paddingLeft - scrubber.paddingRight
+            for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0.3f, MotionEvent.ACTION_MOVE to 0.1f, MotionEvent.ACTION_UP to 0.1f)) {
+                scrubber.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, scrubber.paddingLeft + track * x, scrubber.height / 2f, 0))
+            }
+            val dragged = scrubber.progress
+            runService()
+            assertEquals("dragged to $dragged of ${scrubber.max}, ${scrubber.width} wide", true, dragged > 1000)
+            assertEquals(dragged / 1000 * 1000, scrubber.progress)
         } finally {
             backend.stop()
         }
@@ -157,6 +172,41 @@ class RadioTest {
             } finally {
                 backend.stop()
             }
+        }
+    }
+
+    @Test
+    fun theArtistScreensWidgetPlaysTheArtistsTracks() {
+        val artist = """[{"id":1,"name":"Zed","published":true,"modified_at":"2026-01-01T00:00:00+00:00",
+            "tracks":[${track("Hit")}, ${track("Ballad")}],"performances":[]}]"""
+        val backend = CollectionsBackend(mapOf("edition.json" to edition, "artists.json" to artist))
+        try {
+            val main = startApp()
+            awaitMain { DataProviders.from(main).get(ArtistDataProvider::class.java).find("1") != null }
+            val screen = open(main, "briterio://artists/1")
+            val widget = screen.findViewById<ViewGroup>(R.id.spotify_widget)
+            awaitMain { widget.findViewById<View>(R.id.btnPlay) != null }
+            widget.findViewById<View>(R.id.btnPlay).performClick()
+            runService()
+            assertEquals(true, widget.findViewById<View>(R.id.btnPlay).isSelected)
+            assertEquals("Hit", widget.findViewById<TextView>(R.id.txtTrackTitle).text.toString())
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun theRadioLinkShowsTheFeaturedPlaylist() {
+        val featured = playlist(5, "Festival radio", 0, "radio", tracks = listOf("Opener", "Closer").joinToString { track(it) }, featured = true)
+        val backend = CollectionsBackend(mapOf("edition.json" to edition, "playlists.json" to playlists(featured)))
+        try {
+            val main = start("5")
+            open(main, "briterio://radio")
+            val radio = shown<MusicRadioFragment>(main).requireView()
+            assertEquals(listOf("Opener", "Closer"), rows(radio.findViewById(R.id.playlist)))
+            assertEquals("Festival radio", radio.findViewById<TextView>(R.id.txt_toolbar_title).text.toString())
+        } finally {
+            backend.stop()
         }
     }
 }
