@@ -61,7 +61,6 @@ public abstract class PagedCall<T> {
             limit = Calendar.getInstance();
             limit.setTimeInMillis(0);
         }
-        boolean succeeded = true;
         int page = 1;
         boolean done = false;
         while (!done) {
@@ -70,8 +69,7 @@ public abstract class PagedCall<T> {
                 result = onCall(page);
             } catch (RetrofitError error) {
                 onFailure(page, error);
-                succeeded = false;
-                break;
+                return;
             }
             if (result == null || result.data == null) {
                 break;
@@ -84,9 +82,6 @@ public abstract class PagedCall<T> {
             }
             done = done || page >= result.last_page;
             page++;
-        }
-        if (!succeeded) {
-            return;
         }
         if (mNewestDate != null && mNewestCalendar.after(limit)) {
             metadata.setModificationDate(key, mNewestDate);
