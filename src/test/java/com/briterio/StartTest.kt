@@ -7,6 +7,7 @@ import com.briterio.testing.CollectionsBackend
 import com.briterio.testing.awaitMain
 import com.briterio.testing.open
 import com.briterio.testing.startApp
+import com.briterio.testing.texts
 import com.briterio.sponsors.presentation.SponsorsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -45,13 +46,7 @@ class StartTest {
             awaitMain { main.supportFragmentManager.fragments.any { it is MoreFragment } }
             val more = main.findViewById<RecyclerView>(R.id.recyclerview)
             awaitMain { more.adapter?.itemCount ?: 0 >= 2 }
-            val texts = mutableListOf<String>()
-            fun collect(v: View) {
-                if (v is android.widget.TextView) texts += v.text.toString()
-                if (v is android.view.ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
-            }
-            collect(more)
-            assertEquals(true, texts.containsAll(listOf("Sponsors", "Info")))
+            assertEquals(true, texts(more).containsAll(listOf("Sponsors", "Info")))
         } finally {
             backend.stop()
         }

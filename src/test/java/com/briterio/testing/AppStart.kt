@@ -1,7 +1,6 @@
 package com.briterio.testing
 
 import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import com.briterio.R
 import com.briterio.base.CoreApp
@@ -9,7 +8,6 @@ import com.briterio.base.tabs.MainActivity
 import com.briterio.intake.view.IntakeActivity
 import com.briterio.splash.SplashActivity
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -17,10 +15,9 @@ import java.util.concurrent.TimeUnit
 /**
  * The app as a user starts it: SplashActivity, then (on a fresh install) the intake, whose privacy
  * step is ticked and accepted, then MainActivity. Use with @Config(application = BriterioApp::class)
- * and a [CollectionsBackend] started first.
+ * and a [CollectionsBackend] started first (it also gives the device's battery state).
  */
 fun startApp(): MainActivity {
-    RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED))
     val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
     var shown = follow(splash) ?: splash
