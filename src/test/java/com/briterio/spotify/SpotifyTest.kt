@@ -192,8 +192,7 @@ class SpotifyTest {
         Files.writeString(account, lasting.replace("{\"user\"", "{\"token_expires_in\":1,\"user\""))
         logIn(main)
         val first = tokens.getString("access_token", null)
-        Thread.sleep(1100)
-        assertEquals(false, SpotifyClient.from(app).authenticator.isAuthenticated)
+        awaitMain { !SpotifyClient.from(app).authenticator.isAuthenticated }
         Files.writeString(account, lasting)
 
         // back in the settings the toggle is off; turning it on refreshes instead of logging in

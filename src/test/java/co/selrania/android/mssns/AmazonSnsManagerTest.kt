@@ -51,9 +51,12 @@ class AmazonSnsManagerTest {
         awaitMain { editions.edition?.sns_topic_arn == old }
 
         // what the app runs each time it comes to the foreground: push registration for the
-        // stored edition, then the syncs
+        // stored edition, then the syncs; the app keeps the subscription once SNS has answered
         app.refresh(false)
-        awaitMain(30_000) { subscribed() == listOf("$old token-1") }
+        awaitMain(30_000) {
+            subscribed() == listOf("$old token-1") &&
+                app.amazonSnsManager.listSubscriptions().map { it.topicArn } == listOf(old)
+        }
 
         // the festival moves on to a new edition topic
         backend.write("edition.json", withTopic(current))
