@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.nio.file.Files
 
 /**
@@ -158,6 +159,9 @@ class SpotifyTest {
         DataProviders.from(app).get(FavoritesDataProvider::class.java).setFavoritedArtist(2, true)
         open(main, "briterio://radio")
         more(main, R.string.audioplayer_options_save_playlist)
+        // the app tells the user once the playlist is made
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text ==
+            app.getString(R.string.favourites_artists_alert_playlist_spotify_created_body) }
         val playlist = storedPlaylist()
         assertEquals("Briterio favourites", playlist["name"].asString)
         assertEquals(setOf("spotify:track:sp-zed-hit", "spotify:track:sp-amy-hit"), playlist["tracks"].asJsonArray.map { it.asString }.toSet())
@@ -180,7 +184,8 @@ class SpotifyTest {
             assertEquals(listOf(uri, "com.spotify.music"), listOf(opened.dataString, opened.`package`))
         }
         more(main, R.string.audioplayer_options_add_to_playlist)
-        follow(main)
+        val adding = follow(main)!!
+        awaitMain { adding.isFinishing } // once the track is added
         assertEquals(listOf("spotify:track:radio-1"), storedPlaylist()["tracks"].asJsonArray.map { it.asString })
     }
 

@@ -1,5 +1,6 @@
 package com.briterio.testing
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import backend.FestivalBackend
@@ -30,7 +31,10 @@ class CollectionsBackend(files: Map<String, String>) {
         files.forEach { (name, json) -> write(name, json) }
         server = bind(data)
         server.start()
-        dropProviders()
+        // this application's providers, set in one step, so that a thread a previous test left
+        // running can't put its own application's in between
+        setProviders(DataProviders::class.java.getDeclaredConstructor(Context::class.java)
+            .apply { isAccessible = true }.newInstance(RuntimeEnvironment.getApplication()))
         // the analytics singleton keeps the environment of the process's first application (a
         // previous test's): it is pointed at this application's environment
         if (RuntimeEnvironment.getApplication() is BriterioApp) {
@@ -53,11 +57,11 @@ class CollectionsBackend(files: Map<String, String>) {
     /** Also drops the providers, so the next test's application builds its own as it starts. */
     fun stop() {
         server.stop()
-        dropProviders()
+        setProviders(null)
     }
 
-    private fun dropProviders() =
-        DataProviders::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    private fun setProviders(providers: DataProviders?) =
+        DataProviders::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, providers)
 
     // the previous test's server lets go of the port a moment after stop()
     private fun bind(data: Path): FestivalBackend {
