@@ -22,19 +22,21 @@ import java.net.ServerSocket
 @Config(application = BriterioApp::class)
 class StartTest {
 
-    private fun item(id: Int, name: String, link: String, enabled: Boolean = true) =
-        """{"id":$id,"name":"$name","priority":$id,"icon_name":"feed","android_enabled":$enabled,
+    private fun item(id: Int, name: String, link: String, enabled: Boolean = true, versions: String = "") =
+        """{"id":$id,"name":"$name","priority":$id,"icon_name":"feed","android_enabled":$enabled$versions,
             "link":{"link_type":"internal_link","internal_url":"briterio://$link"}}"""
 
     private val edition = """{"route_identifier":"2026","name":"Briterio","menu_items":[
         ${item(1, "News", "feed")}, ${item(2, "Lineup", "lineup")}, ${item(3, "Hidden", "schedule", false)},
-        ${item(4, "Map", "pois")}, ${item(5, "Albums", "albums")}, ${item(6, "Sponsors", "sponsors")},
-        ${item(7, "Info", "practical")}]}"""
+        ${item(4, "Newer", "schedule", versions = ""","android_min_version":"12.0.0"""")},
+        ${item(5, "Older", "schedule", versions = ""","android_max_version":"8.5"""")},
+        ${item(6, "Map", "pois", versions = ""","android_min_version":"9.0.0","android_max_version":"9.1"""")},
+        ${item(7, "Albums", "albums")}, ${item(8, "Sponsors", "sponsors")}, ${item(9, "Info", "practical")}]}"""
 
     private fun titles(tabs: BottomNavigationView) = (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() }
 
     @Test
-    fun theStartShowsATabPerEnabledMenuItemAndTheRestUnderMore() {
+    fun theStartShowsATabPerEnabledMenuItemOfThisVersionAndTheRestUnderMore() {
         val backend = CollectionsBackend(mapOf("edition.json" to edition))
         try {
             val main = startApp()
@@ -65,7 +67,9 @@ class StartTest {
         assertEquals(1, tabs.menu.size())
         assertEquals(View.GONE, tabs.visibility)
         assertEquals(main.getString(R.string.general_menu_news_title), tabs.menu.getItem(0).title.toString())
-        // a link without a tab of its own still opens its screen with the single tab
+        // a link without a tab of its own still opens its screen with the single tab (once the
+        // tab's own screen, which comes after the dynamic link check, is shown)
+        awaitMain { main.supportFragmentManager.findFragmentById(R.id.content) != null }
         open(main, "briterio://sponsors")
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.content) is SponsorsFragment)
     }

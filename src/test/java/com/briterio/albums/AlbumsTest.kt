@@ -3,6 +3,8 @@ package com.briterio.albums
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -37,7 +39,7 @@ class AlbumsTest {
             {"id":11,"title":"Main stage","type":"image","image":{"1000":"http://127.0.0.1:1/stage.jpg"}},
             {"id":12,"title":"Aftermovie","type":"video","video":{"type":"youtube","url":"https://video.example/v"}}]},
         {"id":"2","name":"Saturday","priority":1,"show_in_albums":true,"published":true,"ui_type":"list",
-         "modified_at":"2026-01-01T00:00:00+00:00","album_items":[{"id":21,"type":"image"}]},
+         "modified_at":"2026-01-01T00:00:00+00:00","album_items":[{"id":21,"title":"Crowd","type":"image"}]},
         {"id":"3","name":"Draft","priority":0,"show_in_albums":true,"published":false,"ui_type":"grid",
          "modified_at":"2026-01-03T00:00:00+00:00","album_items":[]}]"""))
 
@@ -92,5 +94,7 @@ class AlbumsTest {
 
         val list = show(main, "briterio://albums/2")
         assertTrue(list.layoutManager !is GridLayoutManager && list.layoutManager is LinearLayoutManager)
+        assertEquals("Crowd", list.getChildAt(0).findViewById<TextView>(R.id.itemTitle).text.toString())
+        assertTrue(list.getChildAt(0).findViewById<View>(R.id.infoContainer).visibility == View.VISIBLE)
     }
 }

@@ -51,6 +51,8 @@ class LineupTest {
         val tabs = day.requireView().findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("Main", "Tent"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(listOf("Amy", "Bob"), titles(day))
+        assertEquals(listOf("04:00 PM - 05:00 PM", "09:00 PM - 10:00 PM"),
+            rowTexts(day.requireView().findViewById<LineupView>(R.id.lineup_view), R.id.txt_info))
         tabs.getTabAt(1)!!.select()
         assertEquals(listOf("Zed"), titles(day))
     }

@@ -3,7 +3,9 @@ package com.briterio.albums.presentation
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
@@ -22,6 +24,7 @@ import com.briterio.albums.model.layoutType
 import com.briterio.albums.model.entity.Album
 import com.briterio.albums.model.entity.AlbumItem
 import com.briterio.albums.model.provider.AlbumDataProvider
+import com.briterio.albums.view.AlbumItemListItem
 import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.view.CoreFragment
@@ -104,7 +107,10 @@ class AlbumDetailFragment : CoreFragment(R.layout.albums_fragment_detail), Binda
                 requireContext(),
                 R.layout.albums_li_item_detail,
                 ArrayListObservable(pCollection)
-        ) {}
+        ) {
+            override fun onCreateView(viewType: Int, inflater: LayoutInflater, parent: ViewGroup): View =
+                super.onCreateView(viewType, inflater, parent).also { (it as AlbumItemListItem).albumLayoutType = model!!.layoutType }
+        }
         adapter.setItemClickListener(this)
 
         requireView().findViewById<RecyclerView>(R.id.listview).adapter = adapter

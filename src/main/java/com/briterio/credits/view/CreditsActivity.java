@@ -26,8 +26,8 @@ public class CreditsActivity extends CoreActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.credits_activity);
         
-        setToolbarTitle(getString(R.string.credits_title));
         injectViews();
+        setToolbarTitle(getString(R.string.credits_title));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
