@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
  * target/screenshots/start.png). With -Duri=briterio://... it then opens that link through
  * CoreApp.open, as a tapped link would, and shows the screen that results.
  * With -Dbackend.data=<folder> it first starts the stand-in backend on that data.
- * With -Dintake=accept it ticks and accepts the intake's privacy step as a new user would.
+ * With -Dintake=accept it ticks and accepts the intake's privacy step and skips its login step, as
+ * a new user may.
  * Excluded from the normal test run. Run: mvn -q test -Dtest=Launcher [-Dintake=accept] [-Duri=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,12 @@ public class Launcher {
             shown.findViewById(R.id.btnPrivacyCheckbox).performClick();
             shown.findViewById(R.id.btnAccept).performClick();
             ShadowLooper.idleMainLooper();
+            // the login step that follows: skipped, as a new user may
+            if (shown.findViewById(R.id.btnSkip) != null) {
+                System.out.println("Intake: skipping the login step");
+                shown.findViewById(R.id.btnSkip).performClick();
+                ShadowLooper.idleMainLooper();
+            }
             next = Shadows.shadowOf(shown).getNextStartedActivity();
             if (next != null) {
                 shown = show(next);

@@ -7,6 +7,7 @@ import com.briterio.base.CoreApp
 import com.briterio.base.IModule
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.facebookconnect.model.manager.UserManager
+import com.briterio.facebookconnect.view.FacebookIntakeFragment
 import com.briterio.intake.IntakeStep
 import com.facebook.FacebookSdk
 import rx.Subscriber
@@ -16,7 +17,8 @@ import rx.schedulers.Schedulers
  * This Module is a PA Module that you can use to log a user in to your
  * app via Facebook.
  *
- * It sets up the Facebook SDK and refreshes an existing token when the UI starts.
+ * It sets up the Facebook SDK, refreshes an existing token when the UI starts and offers its
+ * login step in the intake.
  */
 class Module : IModule {
     companion object {
@@ -66,9 +68,10 @@ class Module : IModule {
     }
 
     override fun getIntakeSteps(context: Context): List<IntakeStep> {
-        // Called only for its side effect. The module adds no intake steps of its own.
-        getModuleSharedPrefs(context)
-        return super.getIntakeSteps(context)
+        val seenIntake = getModuleSharedPrefs(context).getBoolean(PREF_SEEN_INTAKE, false)
+        // Until the user logged in or skipped, the login step follows the privacy step; it is not
+        // required, so Skip moves on and it alone never brings the intake back.
+        return if (!seenIntake) listOf(IntakeStep(200, false, false, FacebookIntakeFragment::class.java)) else super.getIntakeSteps(context)
     }
 
     override fun handleData(context: Context, key: String?, data: Map<String, Any?>) {

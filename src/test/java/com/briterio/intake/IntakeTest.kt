@@ -32,7 +32,7 @@ class IntakeTest {
         .let { ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); follow(it) }
 
     @Test
-    fun aFreshInstallAcceptsThePrivacyStepOnlyWhenTickedAndTheNextStartSkipsIt() {
+    fun aFreshInstallAcceptsThePrivacyStepOnlyWhenTickedSkipsTheLoginAndTheNextStartSkipsBoth() {
         val backend = CollectionsBackend(mapOf())
         try {
             val intake = splashFollowed() as IntakeActivity
@@ -50,6 +50,10 @@ class IntakeTest {
 
             intake.findViewById<View>(R.id.btnPrivacyCheckbox).performClick()
             intake.findViewById<View>(R.id.btnAccept).performClick()
+            ShadowLooper.idleMainLooper()
+            // the login step follows in the same intake; Skip moves on
+            assertNull(shadowOf(intake).nextStartedActivity)
+            intake.findViewById<View>(R.id.btnSkip).performClick()
             ShadowLooper.idleMainLooper()
             val main = follow(intake) as MainActivity
 

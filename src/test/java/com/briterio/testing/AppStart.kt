@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The app as a user starts it: SplashActivity, then (on a fresh install) the intake, whose privacy
- * step is ticked and accepted, then MainActivity. Use with @Config(application = BriterioApp::class)
+ * step is ticked and accepted and whose login step is skipped, then MainActivity. Use with @Config(application = BriterioApp::class)
  * and a [CollectionsBackend] started first (it also gives the device's battery state).
  */
 fun startApp(): MainActivity {
@@ -25,6 +25,9 @@ fun startApp(): MainActivity {
         awaitMain { shown.findViewById<android.view.View>(R.id.btnAccept) != null }
         shown.findViewById<android.view.View>(R.id.btnPrivacyCheckbox).performClick()
         shown.findViewById<android.view.View>(R.id.btnAccept).performClick()
+        ShadowLooper.idleMainLooper()
+        // the login step that follows is skipped, as a new user may
+        shown.findViewById<android.view.View>(R.id.btnSkip)?.performClick()
         ShadowLooper.idleMainLooper()
         shown = follow(shown) ?: shown
     }

@@ -18,6 +18,7 @@ import com.briterio.base.model.provider.DataProvider
 import com.briterio.facebookconnect.model.api.IUserService
 import com.briterio.facebookconnect.model.database.entity.Friend
 import com.briterio.facebookconnect.model.model.UserToken
+import com.briterio.performers.model.provider.FavoritesDataProvider
 import com.google.gson.reflect.TypeToken
 
 import java.util.Calendar
@@ -69,12 +70,15 @@ class UserManager : DataProvider() {
         )
 
     /**
-     * Keeps the session the login step returned and tells the login subscribers.
+     * Keeps the session the login step returned, tells the login subscribers and has the app
+     * sync the user's favourites.
      */
     fun onLoggedIn(token: UserToken) {
         saveToken(token)
         UserPreferences.setFacebookLoggedIn(context, true)
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ACTION_LOGIN))
+        // the same favourites sync as a launch runs: the server's favourites, friends, recommendations
+        context.sendBroadcast(Intent(FavoritesDataProvider.ACTION_SYNC_FAVORITES).setPackage(context.packageName))
     }
 
     private fun saveToken(token: UserToken) {
