@@ -16,6 +16,8 @@ import com.briterio.feed.presentation.CardDetailActivity
 import com.briterio.feed.presentation.FeedFragment
 import com.briterio.feed.view.FeedListView
 import com.briterio.feed.viewholder.CardViewHolder
+import com.briterio.musicplayer.player.service.MusicPlayerService
+import com.briterio.playlist.model.provider.PlaylistDataProvider
 import com.briterio.practical.presentation.PracticalFragment
 import com.briterio.search.view.SearchActivity
 import com.briterio.testing.CollectionsBackend
@@ -28,15 +30,18 @@ import com.briterio.webview.view.WebviewFragment
 import com.briterio.user.model.provider.RecommendationsProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -94,7 +99,8 @@ class FeedTest {
         images.stop(0)
     }
 
-    private val fragment get() = main.supportFragmentManager.fragments.first { it is FeedFragment } as FeedFragment
+    // the shown one: the first tab's feed, which the link's replaced, may still be listed
+    private val fragment get() = main.supportFragmentManager.findFragmentById(R.id.content) as FeedFragment
     private val list get() = fragment.requireView().findViewById<FeedListView>(R.id.feedlist)
 
     private fun holders(): List<CardViewHolder> {
@@ -184,9 +190,51 @@ class FeedTest {
         fun value(id: Int) = countdown.findViewById<TextView>(id).text.toString()
         awaitMain { value(R.id.value_days) == "2" }
         assertEquals("5", value(R.id.value_hours))
-        val seconds = value(R.id.value_seconds)
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        assertNotEquals(seconds, value(R.id.value_seconds))
+        assertTicks("Doors open")
+    }
+
+    /**
+     * The countdown card's seconds change as the clock runs while it is on screen (the window
+     * lays the list out at its own height, so the card is scrolled into view first).
+     */
+    private fun assertTicks(title: String) {
+        val at = holders().first { it.card?.title == title }.adapterPosition
+        list.scrollToPosition(at)
+        ShadowLooper.idleMainLooper()
+        val countdown = list.findViewHolderForAdapterPosition(at)!!.itemView
+        val seconds = (0..3).map {
+            if (it > 0) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            countdown.findViewById<TextView>(R.id.value_seconds).text.toString()
+        }
+        // (a late data update rebinds the list, and a rebound countdown restarts from the wall
+        // clock, which the host's clock runs ahead of: a value may come again, but not only one)
+        assertTrue(seconds.toString(), seconds.toSet().size > 1)
+    }
+
+    @Test
+    fun theFeaturedPlaylistsPlayerShowsAboveTheCardsAndPlaysItWhileTheCountdownTicks() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8765/opener.mp3"), ShadowMediaPlayer.MediaInfo(30000, 0))
+        backend.write("playlists.json", """[{"id":5,"title":"Festival radio","published":true,"featured":true,"tracks":[{"track_uri":"t-1",
+            "preview_url":"http://127.0.0.1:8765/opener.mp3","title":"Opener","artist_name":"Band","streaming_service":"spotify"}]}]""")
+        val end = java.time.Instant.now().plus(java.time.Duration.ofDays(2)).toString()
+        backend.write("cards.json", (cards + card(9, "countdown", "Doors open", ""","end_date":"$end"""")).joinToString(",", "[", "]"))
+        (app as BriterioApp).refresh(true)
+        awaitMain { DataProviders.from(app).get(PlaylistDataProvider::class.java).featuredPlaylist != null }
+        open(main, "briterio://feed")
+        awaitMain { "Doors open" in titles() }
+
+        val widget = list.getChildAt(0)
+        val play = widget.findViewById<View>(R.id.btnPlay)
+        assertEquals("Opener", widget.findViewById<TextView>(R.id.txtTrackTitle).text.toString())
+        play.performClick()
+        // the device starts the music player service for the app's intents
+        val service = Robolectric.buildService(MusicPlayerService::class.java).create().get()
+        awaitMain {
+            generateSequence { shadowOf(app).nextStartedService }.forEach { service.onStartCommand(it, 0, 0) }
+            play.isSelected
+        }
+        assertTicks("Doors open")
+        assertTrue(play.isSelected)
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.selrania.android.collections.collections.observable.CursorCollection
 
 import com.briterio.base.CoreApp
+import com.briterio.base.Modules
 import com.briterio.base.WidgetFactory
 import com.briterio.base.analytics.analytics
 import com.briterio.base.model.provider.DataProviders
@@ -27,8 +28,8 @@ import com.briterio.feed.viewholder.NewsCardViewHolder
 import com.briterio.feed.viewholder.SocialCardViewHolder
 
 /**
- * The cards of the news feed, as CardDataProvider lists them, below the music module's feed widget
- * when it offers one. A swipeable card swiped aside is hidden for good. A card's holder runs (a
+ * The cards of the news feed, as CardDataProvider lists them, below the feed widget of the module
+ * that offers one. A swipeable card swiped aside is hidden for good. A card's holder runs (a
  * countdown ticks) while it is on screen, and the first time a card shows it is tracked as seen.
  */
 class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
@@ -76,9 +77,11 @@ class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeS
         cardAdapter.notifyDataSetChanged()
     }
 
+    /** The widget of the first module that offers one (the streaming service's player). */
     private fun feedWidget(): View? {
         val app = CoreApp.from(context)
-        return if (app.hasModule(MUSIC_MODULE)) app.getWidget(context, MUSIC_MODULE, WidgetFactory.FEED_WIDGET, this, null) else null
+        return Modules.ENABLED_MODULES.filter { app.hasModule(it) }
+            .firstNotNullOfOrNull { app.getWidget(context, it, WidgetFactory.FEED_WIDGET, this, null) }
     }
 
     private val widgetCount: Int
@@ -140,8 +143,6 @@ class FeedListView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     companion object {
-        private const val MUSIC_MODULE = "com.briterio.musicplayer"
-
         /** View types from here down are the widgets above the cards. */
         private const val WIDGET = -1
     }
