@@ -12,10 +12,14 @@ import android.widget.TextView;
 
 import com.briterio.base.CoreApp;
 import com.briterio.splash.SplashActivity;
+import com.briterio.testing.DeviceKt;
+import com.briterio.testing.MapEngine;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -34,7 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
  * lets the splash finish, shows the activity that follows (its view tree, and a PNG in
  * target/screenshots/start.png). With -Duri=briterio://... it then opens that link through
  * CoreApp.open, as a tapped link would, and shows the screen that results.
- * With -Dbackend.data=<folder> it first starts the stand-in backend on that data.
+ * With -Dbackend.data=<folder> it first starts the stand-in backend on that data. The host plays
+ * the device's parts as the tests do (battery, keystore, push token, map engine), and prints what
+ * a shown map was given.
  * With -Dintake=accept it ticks and accepts the intake's privacy step and skips its login step, as
  * a new user may.
  * Excluded from the normal test run. Run: mvn -q test -Dtest=Launcher [-Dintake=accept] [-Duri=...]
@@ -49,6 +55,16 @@ public class Launcher {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The device's parts that the app finds as it starts, played as the tests play them: the
+     * keystore (the push registration keeps its key there) and the map engine of Play services.
+     */
+    @BeforeClass
+    public static void device() {
+        DeviceKt.installKeystore();
+        MapEngine.INSTANCE.install();
+    }
+
     @Test
     public void start() throws Exception {
         // -Dbackend.data=<folder>: the stand-in backend on the api_url_v6 port, serving that folder
@@ -57,6 +73,8 @@ public class Launcher {
             new backend.FestivalBackend(java.nio.file.Paths.get(data), 8765).start();
         }
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        // the push token that Play services issue the app
+        DeviceKt.issuePushToken("start-token");
         // the device's battery state, which a phone broadcasts sticky and the app reads
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -84,9 +102,11 @@ public class Launcher {
         String uri = System.getProperty("uri");
         if (uri != null && !uri.isEmpty()) {
             CoreApp.from(shown).open(shown, Uri.parse(uri), null);
-            ShadowLooper.idleMainLooper();
+            // a map focuses half a second after it is ready
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             Intent opened = Shadows.shadowOf(shown).getNextStartedActivity();
-            if (opened != null) {
+            // (a permission request, such as the map's for the location, is left unanswered)
+            if (opened != null && opened.getComponent() != null) {
                 shown = show(opened);
             }
         }
@@ -94,6 +114,15 @@ public class Launcher {
         View root = shown.getWindow().getDecorView();
         System.out.println("Shown: " + shown.getClass().getName());
         dump(root, "  ");
+        if (holdsMap(root)) {
+            // what the map engine was given, as a user sees it on the map
+            for (MarkerOptions marker : MapEngine.INSTANCE.getMarkers()) {
+                System.out.println("Map marker: title " + marker.getTitle() + ", snippet " + marker.getSnippet() + ", at "
+                        + marker.getPosition().latitude + ", " + marker.getPosition().longitude);
+            }
+            System.out.println("Map polygons: " + MapEngine.INSTANCE.getPolygons().size() + ", overlays: "
+                    + (MapEngine.INSTANCE.getGroundOverlays().size() + MapEngine.INSTANCE.getTileOverlays().size()));
+        }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File out = new File("target/screenshots/start.png").getAbsoluteFile();
@@ -120,6 +149,16 @@ public class Launcher {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
         }
+    }
+
+    private static boolean holdsMap(View v) {
+        if (v.getClass().getSimpleName().endsWith("MapView")) return true; // Google's, or the mobile services' one
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holdsMap(((ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     private static String safeName(View v) {
