@@ -95,6 +95,6 @@ class AlbumsTest {
         val list = show(main, "briterio://albums/2")
         assertTrue(list.layoutManager !is GridLayoutManager && list.layoutManager is LinearLayoutManager)
         assertEquals("Crowd", list.getChildAt(0).findViewById<TextView>(R.id.itemTitle).text.toString())
-        assertTrue(list.getChildAt(0).findViewById<View>(R.id.infoContainer).visibility == View.VISIBLE)
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.infoContainer).visibility)
     }
 }

@@ -16,11 +16,11 @@ import com.briterio.feed.presentation.CardDetailActivity
 import com.briterio.feed.presentation.FeedFragment
 import com.briterio.feed.view.FeedListView
 import com.briterio.feed.viewholder.CardViewHolder
-import com.briterio.musicplayer.player.service.MusicPlayerService
 import com.briterio.playlist.model.provider.PlaylistDataProvider
 import com.briterio.practical.presentation.PracticalFragment
 import com.briterio.search.view.SearchActivity
 import com.briterio.testing.CollectionsBackend
+import com.briterio.testing.MusicService
 import com.briterio.testing.awaitMain
 import com.briterio.testing.editionWithTabs
 import com.briterio.testing.follow
@@ -34,7 +34,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -227,12 +226,8 @@ class FeedTest {
         val play = widget.findViewById<View>(R.id.btnPlay)
         assertEquals("Opener", widget.findViewById<TextView>(R.id.txtTrackTitle).text.toString())
         play.performClick()
-        // the device starts the music player service for the app's intents
-        val service = Robolectric.buildService(MusicPlayerService::class.java).create().get()
-        awaitMain {
-            generateSequence { shadowOf(app).nextStartedService }.forEach { service.onStartCommand(it, 0, 0) }
-            play.isSelected
-        }
+        MusicService().run()
+        assertTrue(play.isSelected)
         assertTicks("Doors open")
         assertTrue(play.isSelected)
     }

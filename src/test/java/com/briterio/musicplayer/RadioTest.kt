@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briterio.BriterioApp
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.tabs.MainActivity
-import com.briterio.musicplayer.player.service.MusicPlayerService
 import com.briterio.musicplayer.streaming.IcyStreamServer
 import com.briterio.musicplayer.streaming.view.MusicStreamFragment
 import com.briterio.musicplayer.view.radio.MusicRadioFragment
@@ -17,16 +16,14 @@ import com.briterio.musicplayer.view.radio.MusicRadioPlaylistsFragment
 import com.briterio.performers.model.provider.ArtistDataProvider
 import com.briterio.playlist.model.provider.PlaylistDataProvider
 import com.briterio.testing.CollectionsBackend
+import com.briterio.testing.MusicService
 import com.briterio.testing.awaitMain
 import com.briterio.testing.open
 import com.briterio.testing.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -84,17 +81,9 @@ class RadioTest {
         return (0 until list.childCount).map { texts(list.getChildAt(it)).first() }
     }
 
-    /** The device starts the service for the intents the app sent it, and runs their commands. */
-    private val service by lazy { Robolectric.buildService(MusicPlayerService::class.java).create().get() }
+    private val service = MusicService()
 
-    private fun runService() {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        while (true) {
-            val intent = app.nextStartedService ?: break
-            if (intent.component?.className == MusicPlayerService::class.java.name) service.onStartCommand(intent, 0, 0)
-        }
-        awaitMain { true }
-    }
+    private fun runService() = service.run()
 
     @Test
     fun thePlaylistsLinkListsTheShownPlaylistsByPriorityAndItsFilter() {

@@ -1,8 +1,11 @@
 package com.briterio.testing
 
+import com.briterio.musicplayer.player.service.MusicPlayerService
 import com.google.firebase.iid.FirebaseInstanceId
 import org.json.JSONObject
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.InputStream
 import java.io.OutputStream
 import java.security.Key
@@ -108,5 +111,20 @@ class HostKeystore : Provider(NAME, "1.0", "the device keystore, on the host") {
     companion object {
         const val NAME = "AndroidKeyStore"
         private val keys = ConcurrentHashMap<String, Key>()
+    }
+}
+
+/** The device's part for the music player: it starts the service for the intents the app sent it. */
+class MusicService {
+    private val service by lazy { Robolectric.buildService(MusicPlayerService::class.java).create().get() }
+
+    /** Runs the commands the app sent the service, and what they post back. */
+    fun run() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            if (intent.component?.className == MusicPlayerService::class.java.name) service.onStartCommand(intent, 0, 0)
+        }
+        awaitMain { true }
     }
 }
