@@ -67,9 +67,7 @@ class StartTest {
         assertEquals(1, tabs.menu.size())
         assertEquals(View.GONE, tabs.visibility)
         assertEquals(main.getString(R.string.general_menu_news_title), tabs.menu.getItem(0).title.toString())
-        // a link without a tab of its own still opens its screen with the single tab (once the
-        // tab's own screen, which comes after the dynamic link check, is shown)
-        awaitMain { main.supportFragmentManager.findFragmentById(R.id.content) != null }
+        // a link without a tab of its own still opens its screen with the single tab
         open(main, "briterio://sponsors")
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.content) is SponsorsFragment)
     }

@@ -31,7 +31,11 @@ fun startApp(): MainActivity {
         ShadowLooper.idleMainLooper()
         shown = follow(shown) ?: shown
     }
-    return shown as MainActivity
+    val main = shown as MainActivity
+    // its first tab's screen comes once the dynamic link check answers, on another thread; a
+    // screen that a test opens before that would be replaced by it
+    awaitMain { main.supportFragmentManager.findFragmentById(R.id.content) != null }
+    return main
 }
 
 /**

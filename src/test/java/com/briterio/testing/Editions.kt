@@ -14,14 +14,10 @@ fun editionWithTabs(extra: String = ""): String {
     return """{"route_identifier":"2026","name":"Briterio"$extra,"menu_items":${items.joinToString(",", "[", "]")}}"""
 }
 
-/**
- * [startApp] on an [editionWithTabs], once the edition's tabs are in the bar and the first tab's
- * screen is shown (it comes late, after the dynamic link check, and would replace a screen opened
- * before it).
- */
+/** [startApp] on an [editionWithTabs], once the edition's tabs are in the bar. */
 fun startAppWithTabs(): com.briterio.base.tabs.MainActivity {
     val main = startApp()
     val tabs = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(com.briterio.R.id.bottomNavigationView)
-    awaitMain { tabs.menu.size() == 5 && main.supportFragmentManager.findFragmentById(com.briterio.R.id.content) != null }
+    awaitMain { tabs.menu.size() == 5 }
     return main
 }
