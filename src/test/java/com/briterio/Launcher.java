@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.briterio.base.CoreApp;
 import com.briterio.base.tabs.MainActivity;
 import com.briterio.splash.SplashActivity;
-import com.briterio.testing.CollectionsBackendKt;
+import com.briterio.testing.AppStartKt;
 import com.briterio.testing.DeviceKt;
 import com.briterio.testing.MapEngine;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -104,10 +104,7 @@ public class Launcher {
         String uri = System.getProperty("uri");
         if (uri != null && !uri.isEmpty()) {
             if (shown instanceof MainActivity) {
-                // its first tab's screen comes once the dynamic link check answers, on another
-                // thread; a link opened before that would be replaced by it
-                MainActivity main = (MainActivity) shown;
-                CollectionsBackendKt.awaitMain(10_000, () -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+                AppStartKt.awaitFirstScreen((MainActivity) shown);
             }
             CoreApp.from(shown).open(shown, Uri.parse(uri), null);
             // a map focuses half a second after it is ready

@@ -31,12 +31,14 @@ fun startApp(): MainActivity {
         ShadowLooper.idleMainLooper()
         shown = follow(shown) ?: shown
     }
-    val main = shown as MainActivity
-    // its first tab's screen comes once the dynamic link check answers, on another thread; a
-    // screen that a test opens before that would be replaced by it
-    awaitMain { main.supportFragmentManager.findFragmentById(R.id.content) != null }
-    return main
+    return (shown as MainActivity).also { awaitFirstScreen(it) }
 }
+
+/**
+ * Waits for MainActivity's first tab's screen, which comes once the dynamic link check answers, on
+ * another thread; a screen opened before that would be replaced by it.
+ */
+fun awaitFirstScreen(main: MainActivity) = awaitMain { main.supportFragmentManager.findFragmentById(R.id.content) != null }
 
 /**
  * Opens a link through CoreApp.open as a tapped link would; returns the activity it started, or
