@@ -113,9 +113,12 @@ class RadioTest {
 
             val play = radio.findViewById<View>(R.id.btnPlay)
             val title = radio.findViewById<TextView>(R.id.txtTrackTitle)
+            val pausedLook = play.background.current
             fun assertPlayer(playing: Boolean, track: String) {
                 runService()
                 assertEquals(playing, play.isSelected)
+                // the button looks other while playing than while paused
+                assertEquals(playing, play.background.current !== pausedLook)
                 assertEquals(track, title.text.toString())
             }
             play.performClick()
