@@ -26,12 +26,13 @@ class StartTest {
         """{"id":$id,"name":"$name","priority":$id,"icon_name":"feed","android_enabled":$enabled$versions,
             "link":{"link_type":"internal_link","internal_url":"briterio://$link"}}"""
 
+    // the menu items out of priority order (the id is the priority)
     private val edition = """{"route_identifier":"2026","name":"Briterio","menu_items":[
-        ${item(1, "News", "feed")}, ${item(2, "Lineup", "lineup")}, ${item(3, "Hidden", "schedule", false)},
-        ${item(4, "Newer", "schedule", versions = ""","android_min_version":"12.0.0"""")},
+        ${item(2, "Lineup", "lineup")}, ${item(1, "News", "feed")}, ${item(8, "Sponsors", "sponsors")},
+        ${item(3, "Hidden", "schedule", false)}, ${item(4, "Newer", "schedule", versions = ""","android_min_version":"12.0.0"""")},
         ${item(5, "Older", "schedule", versions = ""","android_max_version":"8.5"""")},
         ${item(6, "Map", "pois", versions = ""","android_min_version":"9.0.0","android_max_version":"9.1"""")},
-        ${item(7, "Albums", "albums")}, ${item(8, "Sponsors", "sponsors")}, ${item(9, "Info", "practical")}]}"""
+        ${item(9, "Info", "practical")}, ${item(7, "Albums", "albums")}]}"""
 
     private fun titles(tabs: BottomNavigationView) = (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() }
 
@@ -48,7 +49,8 @@ class StartTest {
             awaitMain { main.supportFragmentManager.fragments.any { it is MoreFragment } }
             val more = main.findViewById<RecyclerView>(R.id.recyclerview)
             awaitMain { more.adapter?.itemCount ?: 0 >= 2 }
-            assertEquals(true, texts(more).containsAll(listOf("Sponsors", "Info")))
+            // the enabled items that are not tabs, in priority order
+            assertEquals(listOf("Sponsors", "Info"), texts(more))
         } finally {
             backend.stop()
         }

@@ -45,16 +45,16 @@ class MoreFragment : CoreFragment(R.layout.main_fragment_menu) {
 
         // Get the menu items from the edition; the first four belong to the tab bar.
         val menuItems = edition?.enabled_menu_items?.let {
-            // Conversion drops skipped items before the split, so the first four kept items belong
-            // to the tab bar. Only the rest are shown, sorted by order after the split. With four
-            // or fewer kept items, this yields null.
+            // Conversion drops skipped items and the kept ones are sorted by order before the
+            // split, as the tab bar's are, so the first four belong to the tab bar. Only the rest
+            // are shown. With four or fewer kept items, this yields null.
             it
                 .mapNotNull { item -> TabbarItem.fromEditionMenuItem(view.context, item) }
+                .sortedBy { tabbarItem -> tabbarItem.order }
                 .let { tabbarItems ->
                     if (tabbarItems.size > 4) {
                         tabbarItems
                             .subList(4, tabbarItems.size)
-                            .sortedBy { tabbarItem -> tabbarItem.order }
                     } else {
                         null
                     }
