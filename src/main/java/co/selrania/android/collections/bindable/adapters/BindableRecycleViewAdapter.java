@@ -52,8 +52,11 @@ public class BindableRecycleViewAdapter<T> extends RecyclerView.Adapter<Bindable
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mItemClickListener != null && holder.mPosition != RecyclerView.NO_POSITION) {
-                    mItemClickListener.onItemClicked(view, holder.mPosition);
+                RecyclerView owner = (RecyclerView) view.getParent();
+                int position = owner != null && owner.getAdapter() == BindableRecycleViewAdapter.this
+                        ? holder.getAdapterPosition() : holder.mPosition;
+                if (mItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    mItemClickListener.onItemClicked(view, position);
                 }
             }
         });
