@@ -7,6 +7,11 @@ public class BelgianMsisdnFormat implements PhoneNumberFormat {
         // Keeps digits only, so "+32 475 12 34 56" becomes "32475123456".
         String msisdn = msisdnIn.replaceAll("[^\\d]", "");
 
+        // Optional trunk zero after the country code: "320475123456" becomes "32475123456".
+        if (msisdn.startsWith("320")) {
+            msisdn = msisdn.replaceFirst("320", "32");
+        }
+
         // National mobile prefix: "0475123456" becomes "32475123456".
         if (msisdn.startsWith("04")) {
             msisdn = msisdn.replaceFirst("04", "324");
@@ -37,7 +42,7 @@ public class BelgianMsisdnFormat implements PhoneNumberFormat {
     @Override
     public String toNationalFormat(String msisdn) {
         String intln = toInternationalFormat(msisdn);
-        return intln.replaceFirst("324","04");
+        return intln.replaceFirst("^324","04");
     }
 
     @Override
@@ -62,9 +67,10 @@ public class BelgianMsisdnFormat implements PhoneNumberFormat {
         String msisdn = msisdnIn.replaceAll("[^\\d]", "");
 
 
-        return msisdn.matches("324+\\d{8}") ||
-                msisdn.matches("00324+\\d{8}") ||
-                msisdn.matches("04+\\d{8}") ||
-                msisdn.matches("\\+324+\\d{8}");
+        return msisdn.matches("324\\d{8}") ||
+                msisdn.matches("3204\\d{8}") ||
+                msisdn.matches("00324\\d{8}") ||
+                msisdn.matches("04\\d{8}") ||
+                msisdn.matches("\\+324\\d{8}");
     }
 }
