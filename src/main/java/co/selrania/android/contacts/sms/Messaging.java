@@ -183,7 +183,7 @@ public class Messaging {
          * We need a uinque ID to associate a message that has been sent with the associated
          * broadcast-receiver, to perform the desired operations on message-failure or message-delivery.
          */
-        private int sNextId = 0;
+        private static int sNextId = 0;
 
 
         AppMessageHandler(Messaging messaging, Message message) {
