@@ -42,7 +42,7 @@ class GMSMarkerOptionsClient(override val gmsMarkerOptions: MarkerOptions) : IMS
      *
      * @return the snippet in the marker options.
      */
-    override val snippet: String
+    override val snippet: String?
         get() = gmsMarkerOptions.snippet
 
     /**
