@@ -51,7 +51,23 @@ class MSMapView @JvmOverloads constructor(
         mapViewHelper.onStart()
     }
 
+    fun onResume() {
+        mapViewHelper.onResume()
+    }
+
+    fun onPause() {
+        mapViewHelper.onPause()
+    }
+
     fun onStop() {
         mapViewHelper.onStop()
+    }
+
+    fun onSaveInstanceState(outState: Bundle) {
+        mapViewHelper.onSaveInstanceState(outState)
+    }
+
+    fun onDestroy() {
+        mapViewHelper.onDestroy()
     }
 }
