@@ -12,7 +12,7 @@ abstract class MSMessagingService : IMSMessagingService {
     private var hostMessagingService: IMSMessagingService? = null
 
     override val appContext: Context?
-        get() = hostMessagingService?.context
+        get() = hostMessagingService?.context?.applicationContext
 
     override val context: Context?
         get() = hostMessagingService?.context
