@@ -311,7 +311,7 @@ public class SpannableStringBuilder {
 
     public SpannableStringBuilder appendWithColor(int colorResId, String content) {
         SpannableStringBuilder builder = new SpannableStringBuilder(mContext, content);
-        return append(builder.color(colorResId));
+        return append(builder.colorFromResource(colorResId, 0, -1));
     }
 
     /**
