@@ -11,10 +11,12 @@ public class StringUtils {
      */
     public static String implode(Collection<String> values, String separator, String prefix, String suffix) {
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (String value : values) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
+            first = false;
             if (prefix != null) {
                 sb.append(prefix);
             }
