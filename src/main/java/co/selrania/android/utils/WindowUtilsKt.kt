@@ -27,7 +27,7 @@ val Window.immersive: Boolean
             return decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0
 
         return if (SDK_INT >= JELLY_BEAN)
-            attributes.flags and View.SYSTEM_UI_FLAG_FULLSCREEN != 0
+            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0
         else
             attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0
     }
