@@ -94,8 +94,8 @@ public class MobileConnectivityUtils {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // check if mobile instance exists, if there is at least one mobile
         // operator
-        return telephonyManager.getNetworkOperator() == null
-                || !telephonyManager.getNetworkOperator().equals("");
+        return telephonyManager.getNetworkOperator() != null
+                && !telephonyManager.getNetworkOperator().equals("");
     }
 
     /**
