@@ -85,6 +85,7 @@ class AlbumDetailFragment : CoreFragment(R.layout.albums_fragment_detail), Binda
         // Insets are applied by hand below, so the toolbar's top padding becomes the status bar
         // height.
         requireView().findViewById<Toolbar>(R.id.toolbar)?.fitsSystemWindows = false
+        val listBottomPadding = requireView().findViewById<RecyclerView>(R.id.listview).paddingBottom
         Insetter.setOnApplyInsetsListener(view) { v, insets, initalState ->
 
             val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
@@ -95,8 +96,8 @@ class AlbumDetailFragment : CoreFragment(R.layout.albums_fragment_detail), Binda
             }
 
             val listView = requireView().findViewById<View>(R.id.listview)
-            // The bottom inset is added on top of the list's current bottom padding.
-            val bottom = insets.systemWindowInsetBottom + (requireView().findViewById<RecyclerView>(R.id.listview).paddingBottom)
+            // The bottom inset is added on top of the list's initial bottom padding.
+            val bottom = insets.systemWindowInsetBottom + listBottomPadding
             listView.setPadding(listView.paddingLeft, listView.paddingTop, listView.paddingRight, bottom)
         }
     }
