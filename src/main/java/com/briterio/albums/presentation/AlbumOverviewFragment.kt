@@ -43,6 +43,7 @@ class AlbumOverviewFragment : CoreFragment(R.layout.albums_fragment) {
         // Insets are applied by hand below, so the toolbar's top padding becomes the status bar
         // height.
         requireView().findViewById<Toolbar>(R.id.toolbar)?.fitsSystemWindows = false
+        val initialListBottom = requireView().findViewById<AlbumsListView>(R.id.listview).paddingBottom
         Insetter.setOnApplyInsetsListener(view) { _, insets, _ ->
 
             val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
@@ -53,8 +54,8 @@ class AlbumOverviewFragment : CoreFragment(R.layout.albums_fragment) {
             }
 
             val listView = requireView().findViewById<View>(R.id.listview)
-            // The bottom inset is added on top of the list's current bottom padding.
-            val bottom = insets.systemWindowInsetBottom + (requireView().findViewById<AlbumsListView>(R.id.listview).paddingBottom)
+            // The bottom inset is added on top of the list's original bottom padding.
+            val bottom = insets.systemWindowInsetBottom + initialListBottom
             listView.setPadding(listView.paddingLeft, listView.paddingTop, listView.paddingRight, bottom)
         }
     }
