@@ -30,6 +30,7 @@ import com.briterio.performers.model.database.entity.Reminder
 import com.briterio.performers.model.service.ReminderService
 import com.squareup.picasso.Picasso
 
+import java.io.IOException
 import java.util.Date
 
 import org.json.JSONObject
@@ -119,10 +120,15 @@ class AppNotificationManager(private val ctx: Context) {
         intent.putExtra(NOTIFICATION_EXTRA_TITLE, title)
         intent.putExtra(NOTIFICATION_EXTRA_BODY, body)
         intent.putExtra(NOTIFICATION_EXTRA_SOURCE, source)
-        // Request code 0 is shared by every push. Extras do not make PendingIntents distinct, so
-        // pushes with the same destination reuse one PendingIntent, and FLAG_UPDATE_CURRENT gives
-        // all of them the latest id, title, body and source.
-        val pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The id is the last five digits of the current epoch milliseconds, for example
+        // 1700000012345 gives 12345. It stays within 0..99999 and repeats every 100 seconds, so a
+        // push posted exactly that long after another one replaces it.
+        val idAsInt = Date().time.toString().let {
+            it.substring(it.length - 5)
+        }.toInt()
+        // Extras do not make PendingIntents distinct, and pushes can share an id, so the request
+        // code is the notification's own id. Each push keeps its own id, title, body and source.
+        val pendingIntent = PendingIntent.getActivity(ctx, idAsInt, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         @ColorInt val accentColor = ctx.resources.getColor(R.color.main_brand_color)
 
@@ -137,11 +143,13 @@ class AppNotificationManager(private val ctx: Context) {
             if (type == "image" && !TextUtils.isEmpty(url)) {
                 // Picasso's get() loads synchronously and refuses to run on the main thread, so
                 // image pushes must be shown from a background thread.
-                bitmap = Picasso.with(ctx).load(url).get()
+                bitmap = try { Picasso.with(ctx).load(url).get() } catch (e: IOException) { null }
 
-                bigPictureStyle = NotificationCompat.BigPictureStyle()
-                        .bigPicture(bitmap)
-                        .bigLargeIcon(null /* Large icon will disappear if you set the big picture. */)
+                if (bitmap != null) {
+                    bigPictureStyle = NotificationCompat.BigPictureStyle()
+                            .bigPicture(bitmap)
+                            .bigLargeIcon(null /* Large icon will disappear if you set the big picture. */)
+                }
             }
         }
 
@@ -168,12 +176,6 @@ class AppNotificationManager(private val ctx: Context) {
             notificationBuilder.setContentIntent(pendingIntent)
         }
 
-        // The id is the last five digits of the current epoch milliseconds, for example
-        // 1700000012345 gives 12345. It stays within 0..99999 and repeats every 100 seconds, so a
-        // push posted exactly that long after another one replaces it.
-        val idAsInt = Date().time.toString().let {
-            it.substring(it.length - 5)
-        }.toInt()
         val compatMgr = NotificationManagerCompat.from(ctx)
         val notification = notificationBuilder.build()
         // Auto-cancel removes the notification once it is tapped.
