@@ -411,7 +411,7 @@ public abstract class CoreApp extends Application implements PnsListener
 	 * e.g. IModule in "com.briterio.crowdconnected" loads "com.briterio.crowdconnected.Module".
 	 * Any name starting with "I" loses that letter.
 	 */
-	public <T> T getModuleFeature(String module, Class<T> feature)
+	public synchronized <T> T getModuleFeature(String module, Class<T> feature)
 	{
 		final String featureName = feature.getSimpleName();
 		final String fcls = featureName.startsWith("I") ? featureName.substring(1) : featureName;
