@@ -1483,7 +1483,7 @@ public final class BriterioAnalytics {
         try {eventData.put("tealium_event", "edition_select_view");} catch(Exception ignored) {}
         try {eventData.put("screen_name", "edition_select");} catch(Exception ignored) {}
         try {eventData.put("page_section", "edition_select");} catch(Exception ignored) {}
-        try {eventData.put("page_lang", sEnvironment.getSelectedEditionRouteIdentifier());} catch(Exception ignored) {}
+        try {eventData.put("page_lang", sEnvironment.getLanguageCode().toLowerCase());} catch(Exception ignored) {}
 
         sEnvironment.getTracker("mdlbeast_tealium").track("view", eventData);
     }
@@ -2768,7 +2768,7 @@ public final class BriterioAnalytics {
         eventData = new LinkedHashMap<>();
         try {eventData.put("event_name", "schedule_select_day");} catch(Exception ignored) {}
         try {eventData.put("edition_day_id", editionDayId);} catch(Exception ignored) {}
-        try {eventData.put("edition_day_name", editionDayName);} catch(Exception ignored) {}
+        try {eventData.put("edition_day_name", editionDayName.toLowerCase());} catch(Exception ignored) {}
         try {eventData.put("edition_day_start_date", editionDayStartDate.toLowerCase());} catch(Exception ignored) {}
 
         sEnvironment.getTracker("firebase_1").track("custom_event", eventData);
