@@ -174,11 +174,13 @@ class MusicPlaylist : BaseEntity, Serializable {
 
     // <editor-fold defaultstate="collapsed" desc="Equals & hashCode">
     override fun equals(other: Any?): Boolean {
-        // Playlists are equal when their ids, flags, priority, streaming data and all image URLs
-        // match. Tags are not compared.
+        // Playlists are equal when their ids, titles, subtitles, flags, priority, streaming data and
+        // all image URLs match. Tags are not compared.
         return (other is MusicPlaylist) &&
                 other.internalPlaylistId == this.internalPlaylistId &&
                 other.externalPlaylistId == this.externalPlaylistId &&
+                other.title == this.title &&
+                other.subtitle == this.subtitle &&
                 other.published == this.published &&
                 other.featured == this.featured &&
                 other.showInPlaylists == this.showInPlaylists &&
