@@ -83,6 +83,12 @@ public class MusicTrack implements Serializable, BaseEntity {
 	}
 	
 	@Override
+	public int hashCode() {
+		return Objects.hash(track_uri, streaming_service, title, artist_name, playlistId,
+				backgroundImage, playerIcoImage);
+	}
+	
+	@Override
 	public String getId() {
 		// The primary key column doubles as the entity id.
 		return track_uri;
