@@ -105,7 +105,7 @@ class MainActivity : CoreActivity() {
 
 		val menu = updateMenu()
 
-		Firebase.dynamicLinks
+		if (savedInstanceState == null) Firebase.dynamicLinks
 				.getDynamicLink(intent)
 				.addOnSuccessListener { pendingDynamicLinkData ->
 					// If app_url is supplied, we must get the deeplink from there (external links, ...)
