@@ -37,6 +37,8 @@ class MoreListItem @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun bind(model: TabbarItem) {
         findViewById<NoveTextView>(R.id.txtTitle).text = model.title
+        Picasso.with(context).cancelRequest(findViewById<ImageView>(R.id.imgIcon))
+        findViewById<ImageView>(R.id.imgIcon).setImageDrawable(null)
 
         if (model.iconName != null) {
             val imgIcon: ImageView = findViewById(R.id.imgIcon)
