@@ -100,8 +100,8 @@ class ImageViewActivity : CoreActivity() {
             if (imageView.drawable != null) {
                 val bitmap = (imageView.drawable as BitmapDrawable).bitmap
                 if (bitmap != null) {
-                    // Returns the File even if the write threw an IOException.
-                    val bmpUri = getLocalBitmapFile(bitmap)
+                    // Returns null if the write failed.
+                    val bmpUri = getLocalBitmapFile(bitmap) ?: return@setOnClickListener
                     val authority = applicationContext.packageName + ".provider"
                     // getUriForFile throws IllegalArgumentException when the authority or file
                     // path is not covered by a declared FileProvider.
@@ -138,10 +138,14 @@ class ImageViewActivity : CoreActivity() {
         try {
             bmpFile = File(externalCacheDir, "share_image_" + System.currentTimeMillis() + ".png")
             val out = FileOutputStream(bmpFile)
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out)
+            val written = bmp.compress(Bitmap.CompressFormat.PNG, 90, out)
             out.close()
+            if (!written) {
+                return null
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         return bmpFile
     }
