@@ -678,7 +678,7 @@ public class CardFactory
 
 					if(card.body_color == null)
 					{
-						card.body_color = "#" + Integer.toString(ContextCompat.getColor(context, R.color.main_brand_color), 16);
+						card.body_color = String.format("#%08x", ContextCompat.getColor(context, R.color.main_brand_color));
 					}
 
 					String stageTime = null;
