@@ -69,7 +69,7 @@ class Ticket : BaseEntity {
     var validationFields: List<String>?
         get() {
             // A null column reads back as an empty list, not null.
-            return (_validationFieldsColumn?.split(SEPARATOR) ?: emptyList())
+            return (_validationFieldsColumn?.takeIf { it.isNotEmpty() }?.split(SEPARATOR) ?: emptyList())
         }
         set(value) {
             this._validationFieldsColumn = value?.joinToString(SEPARATOR)
