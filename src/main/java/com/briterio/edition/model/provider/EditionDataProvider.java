@@ -44,7 +44,7 @@ public class EditionDataProvider extends DBDataProvider {
     private static final String HASMAP = "hasmap";
 
     // refresh map version
-    public static final String MAP_ACTION = EditionDataProvider.class.getName();
+    public static final String MAP_ACTION = EditionDataProvider.class.getName() + ".MAP";
     public static final IntentFilter MAP_INTENT_FILTER = new IntentFilter(MAP_ACTION);
 
     @Override
@@ -347,7 +347,8 @@ public class EditionDataProvider extends DBDataProvider {
     private String getHasMapKey() {
         // The flag is kept per selected edition. For example, route_identifier "main" gives the
         // key "hasmap_main".
-        return HASMAP + "_" + getEdition().route_identifier;
+        Edition edition = getEdition();
+        return HASMAP + "_" + (edition != null ? edition.route_identifier : null);
     }
 
     public boolean hasBasicmap() {
