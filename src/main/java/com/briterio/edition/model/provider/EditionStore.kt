@@ -32,7 +32,7 @@ class EditionStore @JvmOverloads constructor(private val context: Context, stora
                                 edition.copy(
                                         dates = edition.dates?.sortedWith(object : Comparator<EditionDate>{
                                             override fun compare(first: EditionDate?, second: EditionDate?): Int {
-                                                return compareValues(edition.start_date, edition.start_date)
+                                                return compareValues(first?.start_date, second?.start_date)
                                             }
                                         })
                                 )
