@@ -149,6 +149,13 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
                     @Override
                     public void onError() {
                         imageView.setVisibility(View.GONE);
+                        if (mActionBarBackgroundDrawable != null) {
+                            mActionBarBackgroundDrawable.setAlpha(255);
+                        }
+                        mToolbarTitle.setAlpha(1f);
+                        mToolbarTransparent = false;
+                        mToolbarAlphaTreshold = Integer.MIN_VALUE;
+                        padBelowToolbar(container);
                     }
                 });
             } else {
@@ -279,6 +286,16 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    private void padBelowToolbar(final NoveScrollView container) {
+        ViewUtilsKt.afterLayout(mToolbarTitle, new Function1<TextView, Unit>() {
+            @Override
+            public Unit invoke(TextView titleText) {
+                container.setPadding(container.getPaddingLeft(), (int) (titleText.getHeight() + titleText.getY()), container.getPaddingRight(), container.getPaddingBottom());
+                return null;
+            }
+        });
     }
 
 
