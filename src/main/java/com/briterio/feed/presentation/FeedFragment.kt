@@ -223,9 +223,13 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
             } else {
                 img_bg_feed.setImageResource(R.drawable.bg_feed)
             }
-            edition.feed_background_color?.let {
+            edition.feed_background_color?.takeIf { it.isNotEmpty() }?.let {
                 // Color.parseColor throws IllegalArgumentException on an unparseable string.
-                feedlist.setBackgroundColor(Color.parseColor(it))
+                try {
+                    feedlist.setBackgroundColor(Color.parseColor(it))
+                } catch (e: IllegalArgumentException) {
+                    Log.w("Feed", "Unparseable feed background color: $it")
+                }
             }
 
         } else {
