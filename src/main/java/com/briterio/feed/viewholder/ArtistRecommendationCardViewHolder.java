@@ -113,6 +113,9 @@ public class ArtistRecommendationCardViewHolder extends CardViewHolder implement
         if (TextUtils.isEmpty(card.tag)) {
             applyStyle(context, R.style.cards_artistrecommend_container_friends, R.style.cards_artistrecommend_title_friends, R.style.cards_artistrecommend_label_friends);
             mFavoriteButton.setType(2);
+
+            // hide the image overlay
+            imageOverlay.setVisibility(View.GONE);
         } else {
             switch (card.tag) {
                 case "facebook":
@@ -213,8 +216,12 @@ public class ArtistRecommendationCardViewHolder extends CardViewHolder implement
                     public Performance call(Long aLong) {
                         Cursor c = mPerformanceRepository.cursorFindPerformancesByArtistId(new String[]{String.valueOf(aLong)});
                         if (c != null) {
-                            c.moveToFirst();
-                            return (Performance) mPerformanceRepository.getObjectFromCursor(c);
+                            try {
+                                c.moveToFirst();
+                                return (Performance) mPerformanceRepository.getObjectFromCursor(c);
+                            } finally {
+                                c.close();
+                            }
                         }
                         return null;
                     }
@@ -229,10 +236,16 @@ public class ArtistRecommendationCardViewHolder extends CardViewHolder implement
 
                     @Override
                     public void onError(Throwable e) {
+                        if (mCard == card) {
+                            mFavoriteButton.bindArtist((int) card.artist_id);
+                        }
                     }
 
                     @Override
                     public void onNext(Performance performance) {
+                        if (mCard != card) {
+                            return;
+                        }
                         if (performance != null) {
                             mFavoriteButton.bind(performance);
                         } else {
