@@ -58,6 +58,8 @@ class CountdownCardViewHolder constructor(itemView: View) : CardViewHolder(itemV
 
 
         val image: ImageSet? = card.card_background_image
+        Picasso.with(imgBg.getContext()).cancelRequest(imgBg)
+        imgBg.setImageDrawable(null)
         if (image != null) {
             val url = image.getUrl(ScreenUtils.getWidthPx(container.getContext()))
             if (url != null) {
@@ -83,13 +85,13 @@ class CountdownCardViewHolder constructor(itemView: View) : CardViewHolder(itemV
     override fun start() {
 
         try {
-            // If end_date is null or fails to parse, countdownTime keeps its previous value (0 on
-            // a new holder), so the remaining time is negative and the timer shows zeros.
+            // If end_date is null or fails to parse, countdownTime is reset to 0,
+            // so the remaining time is negative and the timer shows zeros.
             val dateString: String = card!!.end_date!!
             val date = ISO8601Date.ISO8601.toCalendar(dateString).timeInMillis
             countdownTime = date
         } catch (e: Exception) {
-
+            countdownTime = 0
         }
 
         // Cancel the old timer first, or two timers would keep updating the same views.
