@@ -53,7 +53,7 @@ class InfoCardViewHolder(itemView: View) : CardViewHolder(itemView), View.OnClic
 
     private fun parseColor(color: String?): Int? =
         try {
-            color?.let { Color.parseColor(it) }
+            color?.takeIf { it.isNotEmpty() }?.let { Color.parseColor(it) }
         } catch (e: IllegalArgumentException) {
             null
         }
