@@ -260,7 +260,8 @@ public class InstagramCardViewHolder extends CardViewHolder implements View.OnCl
             txtTime.setText(seconds + itemView.getContext().getString(R.string.general_units_time_s));
 
         } catch (Exception e) {
-            //ignore
+            // no usable date: show no time
+            txtTime.setText("");
         }
     }
 
