@@ -75,6 +75,11 @@ public class LoginCardViewHolder extends CardViewHolder implements View.OnClickL
 
         mCard = card;
 
+        if (imgBg != null) {
+            Picasso.with(context).cancelRequest(imgBg);
+            imgBg.setImageDrawable(null);
+        }
+
         // findById yields null when the layout lacks the view.
         if (imgImage != null) {
             // Clears the old drawable and cancels any pending Picasso load. This stops a recycled
@@ -126,10 +131,18 @@ public class LoginCardViewHolder extends CardViewHolder implements View.OnClickL
         int bodyColor = Color.WHITE;
 
         if (card.font_color != null) {
-            titleColor = Color.parseColor(card.font_color);
+            try {
+                titleColor = Color.parseColor(card.font_color);
+            } catch (Exception e) {
+                // ignore
+            }
         }
         if (card.body_color != null) {
-            bodyColor = Color.parseColor(card.body_color);
+            try {
+                bodyColor = Color.parseColor(card.body_color);
+            } catch (Exception e) {
+                // ignore
+            }
         }
 
         Drawable containerBg = null;
