@@ -128,6 +128,7 @@ public class NewsCardViewHolder extends CardViewHolder implements View.OnClickLi
                     .into(imgImage);
         }
         else {
+            Picasso.with(context).cancelRequest(imgImage);
             imgImage.setImageResource(R.drawable.img_thumbs_artist_huge);
         }
 
