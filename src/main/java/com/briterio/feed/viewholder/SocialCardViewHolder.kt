@@ -62,6 +62,7 @@ class SocialCardViewHolder(itemView: View) : CardViewHolder(itemView), View.OnCl
     override fun onBind(card: Card) {
         val ctx = itemView.context
         mCard = card
+        Picasso.with(imgBg.context).cancelRequest(imgBg)
         txtTitle.setText(card.title)
         txtBody.setText(card.body)
 
