@@ -15,9 +15,9 @@ class Module : IModule {
             val params = Bundle()
             val path = uri.path?.removePrefix("/")
             val lastPath = uri.lastPathSegment
-            // Leading slash is stripped before prefix checks; toInt() throws on a non-numeric last
-            // segment.
-            if (path != null && path.startsWith("poi") && lastPath != null) params.putInt("id", lastPath.toInt())
+            // Leading slash is stripped before prefix checks; a non-numeric last segment passes no
+            // id.
+            if (path != null && path.startsWith("poi") && lastPath != null) lastPath.toIntOrNull()?.let { params.putInt("id", it) }
             else if (path != null && path.startsWith("fiend") && lastPath != null) params.putString("friend_name", lastPath)
             else if (lastPath == "ar") params.putBoolean("open_ar", true)
             // When no segment matches, the fragment gets empty arguments.
