@@ -17,8 +17,8 @@ fun MapOptions.BoundingBox?.minPoint(): MapOptions.Coordinate {
 fun MapOptions.BoundingBox?.maxPoint(): MapOptions.Coordinate {
     val point = MapOptions.Coordinate()
 
-    point.lat = this?.topLeft?.lon ?: 0.0
-    point.lon = this?.bottomRight?.lat ?: 0.0
+    point.lat = this?.bottomRight?.lat ?: 0.0
+    point.lon = this?.topLeft?.lon ?: 0.0
 
     return point
 }
