@@ -345,7 +345,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
             }
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
-                picassoTargetList.remove(this)
+                // The target stays held until the load finishes or fails.
             }
         }
 
@@ -533,7 +533,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
                 }
 
                 override fun onError(e: Throwable) {
-                    e.toString()
+                    ServiceProvider.get(LoggingService::class.java).log(this@MapPresenter, e)
                 }
             })
     }
