@@ -197,6 +197,8 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
      * gone.
      */
     override fun onDestroyView() {
+        view?.findViewById<MSMapView>(R.id.map_fragment)?.onDestroy()
+
         super.onDestroyView()
 
         presenter.attachView(null)
@@ -297,6 +299,18 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+
+        view?.findViewById<MSMapView>(R.id.map_fragment)?.onResume()
+    }
+
+    override fun onPause() {
+        view?.findViewById<MSMapView>(R.id.map_fragment)?.onPause()
+
+        super.onPause()
+    }
+
     // region Listeners
 
     override fun onMapClick(latLng: MSLatLng) {
@@ -371,6 +385,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
 
         // Enable overlay if enable is true and there is an overlay available
         if (enable && overlayOptions != null) {
+            tileOverlay?.remove()
             tileOverlay = map?.gmsMap?.addTileOverlay(overlayOptions)
         } else {
             if (enable) {
@@ -439,7 +454,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
         requireView().findViewById<FavoriteButton>(R.id.btn_favorite).bind(poi.poi)
 
         val body = poi.poi?.body
-        if (body.isNullOrEmpty() && poi.poi?.tags.orEmpty().all { it.visible.not() }) {
+        if (body.isNullOrBlank() && poi.poi?.tags.orEmpty().all { it.visible.not() }) {
             requireView().findViewById<View>(R.id.poi_container)!!.setHeight(ScreenUtils.dp2px(context, poiInfoHeight).toInt() + requireView().findViewById<View>(R.id.poi_container)!!.paddingBottom)
             requireView().findViewById<TagsFlowLayout>(R.id.tagsFlowLayout).bind(null)
             requireView().findViewById<ImageView>(R.id.poi_btn_more).visibility = View.GONE
@@ -483,14 +498,16 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
     }
 
     /**
-     * The sheet slides in from poiDetailHeight below only if it is not already visible, so a
+     * The sheet slides in from poiDetailHeight below only if it is not already visible and in place, so a
      * switch between selections does not replay the entry animation. The map's bottom padding
      * always matches the detail height, keeping the camera focus above the sheet.
      */
     private fun showDetailContainer(context: Context, animated: Boolean) {
         val padding = ScreenUtils.dp2px(context, poiDetailHeight).toInt()
+        ViewCompat.animate(requireView().findViewById(R.id.poi_container)).cancel()
 
-        if(requireView().findViewById<FrameLayout>(R.id.poi_container)!!.visibility != View.VISIBLE) {
+        if(requireView().findViewById<FrameLayout>(R.id.poi_container)!!.visibility != View.VISIBLE
+            || requireView().findViewById<FrameLayout>(R.id.poi_container)!!.translationY != 0f) {
             if(animated) {
                 requireView().findViewById<FrameLayout>(R.id.poi_container)!!.translationY = padding.toFloat()
                 requireView().findViewById<FrameLayout>(R.id.poi_container)!!.visibility = View.VISIBLE
