@@ -25,6 +25,7 @@ public class PreviewMusicPlayerImpl implements MusicPlayer,
     private MediaPlayer mPlayer;
     private MusicPlayerImplEvents mListener;
     private Context mContext;
+    private MusicTrack mTrack;
 
     public void create(Context context)
     {
@@ -43,8 +44,14 @@ public class PreviewMusicPlayerImpl implements MusicPlayer,
     {
         try
         {
-            mPlayer.stop();
-            mPlayer.release();
+            try
+            {
+                mPlayer.stop();
+            }
+            finally
+            {
+                mPlayer.release();
+            }
         }
         catch (Exception e)
         {
@@ -54,6 +61,7 @@ public class PreviewMusicPlayerImpl implements MusicPlayer,
 
     public void play(MusicTrack music)
     {
+        mTrack = music;
         try
         {
             // Resetting returns the player to idle, which setDataSource requires. A player that
@@ -121,7 +129,11 @@ public class PreviewMusicPlayerImpl implements MusicPlayer,
         {
             destroy();
             create(mContext);
-            mPlayer.start();
+            // The fresh player has no track yet: the last one is prepared again and starts in
+            // onPrepared.
+            if (mTrack != null)
+                play(mTrack);
+            return;
         }
         publishStartPlaying();
     }
