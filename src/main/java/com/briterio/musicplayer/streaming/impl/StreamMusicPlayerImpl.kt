@@ -36,6 +36,7 @@ class StreamMusicPlayerImpl : MusicPlayer, MediaPlayer.OnPreparedListener, Media
     }
 
     override fun destroy() {
+        dataSource = null
         mPlayer?.run {
             runCatching {
                 stop()
@@ -67,6 +68,7 @@ class StreamMusicPlayerImpl : MusicPlayer, MediaPlayer.OnPreparedListener, Media
         }
 
         try {
+            duration = 0
             mPlayer?.setDataSource(track.track_uri)
             mPlayer?.prepareAsync()
             // Listeners hear start here and again in onPrepared.
@@ -118,9 +120,20 @@ class StreamMusicPlayerImpl : MusicPlayer, MediaPlayer.OnPreparedListener, Media
         try {
             mPlayer?.start()
         } catch (se: IllegalStateException) {
+            val source = dataSource
             destroy()
 			mContext?.let { create(it) }
-            mPlayer?.start()
+            try {
+                source?.let {
+                    duration = 0
+                    mPlayer?.setDataSource(it)
+                    mPlayer?.prepareAsync()
+                    dataSource = it
+                }
+            } catch (ioe: IOException) {
+                ServiceProvider.get(LoggingService::class.java).log(this, ioe)
+            }
+            return
         }
         publishStartPlaying()
     }
@@ -150,6 +163,7 @@ class StreamMusicPlayerImpl : MusicPlayer, MediaPlayer.OnPreparedListener, Media
     }
 
     override fun onCompletion(mp: MediaPlayer) {
+        dataSource = null
         publishCompletedPlaying()
     }
 
