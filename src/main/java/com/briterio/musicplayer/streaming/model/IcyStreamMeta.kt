@@ -64,6 +64,7 @@ class IcyStreamMeta {
 
         val headers = con.headerFields
         val `in` = con.inputStream
+        try {
 
         var metaDataOffset = 0
         var stream = headers
@@ -101,7 +102,7 @@ class IcyStreamMeta {
                 metaDataLength = bytesRead * 16
             }
 
-            if (count > currOffset && count < metaDataOffset + metaDataLength) {
+            if (count > currOffset && count <= currOffset + metaDataLength) {
                 // Zero bytes pad the block and are dropped.
                 if (bytesRead != 0) {
                     metaData.append(bytesRead.toChar())
@@ -109,13 +110,14 @@ class IcyStreamMeta {
             }
         } while (count <= metaDataOffset + metaDataLength)
 
-        `in`.close()
-
         val metadataMap = parseMetadata(metaData.toString())
 
         parseArtistsAndTitle(metadataMap)?.also {
             artist = it.first.trim()
             title = it.second.trim()
+        }
+        } finally {
+            `in`.close()
         }
     }
 
