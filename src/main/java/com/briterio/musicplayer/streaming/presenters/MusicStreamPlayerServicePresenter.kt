@@ -11,6 +11,7 @@ import com.briterio.musicplayer.player.presenters.BaseMusicPlayerServicePresente
 import com.briterio.musicplayer.streaming.model.IcyStreamMeta
 import com.briterio.playlist.model.provider.PlaylistDataProvider
 import java.net.URL
+import java.util.Collections
 import java.util.Timer
 import java.util.TimerTask
 import rx.Observable
@@ -28,7 +29,7 @@ class MusicStreamPlayerServicePresenter : BaseMusicPlayerServicePresenter() {
         private const val META_REFRESH_PERIOD = 30_000L
 
         // caching of song titles
-        private val savedTitlesCollection = mutableMapOf<String, String?>()
+        private val savedTitlesCollection = Collections.synchronizedMap(mutableMapOf<String, String?>())
         private fun saveTitle(streamUrl: String?, title: String?) {
             if (streamUrl != null) savedTitlesCollection[streamUrl] = title
         }
