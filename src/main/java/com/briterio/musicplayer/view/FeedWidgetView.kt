@@ -64,8 +64,8 @@ class FeedWidgetView : FrameLayout {
         val context = context ?: return
 
         // pick the presenter type that matches the featured playlist's streaming service
-        if (playerPresenter == null ||
-            feedPlaylistModel.streamingService == "stream" && playerPresenter !is MusicStreamPlayerServicePresenter) {
+        if (feedPlaylistModel.streamingService == "stream" &&
+            (playerPresenter == null || playerPresenter !is MusicStreamPlayerServicePresenter)) {
             // A new presenter is created only when none exists or its type does not match the
             // playlist's service. A matching presenter is reused.
             playerPresenter = MusicStreamPlayerServicePresenter()
