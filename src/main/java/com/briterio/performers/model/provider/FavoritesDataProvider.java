@@ -48,8 +48,8 @@ public class FavoritesDataProvider extends DBDataProvider
 
         // Favorites are kept per child edition, in a preferences file named "allfavorites-" plus
         // the edition. Both sets are read once here, and later calls work on these in-memory sets.
-        mFavoritePerformances = getPrefs(Api.childEdition(getContext())).getStringSet(KEY_PERFORMANCES, new HashSet<String>());
-        mFavoritePois = getPrefs(Api.childEdition(getContext())).getStringSet(KEY_POIS, new HashSet<String>());
+        mFavoritePerformances = new HashSet<String>(getPrefs(Api.childEdition(getContext())).getStringSet(KEY_PERFORMANCES, new HashSet<String>()));
+        mFavoritePois = new HashSet<String>(getPrefs(Api.childEdition(getContext())).getStringSet(KEY_POIS, new HashSet<String>()));
 
     }
 
@@ -94,7 +94,7 @@ public class FavoritesDataProvider extends DBDataProvider
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(ACTION_ARTISTS));
 
         getPrefs(Api.childEdition(getContext())).edit().remove(KEY_PERFORMANCES).apply();
-        getPrefs(Api.childEdition(getContext())).edit().putStringSet(KEY_PERFORMANCES, mFavoritePerformances).apply();
+        getPrefs(Api.childEdition(getContext())).edit().putStringSet(KEY_PERFORMANCES, new HashSet<String>(mFavoritePerformances)).apply();
 
         // Returns the requested state, not whether the set actually changed.
         return favorited;
@@ -144,7 +144,7 @@ public class FavoritesDataProvider extends DBDataProvider
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(ACTION_POIS));
 
         getPrefs(Api.childEdition(getContext())).edit().remove(KEY_POIS).apply();
-        getPrefs(Api.childEdition(getContext())).edit().putStringSet(KEY_POIS, mFavoritePois).apply();
+        getPrefs(Api.childEdition(getContext())).edit().putStringSet(KEY_POIS, new HashSet<String>(mFavoritePois)).apply();
 
         return favorited;
     }
