@@ -125,6 +125,7 @@ class ReminderDataProvider : DBDataProvider() {
                 scheduleReminder(context, reminder, false)
             }
         } catch (e: Exception) {
+            ServiceProvider.get(LoggingService::class.java).log(this, "Reminder not created for performance " + performance.id + ": " + e)
         }
 
     }
@@ -176,7 +177,7 @@ class ReminderDataProvider : DBDataProvider() {
             // On API 23 and up, this alarm also fires while the device is idle in Doze.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ->
                 alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, scheduledTimestamp, pIntent)
-            Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT -> // setExact added in api19
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT -> // setExact added in api19
                 alarm.setExact(AlarmManager.RTC_WAKEUP, scheduledTimestamp, pIntent)
             else -> alarm.set(AlarmManager.RTC_WAKEUP, scheduledTimestamp, pIntent)
         }
