@@ -118,13 +118,21 @@ public class StageDataProvider extends DBDataProvider {
 
     public List<Stage> getStagesForDay(int day, String startTime, String endTime){
         Cursor stages = getStageRepository().cursorFindForDay(day, startTime, endTime);
-        CursorCollection<Stage> sortable = new CursorCollection<Stage>(getStageRepository(), stages);
-        return sort(sortable);
+        try {
+            CursorCollection<Stage> sortable = new CursorCollection<Stage>(getStageRepository(), stages);
+            return sort(sortable);
+        } finally {
+            if (stages != null) stages.close();
+        }
     }
     public List<Stage> getFavoriteStagesForDay(int day, Set<String> ids, String startTime, String endTime){
         Cursor stages = getStageRepository().cursorFindFavoritesForDay(day, ids, startTime, endTime);
-        CursorCollection<Stage> sortable = new CursorCollection<Stage>(getStageRepository(), stages);
-        return sort(sortable);
+        try {
+            CursorCollection<Stage> sortable = new CursorCollection<Stage>(getStageRepository(), stages);
+            return sort(sortable);
+        } finally {
+            if (stages != null) stages.close();
+        }
     }
 
     public List<Stage> getAllStagesForDay(int day_number, String apply_from, String apply_until)
