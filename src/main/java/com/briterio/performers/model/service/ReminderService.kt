@@ -88,7 +88,7 @@ class ReminderService : Service() {
 
         val provider = DataProviders.from(context).get(ReminderDataProvider::class.java)!!
         // An unknown id has nothing to reschedule.
-        val reminder = provider.find(id) ?: return
+        val reminder = provider.find(id) ?: run { stopSelf(); return }
 
         val provider2 = DataProviders.from(context).get(ReminderDataProvider::class.java)!!
         provider2.scheduleReminder(context, reminder, true)
@@ -102,11 +102,12 @@ class ReminderService : Service() {
 
         // -1 is the default for a missing extra, so there is no reminder to look up.
         if (id == -1) {
+            stopSelf()
             return
         }
 
         val provider = DataProviders.from(context).get(ReminderDataProvider::class.java)!!
-        val reminder = provider.find(id)
+        val reminder = provider.find(id) ?: run { stopSelf(); return }
 
         if (reminder != null) {
 
@@ -118,7 +119,7 @@ class ReminderService : Service() {
                     reminder.child_edition!!, CoreApp.from(context).currentLocale)
 
             val repo = databaseStorage.getRepository(Performance::class.java) as PerformanceRepository
-            val performance = repo.select(reminder.performance_id.toString()) ?: return
+            val performance = repo.select(reminder.performance_id.toString()) ?: run { stopSelf(); return }
 
             ServiceProvider.get(LoggingService::class.java).log(this, "Alarm received for performance at ${performance.start_time!!}")
 
