@@ -3,6 +3,7 @@ package com.briterio.performers.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
@@ -56,6 +57,11 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
 
     private TextView txtInfo;
 
+    private ColorStateList mStageTextColors;
+    private ColorStateList mSeparatorTextColors;
+    private ColorStateList mInfoTextColors;
+    private ColorStateList mDayTextColors;
+
     private Artist mArtist;
 
     /**
@@ -105,6 +111,7 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
         // Subclasses may pick the image size from both dimensions through getImageSize.
         w = getImageSize(w, h);
         mWidth = w;
+        mWidthWithMargin = (int) (w + ScreenUtils.dp2px(getContext(), 20));
 
         // The image URL depends on the view width, so loading waits for the first size after bind.
         // mImageLoaded stops a second load on later resizes.
@@ -149,6 +156,11 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
         txtDay = ButterKnife.findById(this, R.id.txt_day);
 
         txtInfo = ButterKnife.findById(this, R.id.txt_info);
+
+        mStageTextColors = txtStage != null ? txtStage.getTextColors() : null;
+        mSeparatorTextColors = txtSeparator != null ? txtSeparator.getTextColors() : null;
+        mInfoTextColors = txtInfo != null ? txtInfo.getTextColors() : null;
+        mDayTextColors = txtDay != null ? txtDay.getTextColors() : null;
 
         // Adapt the layout to the hosting screen, detected by its class name
         Context c = getContext();
@@ -381,6 +393,11 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
             if (txtSeparator != null) txtSeparator.setTextColor(stageColor);
             if (txtInfo != null) txtInfo.setTextColor(stageColor);
             if (txtDay != null) txtDay.setTextColor(stageColor);
+        } else {
+            if (txtStage != null) txtStage.setTextColor(mStageTextColors);
+            if (txtSeparator != null) txtSeparator.setTextColor(mSeparatorTextColors);
+            if (txtInfo != null) txtInfo.setTextColor(mInfoTextColors);
+            if (txtDay != null) txtDay.setTextColor(mDayTextColors);
         }
 
     }
