@@ -181,13 +181,15 @@ public class FavoriteButton extends NoveImageButton implements IBindableView<Per
                         DataProviders.from(getContext()).get(ReminderDataProvider.class).createReminders(p, Api.childEdition(getContext()));
                     }
                 }
+                if (cursor != null) cursor.close();
             }
             //check if spotify module active
 
             if(CoreApp.from(getContext()).hasModule("com.briterio.spotify")) {
                 // Runs only when the spotify module is present. Related artists become
                 // recommendations only when the found artist has a non-empty list.
-                Artist artist = DataProviders.from(getContext()).get(ArtistDataProvider.class).find(mPerformanceId + "");
+                String lookupArtistId = mPerformanceId != -1 ? mPerformanceArtistId : String.valueOf(mArtistId);
+                Artist artist = lookupArtistId == null ? null : DataProviders.from(getContext()).get(ArtistDataProvider.class).find(lookupArtistId);
 
                 //add spotify related artists to tags
                 if (artist != null && artist.related_artists != null && !artist.related_artists.isEmpty())
@@ -208,6 +210,7 @@ public class FavoriteButton extends NoveImageButton implements IBindableView<Per
                     }
 
                 }
+                if (cursor != null) cursor.close();
             }
         }
 
