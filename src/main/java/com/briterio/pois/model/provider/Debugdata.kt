@@ -738,9 +738,9 @@ val debugData =
     },
     {
         "priority": 100,
-        "near": "Harbour Studio",
+        "near": "Bellem City",
         "published": true,
-        "id": -2,
+        "id": -35,
         "category_id": 4,
         "is_partner": true,
         "modified_at": "2018-05-17T14:25:30+0000",
