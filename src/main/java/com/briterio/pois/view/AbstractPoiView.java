@@ -203,9 +203,11 @@ public abstract class AbstractPoiView extends FrameLayout implements PoiView, Vi
                 Picasso.with(getContext()).load(mPoi.list_image.getUrl(getImageSizePx())).into(imgPoi);
             }
             else if (mDefaultIconId == 0) {
+                Picasso.with(getContext()).cancelRequest(imgPoi);
                 imgPoi.setImageDrawable(null);
             }
             else {
+                Picasso.with(getContext()).cancelRequest(imgPoi);
                 imgPoi.setImageResource(mDefaultIconId);
             }
         }
@@ -217,6 +219,7 @@ public abstract class AbstractPoiView extends FrameLayout implements PoiView, Vi
             }
             else {
                 // The image is cleared so a reused view does not keep an old background.
+                Picasso.with(getContext()).cancelRequest(imgPoiBg);
                 imgPoiBg.setImageDrawable(null);
             }
         }
@@ -284,7 +287,7 @@ public abstract class AbstractPoiView extends FrameLayout implements PoiView, Vi
                 for (Tag tag : mPoi.tags) {
                     // The drawable name comes from the tag name. For example, "Food Court" gives
                     // "ico_tag_foodcourt". Tags with no matching drawable are skipped.
-                    String tagName = "ico_tag_" + tag.name.toLowerCase().replace(" ", "").trim();
+                    String tagName = "ico_tag_" + tag.name.toLowerCase(Locale.ENGLISH).replace(" ", "").trim();
                     int id = getContext().getResources().getIdentifier(tagName, "drawable", getContext().getPackageName());
 
                     if (id != 0) {
