@@ -56,9 +56,9 @@ class Module : IModule {
                     }
                 }
 
-                // The first path segment must be a decimal number; anything else throws
-                // NumberFormatException here.
-                val intId = id.toInt(10)
+                // The first path segment must be a decimal number; anything else opens
+                // nothing.
+                val intId = id.toIntOrNull(10) ?: return null
                 args.putInt("id", intId)
 
                 // Entries with a link execute it instead of opening a view
