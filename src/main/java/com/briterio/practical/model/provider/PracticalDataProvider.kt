@@ -46,11 +46,11 @@ class PracticalDataProvider : DBDataProvider() {
 
             override fun onReceivedObject(obj: Practical, latestLocalChangeDate: Calendar?): Boolean {
                 // Only published entries that are not deleted are kept; any other is removed.
-                if (obj.deleted_at == null && obj.published) {
+                if (obj.deleted_at.isNullOrEmpty() && obj.published) {
                     announceModificationDate(obj.modified_at)
                     practicalRepository.addOrUpdate(obj)
                 } else {
-                    if (obj.deleted_at != null) {
+                    if (!obj.deleted_at.isNullOrEmpty()) {
                         announceModificationDate(obj.deleted_at)
                     }
                     practicalRepository.deleteById(obj.getId())
