@@ -104,6 +104,8 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
             // fitsSystemWindows is turned off so the insets are applied only once, by the listener
             // below.
             requireView().findViewById<Toolbar?>(R.id.toolbar)?.fitsSystemWindows = false
+            val listPaddingBottom = requireView().findViewById<View>(R.id.listview).paddingBottom
+            val tutorialPaddingBottom = requireView().findViewById<View>(R.id.tutorialView).paddingBottom
             Insetter.setOnApplyInsetsListener(view) { _, insets, _ ->
                 // top
                 requireView().findViewById<Toolbar?>(R.id.toolbar)?.updatePadding(
@@ -112,9 +114,7 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
 
                 // bottom
                 requireView().findViewById<View>(R.id.listview).updatePadding(
-                        bottom = insets.systemWindowInsetBottom + requireView().findViewById<PracticalListView>(
-                                R.id.listview
-                        )!!.paddingBottom
+                        bottom = insets.systemWindowInsetBottom + listPaddingBottom
                 )
 
                 // bottom
@@ -126,9 +126,7 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
 
                 // bottom
                 requireView().findViewById<View>(R.id.tutorialView).updatePadding(
-                        bottom = insets.systemWindowInsetBottom + requireView().findViewById<TutorialView>(
-                                R.id.tutorialView
-                        )!!.paddingBottom
+                        bottom = insets.systemWindowInsetBottom + tutorialPaddingBottom
                 )
             }
         }
