@@ -108,6 +108,7 @@ class SettingsFragment : CoreFragment(
             toolbar?.fitsSystemWindows = false
             // The toolbar keeps its own left, right and bottom padding; only the top becomes the
             // status-bar inset.
+            val versionInfoPaddingBottom = view.findViewById<TextView>(R.id.txtVersionInfo).paddingBottom
             Insetter.setOnApplyInsetsListener(view) { _, insets, _ ->
                 toolbar?.let { toolbar ->
                     toolbar.setPadding(
@@ -123,7 +124,7 @@ class SettingsFragment : CoreFragment(
                         paddingLeft,
                         paddingTop,
                         paddingRight,
-                        insets.systemWindowInsetBottom + paddingBottom
+                        insets.systemWindowInsetBottom + versionInfoPaddingBottom
                     )
                 }
             }
