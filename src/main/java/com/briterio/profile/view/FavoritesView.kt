@@ -183,13 +183,14 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
                 // current performance counts.
                 if( indexToScrollTo == 0 ) {
                     indexToScrollTo = childsInNewGroup.size + 1 // + 1 to account for the group view
-                    // Adds the children of earlier groups. For example, earlier groups of 3 and 2
-                    // with 1 child before it in the running group give 1 + 1 + 3 + 2 = 7.
+                    // Adds the children and header of earlier groups. For example, earlier groups
+                    // of 3 and 2 with 1 child before it in the running group give
+                    // 1 + 1 + (3 + 1) + (2 + 1) = 9.
                     for (group in groups) {
                         if (TextUtils.equals(group.header, edition.name)) {
                             break
                         }
-                        indexToScrollTo += group.childs.size
+                        indexToScrollTo += group.childs.size + 1
                     }
                 }
             }
