@@ -146,7 +146,7 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile), ViewPag
 	{
 		// Without a context, the click is handed to the base class unhandled.
 		val context = context ?: return super.onMenuItemClick(item)
-		super.onMenuItemClick(item)
+		val handled = super.onMenuItemClick(item)
 
 		when (item.itemId)
 		{
@@ -162,7 +162,7 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile), ViewPag
 			}
 			else ->
 			{
-				return super.onMenuItemClick(item)
+				return handled
 			}
 		}
 	}
