@@ -27,6 +27,18 @@ class FavoritePoisViewProvider : IProfileViewProvider {
         val recyclerView = RecyclerView(container.context)
         recyclerView.layoutManager = LinearLayoutManager(container.context)
         recyclerView.adapter = PoiAdapter(DataProviders.from(container.context).get(FavoritesDataProvider::class.java).favoritePois)
+        recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (recyclerView.adapter == null) {
+                    recyclerView.adapter = PoiAdapter(DataProviders.from(recyclerView.context).get(FavoritesDataProvider::class.java).favoritePois)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                (recyclerView.adapter as? PoiAdapter)?.close()
+                recyclerView.adapter = null
+            }
+        })
         container.addView(recyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         list = recyclerView
         return recyclerView
