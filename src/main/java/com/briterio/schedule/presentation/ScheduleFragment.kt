@@ -440,7 +440,8 @@ class ScheduleFragment : CoreFragment(R.layout.schedule_activity_schedule),
             .setDuration(150)
         // Registering the callback when the dialog opens lets Back close the dialog instead of
         // leaving the screen.
-        activity?.onBackPressedDispatcher?.addCallback(backPressCallback)
+        backPressCallback.remove()
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressCallback)
         backPressCallback.setEnabled(true)
     }
 
