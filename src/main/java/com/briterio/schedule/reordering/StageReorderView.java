@@ -89,6 +89,9 @@ public class StageReorderView extends FrameLayout implements OnStartDragListener
         params.height = (int) listHeight;
         mRecyclerView.setLayoutParams(params);
 
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mAdapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
