@@ -317,7 +317,7 @@ public class PerformanceView extends ScheduleEntryFrameLayout implements View.On
                     MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
-            viewContainer.layout(getPaddingLeft(), getPaddingTop(), width, height);
+            viewContainer.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width, getPaddingTop() + height);
         }
     }
 
