@@ -354,7 +354,7 @@ public class ScheduleLayout extends FrameLayout {
             updateNowLine();
             // Reposts itself every minute. The first post happens on attach, and the callback is
             // removed on detach.
-            postDelayed(this, DateUtils.MINUTE_IN_MILLIS);
+            mHandler.postDelayed(this, DateUtils.MINUTE_IN_MILLIS);
         }
     };
 
@@ -406,6 +406,8 @@ public class ScheduleLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+        scheduleView.removeOnScrollListener(mScrollListener);
+        scheduleView.addOnScrollListener(mScrollListener);
         mHandler.post(mUpdateNowLine);
     }
 
