@@ -232,8 +232,8 @@ public class ScheduleLayoutManager extends RecyclerView.LayoutManager {
 
         final ScheduleEntryView view = (ScheduleEntryView) topLeftView;
 
-        //Find the offset relative to the start of the first child's hour
-        return (int) (getDecoratedTop(topLeftView) - (view.getStartTime() % DateUtils.HOUR_IN_MILLIS * mScale) - getPaddingTop());
+        //Find the offset relative to the first child's unscrolled position from the window start
+        return (int) (getDecoratedTop(topLeftView) - ((view.getStartTime() - mDatawindowStart) * mScale) - getPaddingTop());
     }
 
     @Override
