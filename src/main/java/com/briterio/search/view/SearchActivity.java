@@ -301,6 +301,7 @@ public class SearchActivity extends CoreActivity
 	@Override protected void onDestroy()
 	{
 		mSearchPresenter.attachView(null);
+		closeAdapter();
 		super.onDestroy();
 	}
 
