@@ -52,20 +52,21 @@ class SponsorsFragment : CoreFragment(R.layout.sponsors_activity) {
             // fitsSystemWindows.
             view.findViewById<Toolbar>(R.id.toolbar)?.apply { fitsSystemWindows = false }
 
+            val listInitialPaddingBottom = view.findViewById<View>(R.id.listview)!!.paddingBottom
             Insetter.setOnApplyInsetsListener(view) { view, insets, initialState ->
                 // Handle the top inset by applying it to the toolbar
                 view?.findViewById<Toolbar>(R.id.toolbar)?.apply {
                     setPadding(paddingLeft, insets.systemWindowInsetTop, paddingRight, paddingBottom)
                 }
 
-                // Then handle the bottom inset by adding it to the list's current bottom padding
-                // This means each time the insets are applied the padding grows a little more
+                // Then handle the bottom inset by adding it to the list's original bottom padding
+                // This keeps the padding stable each time the insets are applied
                 view!!.findViewById<View>(R.id.listview)!!.apply {
                     setPadding(
                             paddingLeft,
                             paddingTop,
                             paddingRight,
-                            insets.systemWindowInsetBottom + view.findViewById<SponsorsListView>(R.id.listview)!!.paddingBottom
+                            insets.systemWindowInsetBottom + listInitialPaddingBottom
                     )
                 }
             }
