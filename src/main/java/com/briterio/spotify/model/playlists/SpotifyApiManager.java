@@ -108,20 +108,26 @@ public class SpotifyApiManager extends DataProvider
 
 			if (artists != null)
 			{
-				for (Artist artist : artists)
+				try
 				{
-					// artist.tracks is read only after this call.
-					artist.deserialise(Api.getGson());
-
-					if (artist.tracks != null)
+					for (Artist artist : artists)
 					{
-						for (MusicTrack track : artist.tracks)
+						// artist.tracks is read only after this call.
+						artist.deserialise(Api.getGson());
+
+						if (artist.tracks != null)
 						{
-							uris.add("spotify:track:" + track.track_uri);
+							for (MusicTrack track : artist.tracks)
+							{
+								uris.add("spotify:track:" + track.track_uri);
+							}
 						}
 					}
 				}
-				artists.close();
+				finally
+				{
+					artists.close();
+				}
 			}
 
 			if (festivalPlaylistUri != null)
