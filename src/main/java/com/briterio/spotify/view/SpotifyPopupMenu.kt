@@ -141,8 +141,8 @@ class SpotifyPopupMenu
                 if (edition != null) {
                     val spotifyApiManager = DataProviders.from(context).get(SpotifyApiManager::class.java)
                     if (spotifyApiManager != null) {
-                        // Throws in the background task if the edition has no playlist URI.
-                        result = spotifyApiManager.followFestivalPlaylist(edition.playlist_uri!!)
+                        // Without a playlist URI the result stays false.
+                        edition.playlist_uri?.let { result = spotifyApiManager.followFestivalPlaylist(it) }
                     }
                 }
                 return result
