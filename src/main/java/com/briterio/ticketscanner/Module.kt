@@ -51,9 +51,9 @@ class Module : IModule {
 
                 val code = newUri.getQueryParameter("code")
                 if (code != null) {
-                    // Validation fields come from the outer link and are shared by every entry.
+                    // Validation fields come from each entry's own query string.
                     // False keeps a batch from opening one detail screen per ticket.
-                    addTicket(context, code, uri.getQueryParameters("validation_fields[]"), false)
+                    addTicket(context, code, newUri.getQueryParameters("validation_fields[]"), false)
                 }
             }
         }
