@@ -119,7 +119,8 @@ class TicketDataProvider : DataProvider() {
                         dialog.ticketCode = code
                         // Passes the enum name, such as "QR_CODE", not the API string "qr".
                         dialog.ticketTypeValue = type?.name
-                        dialog.show(activity.supportFragmentManager, null)
+                        // The activity may be stopped by now; the dialog then shows when it returns.
+                        activity.supportFragmentManager.beginTransaction().add(dialog, null).commitAllowingStateLoss()
                     }
                 } else {
                     // If neither field is present, the callback receives a null message.
