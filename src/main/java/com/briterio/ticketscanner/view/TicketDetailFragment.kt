@@ -139,7 +139,7 @@ class TicketDetailFragment : CoreFragment() {
 
     /**
      * QR codes hide the text line. Other formats print the raw code under the image. A null ticket
-     * type throws.
+     * type leaves the barcode image empty.
      */
     private fun generateBarcode(ticket: Ticket) {
         if (ticket.type == TicketType.QR_CODE) {
@@ -151,7 +151,7 @@ class TicketDetailFragment : CoreFragment() {
         val multiFormatWriter = MultiFormatWriter()
         try {
             val code = ticket.code
-            val format = ticket.type!!.asBarcodeFormat()
+            val format = ticket.type?.asBarcodeFormat() ?: return
             // The bitmap is the view's width wide and a third as tall, e.g. 900 px gives 900×300.
             val bitMatrix = multiFormatWriter.encode(code, format, getView()?.findViewById<ImageView>(R.id.imgBarcode)!!.width, getView()?.findViewById<ImageView>(R.id.imgBarcode)!!.width / 3)
             val barcodeEncoder = BarcodeEncoder()
