@@ -54,7 +54,6 @@ class TicketListItem(context: Context, attrs: AttributeSet?) : NoveFrameLayout(c
                     // row of that pair.
                     if (i % 2 == 0) {
                         view.translationY = 0.0f
-                        rowMaxWidth = 0
                     }
                     val viewWidth = view.width + itemMargin
                     val thisTranslation = rowMaxWidth
@@ -126,8 +125,7 @@ class TicketListItem(context: Context, attrs: AttributeSet?) : NoveFrameLayout(c
         // Views are recycled, so any pending load for an earlier ticket is cancelled first to keep
         // its image from landing here.
         Picasso.with(context).cancelRequest(findViewById<ImageView>(R.id.imgBg))
-        // When there is no image, no load is issued and the background keeps whatever it already
-        // shows.
+        // When there is no image, no load is issued and the background is cleared.
         val hasPhoto = ticketType != null && ticketType.image?.isEmpty() == false
         if (hasPhoto) {
             ticketType?.image?.getUrl(ScreenUtils.getWidthPx(context))?.let {
@@ -136,6 +134,8 @@ class TicketListItem(context: Context, attrs: AttributeSet?) : NoveFrameLayout(c
                         .placeholder((findViewById<ImageView>(R.id.imgBg)).drawable)
                         .into(findViewById<ImageView>(R.id.imgBg))
             }
+        } else {
+            findViewById<ImageView>(R.id.imgBg).setImageDrawable(null)
         }
 
     }
