@@ -79,9 +79,6 @@ class WebviewFragment: CoreFragment(R.layout.webview_fragment) {
 
             if (view?.findViewById<WebView>(R.id.webview)?.canGoBack() == true) {
                 this@WebviewFragment.view?.findViewById<WebView>(R.id.webview)!!.goBack()
-                // The callback is registered again while history remains after stepping back.
-                if (this@WebviewFragment.view?.findViewById<WebView>(R.id.webview)!!.canGoBack())
-                    activity?.onBackPressedDispatcher?.addCallback(this)
             } else {
                 // The callback must be disabled before re-dispatching, or onBackPressed would
                 // invoke this same callback again instead of the activity's default handling.
@@ -213,7 +210,8 @@ class WebviewFragment: CoreFragment(R.layout.webview_fragment) {
 
                 // Start a listener for back-button-presses once the webview has history
                 if (view.canGoBack()) {
-                    activity?.onBackPressedDispatcher?.addCallback(backPressCallback)
+                    backPressCallback.remove()
+                    activity?.onBackPressedDispatcher?.addCallback(this@WebviewFragment, backPressCallback)
                     backPressCallback.isEnabled = true
                 }
             }
@@ -227,7 +225,8 @@ class WebviewFragment: CoreFragment(R.layout.webview_fragment) {
 
                 // Start a listener for back-button-presses once the webview has history
                 if (view.canGoBack()) {
-                    activity?.onBackPressedDispatcher?.addCallback(backPressCallback)
+                    backPressCallback.remove()
+                    activity?.onBackPressedDispatcher?.addCallback(this@WebviewFragment, backPressCallback)
                     backPressCallback.isEnabled = true
                 }
 
