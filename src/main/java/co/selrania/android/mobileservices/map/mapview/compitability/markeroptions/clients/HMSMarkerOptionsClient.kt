@@ -29,7 +29,7 @@ class HMSMarkerOptionsClient(override val hmsMarkerOptions: MarkerOptions) : IMS
         get() = MSLatLng.create(hmsMarkerOptions.position)
     override val title: String?
         get() = hmsMarkerOptions.title
-    override val snippet: String
+    override val snippet: String?
         get() = hmsMarkerOptions.snippet
     override val anchorU: Float
         get() = hmsMarkerOptions.anchorU
