@@ -60,6 +60,7 @@ public class StageDataProvider extends DBDataProvider {
     {
         Cursor cursor = getStageRepository().cursorFindAllWithPerformanceForDay(day);
         List<Stage> stages = getStageRepository().getObjectListFromCursor(cursor);
+        if (cursor != null) cursor.close();
         stages = sort(stages);
         return stages;
     }
@@ -139,7 +140,9 @@ public class StageDataProvider extends DBDataProvider {
     {
         Cursor stages = getStageRepository().cursorFindAllForDay(day_number, apply_from, apply_until);
         // Unlike the other day queries, this list is returned in cursor order, not sorted.
-        return getStageRepository().getObjectListFromCursor(stages);
+        List<Stage> list = getStageRepository().getObjectListFromCursor(stages);
+        if (stages != null) stages.close();
+        return list;
     }
 
     public void subscribe(BroadcastReceiver receiver)
