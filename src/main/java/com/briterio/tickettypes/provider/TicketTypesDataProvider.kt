@@ -51,7 +51,7 @@ class TicketTypesDataProvider : DataProvider(){
                 obj.list_value_color = obj.styling?.list_value_color
                 // Deleted records are removed by id instead of stored; either way the change date
                 // is announced first.
-                if (obj.deleted_at != null) {
+                if (!obj.deleted_at.isNullOrEmpty()) {
                     announceModificationDate(obj.deleted_at)
                     getTicketTypesRepository().deleteById(obj.getId())
                 } else {

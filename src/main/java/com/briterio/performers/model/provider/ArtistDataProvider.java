@@ -81,11 +81,11 @@ public class ArtistDataProvider extends DBDataProvider
             {
                 //If an artist is not published, treat it as deleted
 
-                if (artist.deleted_at != null || artist.published == Boolean.FALSE)
+                if (!TextUtils.isEmpty(artist.deleted_at) || artist.published == Boolean.FALSE)
                 {
                     // Only a real deletion announces a date. An artist that is merely unpublished
                     // has no deleted_at to announce.
-                    if (artist.deleted_at != null) {
+                    if (!TextUtils.isEmpty(artist.deleted_at)) {
                         announceModificationDate(artist.deleted_at);
                     }
                     getArtistRepository().deleteById(artist.getId());
@@ -99,7 +99,7 @@ public class ArtistDataProvider extends DBDataProvider
                             // A performance is stored only if it is live, published and not a
                             // placeholder. Any other performance in the payload is removed by id,
                             // even if it was never stored.
-                            if (performance.deleted_at == null && performance.published && !performance.is_placeholder) {
+                            if (TextUtils.isEmpty(performance.deleted_at) && performance.published && !performance.is_placeholder) {
                                 // The artist id is set here before storing, so each performance
                                 // can be looked up by artist.
                                 performance.artist_id = artist.getId();

@@ -173,7 +173,7 @@ public class StageDataProvider extends DBDataProvider {
             {
                 // A stage that is deleted or unpublished is removed. Only a deletion announces a
                 // date.
-                if (stage.deleted_at == null && stage.published)
+                if (TextUtils.isEmpty(stage.deleted_at) && stage.published)
                 {
                     announceModificationDate(stage.modified_at);
 
@@ -201,7 +201,7 @@ public class StageDataProvider extends DBDataProvider {
                 }
                 else
                 {
-                    if (stage.deleted_at != null) {
+                    if (!TextUtils.isEmpty(stage.deleted_at)) {
                         announceModificationDate(stage.deleted_at);
                     }
                     getStageRepository().deleteById(stage.getId());

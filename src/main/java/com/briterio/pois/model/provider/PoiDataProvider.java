@@ -109,8 +109,8 @@ public class PoiDataProvider extends DBDataProvider {
                 File lmk = poi.getCacheFile(getContext(), "marker");
                 File lovrl = poi.getCacheFile(getContext(), "overlay");
 
-                // Any non-null deleted_at counts as a deletion here, even an empty one.
-                if (poi.deleted_at != null) {
+                // Any non-empty deleted_at counts as a deletion here.
+                if (!TextUtils.isEmpty(poi.deleted_at)) {
                     announceModificationDate(poi.deleted_at);
                     getPoiRepository().deleteById(poi.getId());
                     if (lmk != null && lmk.exists()) lmk.delete();
@@ -179,7 +179,7 @@ public class PoiDataProvider extends DBDataProvider {
                     @Override
                     protected boolean onReceivedObject(Category object, Calendar modificationLimit) {
 
-                        if (object.deleted_at != null) {
+                        if (!TextUtils.isEmpty(object.deleted_at)) {
                             announceModificationDate(object.deleted_at);
                             getCategoryRepository().deleteById(object.getId());
                         }

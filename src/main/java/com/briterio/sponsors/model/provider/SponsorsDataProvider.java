@@ -59,7 +59,7 @@ public class SponsorsDataProvider extends DBDataProvider
             {
                 // Only sponsors that are not deleted and are published are stored. Anything else
                 // is removed by id, so a sponsor that becomes unpublished disappears locally too.
-                if (sponsors.deleted_at == null && sponsors.published == true)
+                if (TextUtils.isEmpty(sponsors.deleted_at) && sponsors.published == true)
                 {
                     announceModificationDate(sponsors.modified_at);
                     getSponsorsRepository().addOrUpdate(sponsors);
@@ -67,7 +67,7 @@ public class SponsorsDataProvider extends DBDataProvider
                 else
                 {
                     // An unpublished sponsor that is not deleted has no deletion date to announce.
-                    if (sponsors.deleted_at != null)
+                    if (!TextUtils.isEmpty(sponsors.deleted_at))
                         announceModificationDate(sponsors.deleted_at);
 
                     getSponsorsRepository().deleteById(sponsors.getId());
