@@ -47,6 +47,9 @@ class AlbumItemListItem : FrameLayout, IBindableView<AlbumItem> {
 		val url = model.getImageSet()?.getUrl(context, ScreenUtils.getWidthPx(context) / 2)
         if (url != null) {
             Picasso.with(context).load(url).into(findViewById<NoveImageView>(R.id.itemThumbnail))
+        } else {
+            Picasso.with(context).cancelRequest(findViewById<NoveImageView>(R.id.itemThumbnail))
+            findViewById<NoveImageView>(R.id.itemThumbnail).setImageDrawable(null)
         }
 
 		val titleView = findViewById<TextView>(R.id.itemTitle)

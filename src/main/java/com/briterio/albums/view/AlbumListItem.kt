@@ -45,6 +45,9 @@ class AlbumListItem : FrameLayout, IBindableView<Album> {
         val url = model.image?.getUrl(context, ScreenUtils.getWidthPx(context) / 2)
         if (url != null) {
             Picasso.with(context).load(url).into(imgView)
+        } else {
+            Picasso.with(context).cancelRequest(imgView)
+            imgView?.setImageDrawable(null)
         }
 
         titleTextView?.text = model.name
