@@ -66,7 +66,7 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
         // Convert performer's favorite into a collection of ArtistViewPerformances
 
         val favorites = (DataProviders.from(context).get(FavoritesDataProvider::class.java) as FavoritesDataProvider).favoritePerformances
-        val fi = favorites.map { ArtistViewPerformanceData(it) }
+        val fi = favorites.map { ArtistViewPerformanceData(it) }.also { favorites.close() }
 
         setCollection(fi)
 
@@ -96,7 +96,7 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
             mDontFlagAsHidden = false
             // Convert performer's favorite into a collection of ArtistViewPerformances
             val favorites = (DataProviders.from(context).get(FavoritesDataProvider::class.java) as FavoritesDataProvider).favoritePerformances
-            val fi = favorites.map { ArtistViewPerformanceData(it) }
+            val fi = favorites.map { ArtistViewPerformanceData(it) }.also { favorites.close() }
             setCollection(fi)
         } else if( !mDontFlagAsHidden ) {
             mHidden = true
