@@ -279,7 +279,7 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
         relatedFriendsContainer.removeAllViews();
         CoreApp.from(this).getWidget(this, "com.briterio.facebookconnect", "artistwidget", relatedFriendsContainer, b);
 
-        relatedFavoriteButton.bind((int) mCard.related_artist_id);
+        relatedFavoriteButton.bindArtist((int) mCard.related_artist_id);
         relatedFavoriteButton.rebuildCardsOnToggle(false);
     }
 
