@@ -12,7 +12,7 @@ class FacebookIntakeActivity : CoreActivity() {
         setContentView(R.layout.fbconnect_intake_activity)
 
         // Replace rather than add, so the container holds only this intake fragment.
-        supportFragmentManager.beginTransaction().replace(R.id.container, FacebookIntakeFragment() as Fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container, FacebookIntakeFragment() as Fragment).commit()
     }
 
 }

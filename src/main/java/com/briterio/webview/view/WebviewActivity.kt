@@ -36,7 +36,7 @@ class WebviewActivity : AppCompatActivity() {
         bundle.putString("WebviewFragment.URL", uri.toString())
         fragment.arguments = bundle
 
-        supportFragmentManager
+        if (savedInstanceState == null) supportFragmentManager
             .beginTransaction()
             .replace(R.id.content, fragment)
             .commit()
