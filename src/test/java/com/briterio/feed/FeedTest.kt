@@ -2,6 +2,7 @@ package com.briterio.feed
 
 import android.Manifest
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -12,6 +13,7 @@ import com.briterio.base.model.provider.DataProviders
 import com.briterio.base.tabs.MainActivity
 import com.briterio.cards.model.provider.CardDataProvider
 import com.briterio.core.CardsConfig
+import com.briterio.edition.model.provider.EditionDataProvider
 import com.briterio.feed.presentation.CardDetailActivity
 import com.briterio.feed.presentation.FeedFragment
 import com.briterio.feed.view.FeedListView
@@ -175,6 +177,18 @@ class FeedTest {
         backend.write("cards.json", (cards + card(8, "info", "Fresh news", ""","priority":2""")).joinToString(",", "[", "]"))
         fragment.onRefresh()
         awaitTitles("Storm", "Fresh news", "Pinned", "Share your location")
+    }
+
+    @Test
+    fun emptyColoursFromTheServerLeaveTheListsAndTheCardsOwn() {
+        awaitTitles("Storm", "Pinned", "Welcome", "Share your location")
+        backend.write("edition.json", editionWithTabs(""","feed_background_color":"""""))
+        backend.write("cards.json", (cards + card(8, "info", "Plain", ""","priority":2,"styling_bg_color":"","styling_title_color":""""")).joinToString(",", "[", "]"))
+        (app as BriterioApp).refresh(true)
+        awaitMain { DataProviders.from(app).get(EditionDataProvider::class.java).edition?.feed_background_color == "" }
+        open(main, "briterio://feed")
+        awaitTitles("Storm", "Plain", "Pinned", "Welcome", "Share your location")
+        assertEquals(Color.WHITE, (holders()[1].itemView.findViewById<View>(android.R.id.content).background as ColorDrawable).color)
     }
 
     @Test

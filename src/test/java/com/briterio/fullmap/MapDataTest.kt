@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.Tile
 import com.google.android.gms.maps.model.TileProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -125,6 +126,13 @@ class MapDataTest {
         val sheet = map.findViewById<View>(R.id.poi_container)
         awaitMain { sheet.visibility == View.VISIBLE }
         assertEquals("Burger", sheet.findViewById<TextView>(R.id.txt_name).text.toString())
+    }
+
+    @Test
+    fun aPoiLinkWithoutANumberOpensTheMapWithNoPoiShown() {
+        val map = openMap(start(), "briterio://dynamicmap/poi/abc")
+        awaitMain { MapEngine.markers.size == 2 }
+        assertNotEquals(View.VISIBLE, map.findViewById<View>(R.id.poi_container).visibility)
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.briterio.testing.open
 import com.briterio.testing.startApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,5 +76,18 @@ class PracticalTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.listview).visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.detailView).visibility)
         assertEquals("FAQ", view.findViewById<NoveTextView>(R.id.txt_toolbar_title).text.toString())
+    }
+
+    @Test
+    fun aLinkWithoutANumberOpensNothingAndAnEntryWithAnEmptyDeletionDateIsKept() {
+        val main = startSynced()
+        val first = main.supportFragmentManager.findFragmentById(R.id.content)
+        open(main, "briterio://practical/abc")
+        assertSame(first, main.supportFragmentManager.findFragmentById(R.id.content))
+
+        backend.write("practical.json", """[{"id":6,"title":"Lockers","priority":3,"published":true,
+            "modified_at":"2026-02-01T00:00:00+00:00","deleted_at":""}]""")
+        (main.application as BriterioApp).refresh(true)
+        awaitMain { DataProviders.from(main).get(PracticalDataProvider::class.java).find("6") != null }
     }
 }

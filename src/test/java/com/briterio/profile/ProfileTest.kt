@@ -6,6 +6,9 @@ import androidx.viewpager.widget.ViewPager
 import com.briterio.fullmap.model.provider.MapOptionsProvider
 import com.briterio.pois.model.provider.PoiDataProvider
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.briterio.search.view.SearchActivity
+import org.robolectric.Shadows.shadowOf
 import com.briterio.BriterioApp
 import com.briterio.base.model.provider.DataProviders
 import com.briterio.performers.model.provider.ArtistDataProvider
@@ -22,6 +25,7 @@ import com.briterio.testing.laidOut
 import com.briterio.testing.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +67,17 @@ class ProfileTest {
         val shown = texts(laidOut(list))
         assertEquals(shown.toString(), listOf("Friday", "Show 12", "Saturday", "Show 15"),
             shown.filter { it.endsWith("day") || it.startsWith("Show") })
+    }
+
+    @Test
+    fun theFavouritesSearchButtonOpensSearchOnce() {
+        val main = startAppWithTabs()
+        open(main, "briterio://favourites#performances")
+        awaitMain { main.supportFragmentManager.fragments.any { it is ProfileFragment } }
+        val profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        profile.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
+        assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test

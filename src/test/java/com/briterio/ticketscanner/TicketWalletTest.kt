@@ -28,6 +28,7 @@ import com.briterio.tickettypes.provider.TicketTypesDataProvider
 import com.google.zxing.integration.android.IntentIntegrator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +47,8 @@ class TicketWalletTest {
             {"code":"QR-1","id":"order-1","code_type":"qr","ticket_type_identifier":"weekend",
              "meta_list":[{"title":"Name","value":"Ann"}],"meta_detail":[{"title":"Gate","value":"A"}]},
             {"code":"ID-2","id":"order-2","code_type":"code128","ticket_type_identifier":"weekend",
-             "meta_list":[],"meta_detail":[],"inputs":[{"type":"text","text":"Year of birth","value":"1990"}]}]""",
+             "meta_list":[],"meta_detail":[],"inputs":[{"type":"text","text":"Year of birth","value":"1990"}]},
+            {"code":"C-3","id":"order-3","code_type":"custom","ticket_type_identifier":"weekend","meta_list":[],"meta_detail":[]}]""",
         "tickettypes.json" to """[{"id":1,"identifier":"weekend","name":"Weekend","published":true,
             "modified_at":"2026-01-01T00:00:00+00:00","styling":{"list_title_color":"#FF0000","list_value_color":"#00FF00"}}]"""))
 
@@ -77,12 +79,21 @@ class TicketWalletTest {
         val ticket = tickets.getTickets().single()
         assertEquals("QR-1", ticket.code)
         assertEquals(TicketType.QR_CODE, ticket.type)
+        assertEquals(emptyList<String>(), ticket.validationFields)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(TicketDetailActivity::class.java.name, intent.component?.className)
 
         val detail = Robolectric.buildActivity(TicketDetailActivity::class.java, intent).setup().visible().get()
         awaitMain { detail.findViewById<ImageView>(R.id.imgBarcode)?.drawable != null }
         assertEquals("A", detail.findViewById<TextView>(R.id.txtInfoSubtitle).text.toString())
+    }
+
+    @Test
+    fun aCustomTicketsDetailShowsItsCodeWithoutABarcode() {
+        val main = addFromStart("C-3")
+        val detail = Robolectric.buildActivity(TicketDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
+        awaitMain { detail.findViewById<TextView>(R.id.txtBarcode)?.text?.toString() == "C-3" }
+        assertNull(detail.findViewById<ImageView>(R.id.imgBarcode).drawable)
     }
 
     @Test
