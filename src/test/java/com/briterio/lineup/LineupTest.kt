@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 8: the lineup, artists and calendar screens from the start, on the festival in [festival]. */
+/** The lineup, artists and calendar screens from the start, on the festival in [festival]. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriterioApp::class)
 class LineupTest {

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Instant
 
-/** Issue 7: the artist screen, its hearts and the reminders they set, from the start. */
+/** The artist screen, its hearts and the reminders they set, from the start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriterioApp::class)
 class ArtistTest {

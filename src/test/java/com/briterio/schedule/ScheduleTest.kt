@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 9: the timetable from the start, on the festival of com.briterio.lineup.festival. */
+/** The timetable from the start, on the festival of com.briterio.lineup.festival. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BriterioApp::class)
 class ScheduleTest {
