@@ -268,12 +268,12 @@ public abstract class CoreApp extends Application implements PnsListener
 					verifyTopic = AppNotificationManager.alignTopicForHost(origArn);
 				}
 
-				List<AmazonSnsManager.Subscription> existingTopciArns = mAmazonSnsManager.listSubscriptions();
+				List<AmazonSnsManager.Subscription> existingSubscriptions = mAmazonSnsManager.listSubscriptions();
 
 				// Keeps at most the edition's topic: every subscription to any other topic is
 				// removed, and the topic is subscribed only if not already present. With no
 				// edition or topic, verifyTopic is null and all non-null topics are dropped.
-				for(AmazonSnsManager.Subscription subscription: existingTopciArns) {
+				for(AmazonSnsManager.Subscription subscription: existingSubscriptions) {
 					if (!isTopicAlreadySelected) {
 						isTopicAlreadySelected = TextUtils.equals(subscription.getTopicArn(), verifyTopic);
 					}
@@ -414,30 +414,30 @@ public abstract class CoreApp extends Application implements PnsListener
 	public synchronized <T> T getModuleFeature(String module, Class<T> feature)
 	{
 		final String featureName = feature.getSimpleName();
-		final String fcls = featureName.startsWith("I") ? featureName.substring(1) : featureName;
-		final String pack = module + "." + fcls;
+		final String featureClassName = featureName.startsWith("I") ? featureName.substring(1) : featureName;
+		final String featureQualifiedName = module + "." + featureClassName;
 
 		Class cls;
-		if( mModuleFeatures.containsKey(pack)) {
+		if( mModuleFeatures.containsKey(featureQualifiedName)) {
 			try {
-				return (T)mModuleFeatures.get(pack);
+				return (T)mModuleFeatures.get(featureQualifiedName);
 			} catch( ClassCastException e ){
-				mModuleFeatures.remove(pack);
+				mModuleFeatures.remove(featureQualifiedName);
 			}
 		}
 		try
 		{
-			cls = Class.forName(pack);
+			cls = Class.forName(featureQualifiedName);
 			// One instance per class name is cached; it needs an accessible no-arg constructor.
 			// Failures return null and are not cached, so each later call retries the lookup.
-			mModuleFeatures.put(pack, cls.newInstance());
+			mModuleFeatures.put(featureQualifiedName, cls.newInstance());
 		}
 		catch(ClassNotFoundException | InstantiationException | IllegalAccessException | ClassCastException e)
 		{
 			return null;
 		}
 
-		return (T)mModuleFeatures.get(pack);
+		return (T)mModuleFeatures.get(featureQualifiedName);
 	}
 
 	public String getUrlScheme()

@@ -97,25 +97,25 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
     fun setCollection(collection: CursorCollection<Performance>) {
         this.collectionSource = collection
 
-        val dates = mutableListOf<Performance>()
-        val c = collection.size()
+        val performances = mutableListOf<Performance>()
+        val count = collection.size()
         // The guard keeps the do-while from running on an empty collection. Null items are
         // skipped.
-        if (c > 0) {
+        if (count > 0) {
             var i = 0
             do {
-                collection.getItem(i++)?.let { dates.add(it) }
-            } while (i < c)
+                collection.getItem(i++)?.let { performances.add(it) }
+            } while (i < count)
         }
 
         // Create adapter
-        val adapter = object : BindableRecycleViewAdapter<ArtistViewData>(context, R.layout.calendar_view_performance, ArrayListObservable<ArtistViewData>(dates.map { ArtistViewPerformanceData(it) }) ) {
+        val adapter = object : BindableRecycleViewAdapter<ArtistViewData>(context, R.layout.calendar_view_performance, ArrayListObservable<ArtistViewData>(performances.map { ArtistViewPerformanceData(it) }) ) {
 
             override fun onCreateView(viewType: Int, inflater: LayoutInflater, viewGroup: ViewGroup): View {
 
                 val view = super.onCreateView(viewType, inflater, viewGroup)
 
-                val height: LineupItemHeight = DataProviders.from(context).get(ConfigurationProvider::class.java).getConfiguration().component1()
+                val height: LineupItemHeight = DataProviders.from(context).get(ConfigurationProvider::class.java).getConfiguration().lineupItemHeight
                 val layoutParams = view.layoutParams
                 // Each row's height comes from the configured dp value, converted to pixels. For
                 // example, 80dp at density 2 gives 160px.

@@ -34,15 +34,15 @@ class FriendsWhoLikeThisPresenter : Presenter<FriendsWhoLikeThisLayout>() {
         }
 
         val view = view ?: return
-        val dataProvider = DataProviders.from(view.context).get(ArtistDataProvider::class.java)
-        val dataProvider2 = DataProviders.from(view.context).get(UserManager::class.java)
+        val artistDataProvider = DataProviders.from(view.context).get(ArtistDataProvider::class.java)
+        val userManager = DataProviders.from(view.context).get(UserManager::class.java)
 
-        val artist = dataProvider.find(this.artistId!!)
+        val artist = artistDataProvider.find(this.artistId!!)
         // Each performance may return up to the limit, so friends are deduplicated by id before
         // the overall cap. With 2 performances and a limit of 3, up to 6 are fetched and 3 are
         // shown.
         val friends = artist?.performances
-                ?.flatMap { dataProvider2.whoLikesThisPerformance(it.id, this.maxNumberOfFriends) }
+                ?.flatMap { userManager.whoLikesThisPerformance(it.id, this.maxNumberOfFriends) }
                 ?.distinctBy { it.id }
                 ?.take(this.maxNumberOfFriends)
 

@@ -77,9 +77,9 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
 
         ImageView titleImage = (ImageView) findViewById(R.id.title_img);
 
-        TextView ctitleText = (TextView) findViewById(R.id.cancel_detail_title);
-        TextView csubtitleText = (TextView) findViewById(R.id.cancel_detail_subtitle);
-        View ctitleContainer = findViewById(R.id.cancel_title_container);
+        TextView cancelTitleText = (TextView) findViewById(R.id.cancel_detail_title);
+        TextView cancelSubtitleText = (TextView) findViewById(R.id.cancel_detail_subtitle);
+        View cancelTitleContainer = findViewById(R.id.cancel_title_container);
 
         TextView more_info_action = (TextView) findViewById(R.id.btn_more_info);
         final View more_info_action_container = findViewById(R.id.btn_more_info_container);
@@ -184,16 +184,16 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
             // Both title blocks are hidden first, and exactly one of them is shown again by the
             // branch below.
             titleContainer.setVisibility(View.GONE);
-            ctitleContainer.setVisibility(View.GONE);
+            cancelTitleContainer.setVisibility(View.GONE);
 
             // card type 4: artist recommendation
             if (mCard.card_type == 4L) {
                 // When info_state is 0, the cancel_* title block is used; any other value uses the
                 // regular title block.
                 if (mCard.info_state == 0) {
-                    ctitleText.setText(mCard.title);
-                    csubtitleText.setText(mCard.subtitle);
-                    ctitleContainer.setVisibility(View.VISIBLE);
+                    cancelTitleText.setText(mCard.title);
+                    cancelSubtitleText.setText(mCard.subtitle);
+                    cancelTitleContainer.setVisibility(View.VISIBLE);
                 } else {
                     titleText.setText(mCard.title);
                     subtitleText.setText(mCard.subtitle);

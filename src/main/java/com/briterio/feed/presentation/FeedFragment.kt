@@ -175,8 +175,8 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
 
         // Guards against subscribing twice. onPause always unsubscribes and clears the flag.
         if (!isSubscribed) {
-            var cdp = DataProviders.from(this).get(CardDataProvider::class.java)!!
-            cdp.subscribe(updateReceiver)
+            var cardDataProvider = DataProviders.from(this).get(CardDataProvider::class.java)!!
+            cardDataProvider.subscribe(updateReceiver)
             this.isSubscribed = true
         }
 
@@ -271,8 +271,8 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
                 override fun doInBackground(vararg voids: Void): Void? {
                     // sync(true) runs off the main thread. onPostExecute may run after the view is
                     // gone, hence the safe call.
-                    var cdp = DataProviders.from(this@FeedFragment).get(CardDataProvider::class.java)!!
-                    cdp.sync(true)
+                    var cardDataProvider = DataProviders.from(this@FeedFragment).get(CardDataProvider::class.java)!!
+                    cardDataProvider.sync(true)
                     return null
                 }
 
@@ -286,8 +286,8 @@ class FeedFragment : CoreFragment(R.layout.feed_fragment), SwipeRefreshLayout.On
     override fun onPause() {
         appBarLayout.removeOnOffsetChangedListener(this);
 
-        var cdp = DataProviders.from(this).get(CardDataProvider::class.java)!!
-        cdp.unsubscribe(updateReceiver)
+        var cardDataProvider = DataProviders.from(this).get(CardDataProvider::class.java)!!
+        cardDataProvider.unsubscribe(updateReceiver)
         this.isSubscribed = false
         super.onPause()
     }

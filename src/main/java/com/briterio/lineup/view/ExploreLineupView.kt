@@ -134,7 +134,7 @@ class ExploreLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickList
                 // Each created row gets a fixed height from configuration, in dp converted to px,
                 // overriding the layout's own height.
                 v.layoutParams =
-                    v.layoutParams.apply { height = ScreenUtils.dp2px(context, conf.component1().heightDp).toInt() }
+                    v.layoutParams.apply { height = ScreenUtils.dp2px(context, conf.lineupItemHeight.heightDp).toInt() }
 
                 return v
             }

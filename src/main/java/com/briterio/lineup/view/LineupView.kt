@@ -138,7 +138,7 @@ class LineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickListener {
                     .from(context)
                     .get(ConfigurationProvider::class.java)
                     .getConfiguration()
-                    .component1()
+                    .lineupItemHeight
                 // Every created row takes the configured height in dp, converted to px.
                 v.layoutParams =
                     v.layoutParams.apply { this.height = ScreenUtils.dp2px(context, height.heightDp).toInt() }

@@ -66,9 +66,9 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
         // Convert performer's favorite into a collection of ArtistViewPerformances
 
         val favorites = (DataProviders.from(context).get(FavoritesDataProvider::class.java) as FavoritesDataProvider).favoritePerformances
-        val fi = favorites.map { ArtistViewPerformanceData(it) }.also { favorites.close() }
+        val favoriteItems = favorites.map { ArtistViewPerformanceData(it) }.also { favorites.close() }
 
-        setCollection(fi)
+        setCollection(favoriteItems)
 
         if (Build.VERSION.SDK_INT >= 20) {
             // Bottom padding is the initial padding plus the inset, so repeated inset dispatches
@@ -96,8 +96,8 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
             mDontFlagAsHidden = false
             // Convert performer's favorite into a collection of ArtistViewPerformances
             val favorites = (DataProviders.from(context).get(FavoritesDataProvider::class.java) as FavoritesDataProvider).favoritePerformances
-            val fi = favorites.map { ArtistViewPerformanceData(it) }.also { favorites.close() }
-            setCollection(fi)
+            val favoriteItems = favorites.map { ArtistViewPerformanceData(it) }.also { favorites.close() }
+            setCollection(favoriteItems)
         } else if( !mDontFlagAsHidden ) {
             mHidden = true
         } else {
@@ -145,8 +145,8 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
         for (i in collection.indices) {
 
             // Get performance
-            val pdata = collection[i]
-            val p = pdata.performance
+            val performanceData = collection[i]
+            val p = performanceData.performance
 
             // Get edition date
             val edition = (DataProviders.from(context).get(EditionDataProvider::class.java) as EditionDataProvider).findEditionDate(p.edition_day_id)
@@ -195,7 +195,7 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
                 }
             }
 
-            childsInNewGroup.add(pdata)
+            childsInNewGroup.add(performanceData)
         }
 
         // Create last element, if any

@@ -22,8 +22,8 @@ class FavoritesLaunchReceiver : BroadcastReceiver()
 
         // Launch and explicit sync actions run the full sync; the background launch action only
         // uploads.
-        val ss = arrayOf("com.briterio.core.launch.ui", "com.briterio.core.syncfavorites")
-        if (facebookToken.exists() && ss.contains(intent.action))
+        val fullSyncActions = arrayOf("com.briterio.core.launch.ui", "com.briterio.core.syncfavorites")
+        if (facebookToken.exists() && fullSyncActions.contains(intent.action))
         {
             // Refreshes the token first; defaultIfEmpty keeps the current token if the refresh
             // emits nothing. concat runs the pending upload before the download, because the

@@ -60,7 +60,7 @@ class ReminderDataProvider : DBDataProvider() {
         // Find all editions
         val parentEdition = editionProvider.parentEdition
 
-        val _Editions: List<String>?
+        val editionRoutes: List<String>?
         val childEditions: List<String>?
         if (parentEdition != null && parentEdition.children != null)
             childEditions =
@@ -70,12 +70,12 @@ class ReminderDataProvider : DBDataProvider() {
 
         if (childEditions == null)
             // With no child editions, only the parent edition's own route is used.
-            _Editions = editionProvider.parentEdition?.route_identifier?.let { listOf(it) }
+            editionRoutes = editionProvider.parentEdition?.route_identifier?.let { listOf(it) }
         else
-            _Editions = childEditions
+            editionRoutes = childEditions
 
-        if (_Editions != null)
-            for (edition in _Editions) {
+        if (editionRoutes != null)
+            for (edition in editionRoutes) {
                 // Scheduling all favorites of this edition
                 val favIds = favoritesProvider.getEditionFavorites(edition)
 
@@ -239,7 +239,7 @@ class ReminderDataProvider : DBDataProvider() {
     }
 
     companion object {
-        private val REMIND_ME_BEFORE_SECONDS = 1 * 60 * 1000
+        private val REMIND_ME_BEFORE_MILLIS = 1 * 60 * 1000
 
         private fun remindMeBefore(context: Context): Int {
             // A missing or non-numeric reminderTime falls back to 15 minutes.

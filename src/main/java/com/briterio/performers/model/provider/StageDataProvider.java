@@ -87,26 +87,26 @@ public class StageDataProvider extends DBDataProvider {
         Collections.sort( unsorted_data, new Comparator<Stage>() {
 
             @Override
-            public int compare(Stage p1, Stage p2) {
+            public int compare(Stage stage1, Stage stage2) {
                 // Handle null stages
-                if (p1 == null) return -1;
-                if (p2 == null) return 1;
+                if (stage1 == null) return -1;
+                if (stage2 == null) return 1;
 
-                Integer int1 = orderMap.get(p1.getId());
-                Integer int2 = orderMap.get(p2.getId());
+                Integer rank1 = orderMap.get(stage1.getId());
+                Integer rank2 = orderMap.get(stage2.getId());
 
                 // Stages missing from the order list sort before every listed stage.
-                if(int1 == null && int2 != null) return -1;
-                if(int2 == null && int1 != null) return 1;
+                if(rank1 == null && rank2 != null) return -1;
+                if(rank2 == null && rank1 != null) return 1;
 
                 int i = 0;
-                if (int1 != null && int2 != null)
-                    i = int1.compareTo(int2);
+                if (rank1 != null && rank2 != null)
+                    i = rank1.compareTo(rank2);
                 // Stages with equal rank, or both unranked, fall back to Stage's own ordering.
                 if ( i != 0 )
                     return i;
 
-                return p1.compareTo(p2);
+                return stage1.compareTo(stage2);
             }
         });
         return unsorted_data;

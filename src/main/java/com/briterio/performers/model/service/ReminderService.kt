@@ -90,8 +90,7 @@ class ReminderService : Service() {
         // An unknown id has nothing to reschedule.
         val reminder = provider.find(id) ?: run { stopSelf(); return }
 
-        val provider2 = DataProviders.from(context).get(ReminderDataProvider::class.java)!!
-        provider2.scheduleReminder(context, reminder, true)
+        provider.scheduleReminder(context, reminder, true)
 
         stopSelf()
     }

@@ -106,15 +106,15 @@ public class PoiDataProvider extends DBDataProvider {
 
                 // Both cache files are resolved up front so they can be removed on deletion as
                 // well as replaced on update.
-                File lmk = poi.getCacheFile(getContext(), "marker");
-                File lovrl = poi.getCacheFile(getContext(), "overlay");
+                File markerFile = poi.getCacheFile(getContext(), "marker");
+                File overlayFile = poi.getCacheFile(getContext(), "overlay");
 
                 // Any non-empty deleted_at counts as a deletion here.
                 if (!TextUtils.isEmpty(poi.deleted_at)) {
                     announceModificationDate(poi.deleted_at);
                     getPoiRepository().deleteById(poi.getId());
-                    if (lmk != null && lmk.exists()) lmk.delete();
-                    if (lovrl != null && lovrl.exists()) lovrl.delete();
+                    if (markerFile != null && markerFile.exists()) markerFile.delete();
+                    if (overlayFile != null && overlayFile.exists()) overlayFile.delete();
                 }
                 else {
                     announceModificationDate(poi.modified_at);
@@ -136,13 +136,13 @@ public class PoiDataProvider extends DBDataProvider {
                     if (poi.marker_image != null && poi.marker_image.size() != 0) {
                         // The old file is removed before the new download starts. The download is
                         // not awaited, so the file can be missing until it finishes.
-                        if (lmk != null && lmk.exists()) lmk.delete();
-                        StorageUtils.downloadAsync(poi.marker_image.getUrl(-1), lmk);
+                        if (markerFile != null && markerFile.exists()) markerFile.delete();
+                        StorageUtils.downloadAsync(poi.marker_image.getUrl(-1), markerFile);
                     }
 
                     if (poi.overlay_image != null && poi.overlay_image.size() != 0) {
-                        if (lovrl != null && lovrl.exists()) lovrl.delete();
-                        StorageUtils.downloadAsync(poi.overlay_image.getUrl(-1), lovrl);
+                        if (overlayFile != null && overlayFile.exists()) overlayFile.delete();
+                        StorageUtils.downloadAsync(poi.overlay_image.getUrl(-1), overlayFile);
                     }
 
                     // The row is saved as soon as downloads are started, not when they complete.

@@ -210,12 +210,12 @@ public class MobileConnectivityUtils {
         // returns true without any change.
         if (conMan.getNetworkInfo(networkType) != null) {
 
-            NetworkInfo.State mobileNetworkState1 = conMan.getNetworkInfo(networkType).getState();
+            NetworkInfo.State mobileNetworkState = conMan.getNetworkInfo(networkType).getState();
             loggingService.log(Log.VERBOSE, "TYPE_MOBILE_HIPRI network state: "
-                    + mobileNetworkState1);
+                    + mobileNetworkState);
 
-            if ((mobileNetworkState1.compareTo(NetworkInfo.State.CONNECTED) != 0)
-                    && (mobileNetworkState1.compareTo(NetworkInfo.State.CONNECTING) != 0)) {
+            if ((mobileNetworkState.compareTo(NetworkInfo.State.CONNECTED) != 0)
+                    && (mobileNetworkState.compareTo(NetworkInfo.State.CONNECTING) != 0)) {
 
                 // step 1: start using network feature
                 int i = conMan.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, "enableHIPRI");

@@ -111,9 +111,9 @@ class MSCameraPosition private constructor(client: IMSCameraPosition) :
         fun createFromAttributes(context: Context, attributeSet: AttributeSet): MSCameraPosition =
             when (MSCore.servicesHostMode) {
                 MSHostMode.GOOGLE_SERVICES -> {
-                    val gsmCameraPosition =
+                    val gmsCameraPosition =
                         GMSCameraPosition.createFromAttributes(context, attributeSet)
-                    create(gsmCameraPosition)
+                    create(gmsCameraPosition)
                 }
 
                 MSHostMode.HUAWEI_HMS -> {
