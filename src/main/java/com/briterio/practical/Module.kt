@@ -17,7 +17,7 @@ class Module : IModule {
     override fun onCreate(context: Context) {
         super.onCreate(context)
 
-        this.practicalDataProvider = DataProviders.from(context).get(PracticalDataProvider::class.java) as PracticalDataProvider
+        this.practicalDataProvider = DataProviders.from(context).get(PracticalDataProvider::class.java)!!
     }
 
     override fun open(context: Context, uri: Uri, options: Bundle?) : CoreFragment? {
@@ -44,7 +44,7 @@ class Module : IModule {
                 val id = segments[0]
 
                 // Get the practical
-                val practical = (DataProviders.from(context).get(PracticalDataProvider::class.java) as PracticalDataProvider).find(id)
+                val practical = DataProviders.from(context).get(PracticalDataProvider::class.java)!!.find(id)
 
                 // Is detail view local?
                 if (practical?.body.isNullOrEmpty()) {

@@ -28,7 +28,7 @@ class Module : IModule {
     override fun onCreate(context: Context) {
         super.onCreate(context)
         val companion = DataProviders.from(context)
-        ticketDataProvider = companion.get(TicketDataProvider::class.java) as TicketDataProvider
+        ticketDataProvider = companion.get(TicketDataProvider::class.java)!!
     }
 
     override fun open(context: Context, uri: Uri, options: Bundle?): CoreFragment? {

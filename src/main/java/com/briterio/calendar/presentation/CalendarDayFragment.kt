@@ -26,7 +26,7 @@ class CalendarDayFragment : CoreFragment(R.layout.calendar_fragment_day) {
 
         // context is available here because onCreate runs after the fragment is attached.
         artistDataProvider =
-            DataProviders.from(context!!).get(ArtistDataProvider::class.java) as ArtistDataProvider
+            DataProviders.from(context!!).get(ArtistDataProvider::class.java)!!
 
         // A missing id becomes -1, and that -1 is still passed to getCalendar. The field's initial
         // 0 is always overwritten here.

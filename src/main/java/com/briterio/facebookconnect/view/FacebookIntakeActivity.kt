@@ -1,7 +1,6 @@
 package com.briterio.facebookconnect.view
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import com.briterio.base.view.CoreActivity
 import com.briterio.facebookconnect.R
 
@@ -12,7 +11,7 @@ class FacebookIntakeActivity : CoreActivity() {
         setContentView(R.layout.fbconnect_intake_activity)
 
         // Replace rather than add, so the container holds only this intake fragment.
-        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container, FacebookIntakeFragment() as Fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container, FacebookIntakeFragment()).commit()
     }
 
 }

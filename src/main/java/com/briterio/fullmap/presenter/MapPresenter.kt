@@ -71,7 +71,7 @@ import rx.schedulers.Schedulers
 
 class MapPresenter(private val context: Context) : Presenter<IMapView>() {
 
-    private val poiDataProvider = DataProviders.from(context).get(PoiDataProvider::class.java) as PoiDataProvider
+    private val poiDataProvider = DataProviders.from(context).get(PoiDataProvider::class.java)!!
 
     var isMapReady = false
         private set
@@ -104,7 +104,7 @@ class MapPresenter(private val context: Context) : Presenter<IMapView>() {
         for (category: Category in poiDataProvider.allCategories)
             categories.put(category.fixed_id, category)
 
-        val mapOptionsProvider: MapOptionsProvider = DataProviders.from(context).get(MapOptionsProvider::class.java) as MapOptionsProvider
+        val mapOptionsProvider: MapOptionsProvider = DataProviders.from(context).get(MapOptionsProvider::class.java)!!
         mapOptions = mapOptionsProvider.mapOptions
     }
 

@@ -238,8 +238,8 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
         int stageColor = -1;
 
         // A performance's own name wins over the artist name; the title is never null.
-        if (performance != null && !TextUtils.isEmpty(((Performance) performance).name)) {
-            title = ((Performance) performance).name.trim();
+        if (performance != null && !TextUtils.isEmpty(performance.name)) {
+            title = performance.name.trim();
         } else if (mArtist != null) {
             title = mArtist.name != null ? mArtist.name.trim() : "";
         }

@@ -39,7 +39,7 @@ class PracticalFragment : CoreFragment(R.layout.practical_activity) {
         val id = this.arguments?.getInt("id", -1)?.takeIf { it != -1 }
 
         // Get the choices
-        val provider = DataProviders.from(this).get(PracticalDataProvider::class.java) as PracticalDataProvider
+        val provider = DataProviders.from(this).get(PracticalDataProvider::class.java)!!
         // Without an id the default entries are listed instead of the children of one entry.
         val cursor = if (id != null) provider.getChildren(id) else provider.getDefault()
 

@@ -250,7 +250,7 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile), ViewPag
 			// The POI tab is added only when the explore module is present, POI data exists and
 			// the map options are published.
 			if (CoreApp.from(context).hasModule("com.briterio.explore")
-				&& (DataProviders.from(context).get(PoiDataProvider::class.java) as PoiDataProvider).hasData()
+				&& DataProviders.from(context).get(PoiDataProvider::class.java)!!.hasData()
 				&& mapOptionsProvider != null && mapOptionsProvider.mapOptions != null
 				&& mapOptionsProvider.mapOptions!!.published
 			)
@@ -282,7 +282,7 @@ class ProfileFragment : CoreFragment(R.layout.profile_fragment_profile), ViewPag
 		{
 			// instantiateItem returns the inflated view itself, so the page key and the view are
 			// the same object.
-			return view === obj as View
+			return view === obj
 		}
 
 		override fun instantiateItem(container: ViewGroup, position: Int): Any

@@ -24,7 +24,7 @@ class SponsorsFragment : CoreFragment(R.layout.sponsors_activity) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val provider = DataProviders.from(this).get(SponsorsDataProvider::class.java) as SponsorsDataProvider
+        val provider = DataProviders.from(this).get(SponsorsDataProvider::class.java)!!
         // Filter and mode come from the arguments set when the screen is opened; either may be
         // null.
         val contacts = provider.getSponsors(arguments?.getString(SponsorsListView.FILTER), arguments?.getString(SponsorsListView.MODE))
