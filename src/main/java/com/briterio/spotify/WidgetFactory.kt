@@ -47,7 +47,7 @@ class WidgetFactory : IWidgetFactory {
                     dialog.trackId = params.getString("trackId", null)
                     dialog.trackName = params.getString("trackName", null)
                     // Absent createPlaylist defaults to 0, and absent strings default to null.
-                    dialog.createPlaylist = params.getInt("createPlaylist", 0)
+                    dialog.createPlaylist = params.getInt("createPlaylist", dialog.SAVE)
                     dialog.trackingClass = params.getString("trackingClass", null)
                     dialog.show()
                 }

@@ -170,7 +170,7 @@ object SocialLinkUtil {
         val spotifyIntent = Intent(Intent.ACTION_VIEW, Uri.parse("spotify:artist:" + artistId))
         // EXTRA_REFERRER exists from API 17. The referrer goes only on the app intent, not on the
         // web fallback.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             spotifyIntent.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://${context.packageName}"))
         }
         val spotifyWebIntent = Intent(Intent.ACTION_VIEW, Uri.Builder().scheme(HTTPS).authority("open.spotify.com").path("artist/$artistId").build())

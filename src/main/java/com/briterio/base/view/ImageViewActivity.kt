@@ -43,7 +43,7 @@ class ImageViewActivity : CoreActivity() {
         super.onCreate(savedInstanceState)
 
         // Enable activity transitions on API 21+
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val w: Window = getWindow()
             // Window features must be requested before setContentView, or Android throws.
             w.requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)
@@ -81,7 +81,7 @@ class ImageViewActivity : CoreActivity() {
                 }
 
                 // Wait for view
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     imageView.post(action)
                 } else {
                     action.run()

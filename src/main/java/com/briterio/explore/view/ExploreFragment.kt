@@ -102,7 +102,7 @@ class ExploreFragment : CoreFragment(R.layout.explore_activity_list) {
             view.findViewById<BriterioTabLayout>(R.id.tabs).visibility = View.GONE
         }
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // The toolbar takes the top inset as padding. The pager and tutorial take the bottom
             // inset, so content clears the navigation bar. Other paddings are kept.
             Insetter.setOnApplyInsetsListener(view, OnApplyInsetsListener { _, insets, _ ->

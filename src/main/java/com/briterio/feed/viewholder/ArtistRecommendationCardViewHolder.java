@@ -59,7 +59,7 @@ public class ArtistRecommendationCardViewHolder extends CardViewHolder implement
         detailContainer = ButterKnife.findById(itemView, R.id.detail_container);
         imageOverlay = ButterKnife.findById(itemView, R.id.img_image_overlay);
         mFavoriteButton = ButterKnife.findById(itemView, R.id.btn_favorite);
-        mFavoriteButton.setType(2);
+        mFavoriteButton.setType(FavoriteButton.TYPE_SMALL);
 
         rootView.setOnClickListener(this);
 
@@ -112,7 +112,7 @@ public class ArtistRecommendationCardViewHolder extends CardViewHolder implement
         Context context = itemView.getContext();
         if (TextUtils.isEmpty(card.tag)) {
             applyStyle(context, R.style.cards_artistrecommend_container_friends, R.style.cards_artistrecommend_title_friends, R.style.cards_artistrecommend_label_friends);
-            mFavoriteButton.setType(2);
+            mFavoriteButton.setType(FavoriteButton.TYPE_SMALL);
 
             // hide the image overlay
             imageOverlay.setVisibility(View.GONE);
@@ -120,14 +120,14 @@ public class ArtistRecommendationCardViewHolder extends CardViewHolder implement
             switch (card.tag) {
                 case "facebook":
                     applyStyle(context, R.style.cards_artistrecommend_container_friends, R.style.cards_artistrecommend_title_friends, R.style.cards_artistrecommend_label_friends);
-                    mFavoriteButton.setType(2);
+                    mFavoriteButton.setType(FavoriteButton.TYPE_SMALL);
 
                     // hide the image overlay
                     imageOverlay.setVisibility(View.GONE);
                     break;
                 case "spotify_suggestions":
                     applyStyle(context, R.style.cards_artistrecommend_container_friends, R.style.cards_artistrecommend_title_friends, R.style.cards_artistrecommend_label_friends);
-                    mFavoriteButton.setType(3);
+                    mFavoriteButton.setType(FavoriteButton.TYPE_CARD_COLOR);
 
                     // show the image overlay
                     imageOverlay.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class ArtistRecommendationCardViewHolder extends CardViewHolder implement
                     break;
                 case "spotify_recommended":
                     applyStyle(context, R.style.cards_artistrecommend_container_friends, R.style.cards_artistrecommend_title_friends, R.style.cards_artistrecommend_label_friends);
-                    mFavoriteButton.setType(3);
+                    mFavoriteButton.setType(FavoriteButton.TYPE_CARD_COLOR);
 
                     // show the image overlay
                     imageOverlay.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class ArtistRecommendationCardViewHolder extends CardViewHolder implement
                     break;
                 default:
                     applyStyle(context, R.style.cards_artistrecommend_container_friends, R.style.cards_artistrecommend_title_friends, R.style.cards_artistrecommend_label_friends);
-                    mFavoriteButton.setType(2);
+                    mFavoriteButton.setType(FavoriteButton.TYPE_SMALL);
 
                     // hide the image overlay
                     imageOverlay.setVisibility(View.GONE);

@@ -449,7 +449,7 @@ class MapFragment : CoreFragment(), MSMap.OnMapClickListener, MSMap.OnMarkerClic
         requireView().findViewById<SimplePoiView>(R.id.poi_view).bind(poi.poi)
 
         requireView().findViewById<FavoriteButton>(R.id.btn_favorite).isEnabled = true
-        requireView().findViewById<FavoriteButton>(R.id.btn_favorite).setType(0)
+        requireView().findViewById<FavoriteButton>(R.id.btn_favorite).setType(FavoriteButton.TYPE_COLOR)
 
         requireView().findViewById<FavoriteButton>(R.id.btn_favorite).bind(poi.poi)
 

@@ -87,7 +87,7 @@ public class ArtistDetailActivity extends CoreDetailActivity implements NoveScro
         public void invalidateDrawable(Drawable who) {
             // Setting a view's background to the drawable it already holds does nothing, so it is
             // cleared first to force the toolbar to pick up the drawable's new alpha.
-            if (Build.VERSION.SDK_INT <= 15) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 getToolbar().setBackgroundDrawable(null);
                 getToolbar().setBackgroundDrawable(who);
             } else {
@@ -115,7 +115,7 @@ public class ArtistDetailActivity extends CoreDetailActivity implements NoveScro
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before the content is set, so this has to run before
         // super.onCreate and setContentView.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         super.onCreate(savedInstanceState);
         mIsTopLevel = false;
@@ -297,7 +297,7 @@ public class ArtistDetailActivity extends CoreDetailActivity implements NoveScro
 
         // On these older versions the callback redraws the toolbar when the drawable's alpha
         // changes.
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
 
         // The container is hidden only when there are no links at all. If every link belongs to a
@@ -363,7 +363,7 @@ public class ArtistDetailActivity extends CoreDetailActivity implements NoveScro
         // opaque. The branches below only act when that state flips, not on every scroll event.
         boolean newTransparent = y < mToolbarAlphaTreshold;
         if (newTransparent != mToolbarTransparent && !newTransparent) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Clearing the transition name keeps the header out of shared-element transitions
                 // while it is scrolled out of view. The other branch restores the name when it
                 // comes back.
@@ -378,7 +378,7 @@ public class ArtistDetailActivity extends CoreDetailActivity implements NoveScro
 
             mToolbarTransparent = newTransparent;
         } else if (newTransparent != mToolbarTransparent) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ViewCompat.setTransitionName(artistView, "artistview");
                 mToolbarTitle.animate().alpha(0).setDuration(250);
                 ObjectAnimator.ofPropertyValuesHolder(mActionBarBackgroundDrawable, PropertyValuesHolder.ofInt("alpha", 0))

@@ -123,7 +123,7 @@ class DetailPerformanceListItemView(context: Context, attrs: AttributeSet)
 
         if (favoriteButton != null) {
             favoriteButton?.setTrackingInfo(artist?.name, "lineup")
-            favoriteButton?.setType(0)
+            favoriteButton?.setType(FavoriteButton.TYPE_COLOR)
             favoriteButton?.bind(model)
         }
         txtStage.text = stageName

@@ -65,12 +65,12 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
 
         // Convert performer's favorite into a collection of ArtistViewPerformances
 
-        val favorites = (DataProviders.from(context).get(FavoritesDataProvider::class.java) as FavoritesDataProvider).favoritePerformances
+        val favorites = DataProviders.from(context).get(FavoritesDataProvider::class.java)!!.favoritePerformances
         val favoriteItems = favorites.map { ArtistViewPerformanceData(it) }.also { favorites.close() }
 
         setCollection(favoriteItems)
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // Bottom padding is the initial padding plus the inset, so repeated inset dispatches
             // do not pile up. For example, an inset of 48 and an initial padding of 16 give 64.
             Insetter.setOnApplyInsetsListener(this, object:  OnApplyInsetsListener {
@@ -95,7 +95,7 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
             mHidden = false
             mDontFlagAsHidden = false
             // Convert performer's favorite into a collection of ArtistViewPerformances
-            val favorites = (DataProviders.from(context).get(FavoritesDataProvider::class.java) as FavoritesDataProvider).favoritePerformances
+            val favorites = DataProviders.from(context).get(FavoritesDataProvider::class.java)!!.favoritePerformances
             val favoriteItems = favorites.map { ArtistViewPerformanceData(it) }.also { favorites.close() }
             setCollection(favoriteItems)
         } else if( !mDontFlagAsHidden ) {
@@ -149,7 +149,7 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
             val p = performanceData.performance
 
             // Get edition date
-            val edition = (DataProviders.from(context).get(EditionDataProvider::class.java) as EditionDataProvider).findEditionDate(p.edition_day_id)
+            val edition = DataProviders.from(context).get(EditionDataProvider::class.java)!!.findEditionDate(p.edition_day_id)
             // Performances without an edition date are left out of every group.
             if (edition == null) continue
 
@@ -235,7 +235,7 @@ class FavoritesView : RecyclerView, BindableGroupedRecycleViewAdapter.ItemClickL
             var bundle:Bundle? = null
             // The shared image transition needs an Activity context and API 21. Otherwise the
             // screen opens with no options bundle.
-            if( context is Activity && Build.VERSION.SDK_INT >= 21 ) {
+            if( context is Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 val pair = Pair(view.artistImageView as View, "artistimage")
                 val options = ActivityOptions.makeSceneTransitionAnimation(context as Activity, pair)
                 bundle = options.toBundle()

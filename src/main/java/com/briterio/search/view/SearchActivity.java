@@ -87,7 +87,7 @@ public class SearchActivity extends CoreActivity
 
 		// The reveal only runs when the caller passed both "cx" and "cy" and the device is on API
 		// 21 or later. Otherwise the root view shows at once with no animation.
-		if (Build.VERSION.SDK_INT >= 21 && getIntent().getExtras() != null)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getIntent().getExtras() != null)
 		{
 			final Bundle b = getIntent().getExtras();
 			if (b.containsKey("cx") && b.containsKey("cy"))
@@ -256,7 +256,7 @@ public class SearchActivity extends CoreActivity
 	{
 		// Animates out only on API 21+ when a reveal centre is set. The animation listener later
 		// calls this method again to finish.
-		if (Build.VERSION.SDK_INT >= 21 && mCX != -1 && mCY != -1)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mCX != -1 && mCY != -1)
 		{
 			circularHideAcitivy(mCX, mCY);
 		}
@@ -270,7 +270,7 @@ public class SearchActivity extends CoreActivity
 	{
 		if (item.getItemId() == android.R.id.home)
 		{
-			if (Build.VERSION.SDK_INT >= 21 && mCX != -1 && mCY != -1)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mCX != -1 && mCY != -1)
 			{
 				circularHideAcitivy(mCX, mCY);
 			}

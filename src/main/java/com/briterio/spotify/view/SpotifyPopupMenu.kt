@@ -53,7 +53,7 @@ class SpotifyPopupMenu
      * spotify playlist. Use [NONE], [SAVE] (follow) or [CREATE]
      */
 
-    var createPlaylist = 0
+    var createPlaylist = SAVE
     private val listeners = HashMap<MenuItem, () -> Unit>()
 
     // Items without a registered action return false, so the click counts as unhandled; known

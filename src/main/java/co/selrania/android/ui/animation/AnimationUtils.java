@@ -66,7 +66,7 @@ public class AnimationUtils {
     public static void startTransition(ViewGroup viewGroup, long duration) {
         // TransitionManager needs API 19, so on older releases layout changes happen without
         // animation.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startTransitionKitkat(viewGroup, duration);
         }
     }
