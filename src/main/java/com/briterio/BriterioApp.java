@@ -567,8 +567,7 @@ public class BriterioApp extends CoreApp {
     @Override
     public String getBeatswitchAccesToken() {
         // The resource holds the bare token, and the "Bearer " prefix is added here.
-        var beatswitchAccessToken = "Bearer " + getString(R.string.beatswitchAccessToken);
-        return beatswitchAccessToken;
+        return "Bearer " + getString(R.string.beatswitchAccessToken);
     }
 
     @Override

@@ -217,8 +217,7 @@ public abstract class CoreApp extends Application implements PnsListener
 	}
 	public String getCurrentLocale() {
 		SharedPreferences preferences = getSharedPreferences("app", MODE_PRIVATE);
-		String locale = preferences.getString("App.User.Locale", Locale.getDefault().getLanguage());
-		return locale;
+		return preferences.getString("App.User.Locale", Locale.getDefault().getLanguage());
 	}
 
 	public static CoreApp from(Context context)

@@ -113,8 +113,7 @@ class LineupFragment : CoreFragment(R.layout.lineup_fragment_lineup), AdapterVie
         // set.
         val inflater = activity?.menuInflater
         if (inflater != null) {
-            val searchMenu = R.menu.search_menu
-            inflater.inflate(searchMenu, requireView().findViewById<Toolbar>(R.id.toolbar).menu)
+            inflater.inflate(R.menu.search_menu, requireView().findViewById<Toolbar>(R.id.toolbar).menu)
         }
         requireView().findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener(this)
     }

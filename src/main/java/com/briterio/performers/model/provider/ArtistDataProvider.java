@@ -208,8 +208,7 @@ public class ArtistDataProvider extends DBDataProvider
     }
     public Performance findPerformance(String id)
     {
-        Performance performance = getPerformanceRepository().findById(id);
-        return performance;
+        return getPerformanceRepository().findById(id);
     }
 
     public void subscribe(BroadcastReceiver receiver)

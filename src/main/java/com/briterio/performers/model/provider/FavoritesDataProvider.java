@@ -164,9 +164,7 @@ public class FavoritesDataProvider extends DBDataProvider
      */
     public Set<String> getEditionFavorites(String edition)
     {
-        Set<String> performances = getPrefs(edition).getStringSet(KEY_PERFORMANCES, new HashSet<String>());
-
-        return performances;
+        return getPrefs(edition).getStringSet(KEY_PERFORMANCES, new HashSet<String>());
     }
 
     public CursorCollection<Performance> getFavoritePerformances()

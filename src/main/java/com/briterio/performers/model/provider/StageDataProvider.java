@@ -52,8 +52,7 @@ public class StageDataProvider extends DBDataProvider {
     public List<Stage> getAll()
     {
         List<Stage> stages = getStageRepository().findAll();
-        stages = sort(stages);
-        return stages;
+        return sort(stages);
     }
 
     public List<Stage> findAllWithPerformanceForDay(int day)
@@ -61,8 +60,7 @@ public class StageDataProvider extends DBDataProvider {
         Cursor cursor = getStageRepository().cursorFindAllWithPerformanceForDay(day);
         List<Stage> stages = getStageRepository().getObjectListFromCursor(cursor);
         if (cursor != null) cursor.close();
-        stages = sort(stages);
-        return stages;
+        return sort(stages);
     }
 
     private List<Stage> sort(CursorCollection<Stage> stages){

@@ -200,9 +200,7 @@ class PlaylistDataProvider : DBDataProvider() {
 
     private fun loadPlaylistsWithTracksFromDB(): List<Playlist> {
         val playlistList = ArrayList<Playlist>()
-        val tracksFromDB = tracks;
-
-        val trackMap = tracksFromDB.groupBy { it.playlistId }
+        val trackMap = tracks.groupBy { it.playlistId }
         trackMap.forEach {
             // Only playlists that have at least one stored track are returned, and tracks whose
             // playlistId matches no stored playlist are dropped.
