@@ -239,13 +239,7 @@ public class CardDetailActivity extends CoreDetailActivity implements NoveScroll
                     mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
                 }
             } else {
-                ViewUtilsKt.afterLayout(mToolbarTitle, new Function1<TextView, Unit>() {
-                    @Override
-                    public Unit invoke(TextView titleText) {
-                        container.setPadding(container.getPaddingLeft(), (int) (titleText.getHeight() + titleText.getY()), container.getPaddingRight(), container.getPaddingBottom());
-                        return null;
-                    }
-                });
+                padBelowToolbar(container);
             }
         } else {
             finish();

@@ -111,15 +111,13 @@ public class ArtistView extends FrameLayout implements IBindableView<ArtistViewD
         // Subclasses may pick the image size from both dimensions through getImageSize.
         w = getImageSize(w, h);
         mWidth = w;
+        // Requests the image 20dp wider than the view. If 20dp is 40px, a 300px view asks for
+        // 340px.
         mWidthWithMargin = (int) (w + ScreenUtils.dp2px(getContext(), 20));
 
         // The image URL depends on the view width, so loading waits for the first size after bind.
         // mImageLoaded stops a second load on later resizes.
         if (mArtist != null && !mImageLoaded) {
-
-            // Requests the image 20dp wider than the view. If 20dp is 40px, a 300px view asks for
-            // 340px.
-            mWidthWithMargin = (int) (w + ScreenUtils.dp2px(getContext(), 20));
 
             String url = null;
 
