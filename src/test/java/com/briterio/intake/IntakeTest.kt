@@ -35,7 +35,10 @@ class IntakeTest {
     fun aFreshInstallAcceptsThePrivacyStepOnlyWhenTickedSkipsTheLoginAndTheNextStartSkipsBoth() {
         val backend = CollectionsBackend(mapOf())
         try {
-            val intake = splashFollowed() as IntakeActivity
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+            val controller = Robolectric.buildActivity(IntakeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+            var intake = controller.get()
             awaitMain { intake.findViewById<View>(R.id.btnAccept) != null }
 
             // "read terms" opens the terms page
@@ -51,8 +54,10 @@ class IntakeTest {
             intake.findViewById<View>(R.id.btnPrivacyCheckbox).performClick()
             intake.findViewById<View>(R.id.btnAccept).performClick()
             ShadowLooper.idleMainLooper()
-            // the login step follows in the same intake; Skip moves on
+            // the login step follows in the same intake, and stays after a rotation; Skip moves on
             assertNull(shadowOf(intake).nextStartedActivity)
+            intake = controller.recreate().get()
+            ShadowLooper.idleMainLooper()
             intake.findViewById<View>(R.id.btnSkip).performClick()
             ShadowLooper.idleMainLooper()
             val main = follow(intake) as MainActivity

@@ -64,7 +64,9 @@ class IntakeActivity : CoreActivity() {
             return
         }
 
-        page = savedInstanceState?.getInt(STATE_PAGE, 0) ?: 0
+        // The step is restored by its page, since a step completed before the recreation is no
+        // longer in the list.
+        page = savedInstanceState?.getString(STATE_PAGE).let { saved -> steps.indexOfFirst { it.page.name == saved } }.coerceAtLeast(0)
         if (savedInstanceState == null) {
             showPage(page)
         } else {
@@ -74,7 +76,7 @@ class IntakeActivity : CoreActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(STATE_PAGE, page)
+        outState.putString(STATE_PAGE, steps[page].page.name)
     }
 
     private fun showPage(index: Int) {
