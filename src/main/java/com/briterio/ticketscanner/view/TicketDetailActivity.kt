@@ -43,14 +43,15 @@ class TicketDetailActivity : CoreActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(resources.getDrawable(com.briterio.base.R.drawable.ico_back_bidirection))
 
-        val tickets = ticketDataProvider.getTickets()
-
         val isRTL = resources.configuration.layoutDirection == android.util.LayoutDirection.RTL
+
+        // The pager, the start page and delete all index the same list, reversed right-to-left.
+        val tickets = ticketDataProvider.getTickets().let { if (isRTL) it.reversed() else it }
 
         // Swiping between tickets is only allowed in portrait.
         viewpager!!.setPagingEnabled(resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
         // Set up the ViewPager with the tickets adapter.
-        viewpager!!.adapter = TicketPagerAdapter(supportFragmentManager, tickets.let { if (isRTL) it.reversed() else it })
+        viewpager!!.adapter = TicketPagerAdapter(supportFragmentManager, tickets)
 
         // indexOfFirst gives -1 when no ticket has ticketId, including when ticketId is null.
         viewpager.currentItem = tickets.indexOfFirst { it.getId() == ticketId }
