@@ -129,6 +129,8 @@ class SyncFavoritesService(val context: Context)
 			// Local favorites are cleared only when the first server entry arrives, so an empty
 			// server list leaves them unchanged.
 			var firstCall = true
+			// Put back if a later page fails, so a partial list is never kept nor uploaded.
+			val localFavorites = HashSet(favoritesDataProvider.favorites)
 
 			object : PagedCall<PerformanceIdRef>()
 			{
@@ -165,6 +167,11 @@ class SyncFavoritesService(val context: Context)
 				override fun onFailure(page: Int, error: RetrofitError)
 				{
 					super.onFailure(page, error)
+					if (!firstCall)
+					{
+						favoritesDataProvider.clearFavorites()
+						localFavorites.mapNotNull { it.toIntOrNull() }.forEach { favoritesDataProvider.setFavorited(it, true) }
+					}
 					subscriber.onError(error)
 				}
 
