@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.briterio.base.CoreApp;
 import com.briterio.base.INavigationManager;
-import com.briterio.sponsors.presentation.SponsorsFragment;
 
 public class NavigationManager implements INavigationManager
 {
@@ -47,7 +46,8 @@ public class NavigationManager implements INavigationManager
 
 		if (handled)
 		{
-			result = new Intent(context, SponsorsFragment.class);
+			// The home activity opens the link's fragment, as app links do from outside it.
+			result = new Intent(context, ((CoreApp) context.getApplicationContext()).getHomeActivityClass()).setData(data);
 
 			if (options != null)
 				result.putExtras(options);
