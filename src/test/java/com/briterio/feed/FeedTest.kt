@@ -18,6 +18,8 @@ import com.briterio.feed.presentation.CardDetailActivity
 import com.briterio.feed.presentation.FeedFragment
 import com.briterio.feed.view.FeedListView
 import com.briterio.feed.viewholder.CardViewHolder
+import com.briterio.performers.model.provider.FavoritesDataProvider
+import com.briterio.performers.view.FavoriteButton
 import com.briterio.playlist.model.provider.PlaylistDataProvider
 import com.briterio.practical.presentation.PracticalFragment
 import com.briterio.search.view.SearchActivity
@@ -54,7 +56,8 @@ class FeedTest {
         {"id":"info","card_type_name":"Info","is_swipeable":1,"priority_before":5,"priority_during":5,"priority_after":5},
         {"id":"warning","card_type_name":"Warning","is_swipeable":2,"priority_before":1,"priority_during":1,"priority_after":1},
         {"id":"countdown","card_type_name":"Countdown","is_swipeable":1,"priority_before":2,"priority_during":2,"priority_after":2},
-        {"id":"friends","card_type_name":"ArtistRecommendation","is_swipeable":1,"priority_before":9,"priority_during":9,"priority_after":9}]"""
+        {"id":"friends","card_type_name":"ArtistRecommendation","is_swipeable":1,"priority_before":9,"priority_during":9,"priority_after":9},
+        {"id":"update","card_type_name":"ArtistUpdate","is_swipeable":1,"priority_before":5,"priority_during":5,"priority_after":5}]"""
 
     private fun card(id: Int, type: String, title: String, extra: String = "") =
         """{"id":$id,"card_type_id":"$type","title":"$title","android_enabled":true$extra}"""
@@ -70,7 +73,8 @@ class FeedTest {
 
     private val artists = """[{"id":1,"name":"Zed","published":true,"modified_at":"2026-01-01T00:00:00+00:00",
         "performances":[{"id":11,"artist_id":1,"stage_id":1,"edition_day_id":10,"start_time":"2026-07-19T20:00:00Z",
-        "end_time":"2026-07-19T21:00:00Z","published":true}]}]"""
+        "end_time":"2026-07-19T21:00:00Z","published":true}]},
+        {"id":2,"name":"Amy","published":true,"modified_at":"2026-01-01T00:00:00+00:00"}]"""
 
     // the festival's image host: a 40 x 30 hero image
     private val images = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0).apply {
@@ -177,6 +181,20 @@ class FeedTest {
         backend.write("cards.json", (cards + card(8, "info", "Fresh news", ""","priority":2""")).joinToString(",", "[", "]"))
         fragment.onRefresh()
         awaitTitles("Storm", "Fresh news", "Pinned", "Share your location")
+    }
+
+    @Test
+    fun anArtistUpdatesDetailShowsTheReplacingArtistsHeartAsTheFavouritesHaveIt() {
+        awaitTitles("Storm", "Pinned", "Welcome", "Share your location")
+        DataProviders.from(app).get(FavoritesDataProvider::class.java).setFavorited(11, true)
+        backend.write("cards.json", (cards + card(8, "update", "Zed plays instead", ""","priority":2,"body":"Amy cancelled","artist_id":2,"replace_artist_id":1,"info_state":1""")).joinToString(",", "[", "]"))
+        fragment.onRefresh()
+        awaitTitles("Storm", "Zed plays instead", "Pinned", "Welcome", "Share your location")
+
+        holders()[1].itemView.findViewById<View>(android.R.id.content).performClick()
+        val detail = follow(main) as CardDetailActivity
+        assertEquals("Zed", detail.findViewById<TextView>(R.id.txt_title).text.toString())
+        assertTrue(detail.findViewById<FavoriteButton>(R.id.btn_favorite).isSelected)
     }
 
     @Test

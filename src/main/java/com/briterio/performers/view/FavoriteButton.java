@@ -232,8 +232,9 @@ public class FavoriteButton extends NoveImageButton implements IBindableView<Per
     }
 
     private void loadFavoritedState() {
-        // State is always read from the provider by performance id, never kept locally.
-        setSelected(mFavoritesDataProvider.isFavorited(mPerformanceId));
+        // State is always read from the provider, by performance id or in artist mode by artist id,
+        // never kept locally.
+        setSelected(mPerformanceId != -1 ? mFavoritesDataProvider.isFavorited(mPerformanceId) : mFavoritesDataProvider.isFavoritedArtist(mArtistId));
     }
 
     /**

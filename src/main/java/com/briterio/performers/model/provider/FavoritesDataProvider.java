@@ -104,6 +104,7 @@ public class FavoritesDataProvider extends DBDataProvider
     {
         Cursor performancesCursor = getPerformanceRepository().cursorFindPerformancesByArtistId(new String[]{String.valueOf(artistId)});
         Vector<Performance> performances = getPerformanceRepository().getObjectListFromCursor(performancesCursor);
+        if (performancesCursor != null) performancesCursor.close();
 
         for(Performance performance : performances)
         {
