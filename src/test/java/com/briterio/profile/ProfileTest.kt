@@ -1,5 +1,8 @@
 package com.briterio.profile
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -80,22 +83,42 @@ class ProfileTest {
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
-    @Test
-    fun theFavouritePlacesLinkListsTheFavouritePois() {
+    /** Favours the given POIs once synced and opens the favourite places page: its pager and list. */
+    private fun favouritePlaces(vararg ids: Int): Pair<ViewPager, RecyclerView> {
         val main = startAppWithTabs()
         awaitMain {
             DataProviders.from(main).get(PoiDataProvider::class.java).hasData() &&
                 DataProviders.from(main).get(MapOptionsProvider::class.java).mapOptions?.published == true
         }
-        DataProviders.from(main).get(FavoritesDataProvider::class.java).setFavoritedPoi(8, true)
+        ids.forEach { DataProviders.from(main).get(FavoritesDataProvider::class.java).setFavoritedPoi(it, true) }
 
         open(main, "briterio://favourites#places")
         awaitMain { main.supportFragmentManager.fragments.any { it is ProfileFragment } }
         val pager = main.findViewById<ViewPager>(R.id.pager)
+        return pager to (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().single { it !is FavoritesView }
+    }
+
+    @Test
+    fun theFavouritePlacesLinkListsTheFavouritePois() {
+        val (pager, places) = favouritePlaces(8)
         assertEquals(listOf("Artists", "Places"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
         assertEquals(1, pager.currentItem)
-        val places = (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().single { it !is FavoritesView }
         assertEquals(listOf("Burger"), texts(laidOut(places)).filter { it == "Pizza" || it == "Burger" })
+    }
+
+    @Test
+    fun aScrolledFavouritePlacesListColoursEachPlaceByItsOwnCategory() {
+        backend.write("poicategories.json", """[{"fixed_id":1,"name":"Food","color":"#FF0000","show_in_list":true,"modified_at":"2026-01-01T00:00:00Z"},
+            {"fixed_id":2,"name":"Drinks","color":"#0000FF","show_in_list":true,"modified_at":"2026-01-01T00:00:00Z"}]""")
+        backend.write("pois.json", (1..60).joinToString(",", "[", "]") {
+            """{"id":$it,"name":"Place $it","category_id":"${if (it > 50) 2 else 1}","published":true,"modified_at":"2026-01-01T00:00:00Z"}"""
+        })
+        val places = laidOut(favouritePlaces(*(1..60).toList().toIntArray()).second)
+        // rows that showed food places are reused for the drinks at the end
+        repeat(20) { places.scrollBy(0, 300); laidOut(places) }
+        val last = places.getChildAt(places.childCount - 1)
+        assertEquals("Place 60", last.findViewById<TextView>(R.id.txt_name).text.toString())
+        assertEquals(Color.BLUE, (last.findViewById<View>(R.id.img_container).background as ColorDrawable).color)
     }
 
     @Test

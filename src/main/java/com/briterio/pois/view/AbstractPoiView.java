@@ -52,6 +52,10 @@ public abstract class AbstractPoiView extends FrameLayout implements PoiView, Vi
     private FavoriteButton mBtnFavorite;
 
     private Category mCategory;
+    /**
+     * True while mCategory is the bound POI's own, which the next bind replaces.
+     */
+    private boolean  mCategoryFromPoi;
     private int      mDefaultIconId;
     private Poi      mPoi;
 
@@ -123,6 +127,7 @@ public abstract class AbstractPoiView extends FrameLayout implements PoiView, Vi
     public void setCategory(Category category) {
 
         mCategory = category;
+        mCategoryFromPoi = false;
 
         if (mCategory != null) {
             // The icon name comes from fixed_id. For example, fixed_id 7 gives
@@ -143,13 +148,14 @@ public abstract class AbstractPoiView extends FrameLayout implements PoiView, Vi
     @Override
     public void bind(Poi poi) {
 
-        // A category set earlier is kept for later binds. The POI's own category is used only when
-        // none is set.
+        // A category set through setCategory is kept for later binds. Otherwise each POI shows its
+        // own category.
         mPoi = poi;
 
-        // If not previously set, use the category of this entity
-        if (mCategory == null & mPoi.category != null) {
-            setCategory(mPoi.category.get());
+        // If not set from outside, use the category of this entity
+        if (mCategory == null | mCategoryFromPoi) {
+            setCategory(mPoi.category != null ? mPoi.category.get() : null);
+            mCategoryFromPoi = true;
         }
 
         // Favourite button
