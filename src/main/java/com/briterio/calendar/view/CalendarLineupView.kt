@@ -44,6 +44,11 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
         get() = collectionSource
 
     /**
+     * The performances the rows show, in their order, without the items that did not resolve.
+     */
+    private var performanceList: List<Performance> = emptyList()
+
+    /**
      * The 24-hour choice is read once when the view is built, so a later change to the system
      * setting is not picked up by this view.
      */
@@ -107,6 +112,7 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
                 collection.getItem(i++)?.let { performances.add(it) }
             } while (i < count)
         }
+        performanceList = performances
 
         // Create adapter
         val adapter = object : BindableRecycleViewAdapter<ArtistViewData>(context, R.layout.calendar_view_performance, ArrayListObservable<ArtistViewData>(performances.map { ArtistViewPerformanceData(it) }) ) {
@@ -132,9 +138,9 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
 
                 super.onBindViewHolder(holder, position)
 
-                // The start time is read from the source collection at the same position as the
+                // The start time is read from the shown performance at the same position as the
                 // bound row.
-                val p = collection.getItem(position)
+                val p = performances.getOrNull(position)
                 p?.let {
                     val txt = dateFormat.format(Date(p.startMillis))
                     holder.itemView.findViewById<TextView>(R.id.txt_info)?.let{
@@ -171,9 +177,9 @@ class CalendarLineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickLis
             }
 
             val app = CoreApp.from(context)
-            // The click listener is only registered in setCollection, so collection is set by the
+            // The click listener is only registered in setCollection, so the list is set by the
             // time a click arrives.
-            val performance = collection!!.getItem(position)!!
+            val performance = performanceList[position]
             app.open(
                 context,
                 app.uriBuilder

@@ -42,10 +42,11 @@ import jp.wasabeef.recyclerview.animators.SlideInDownAnimator
 class LineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickListener {
     private var mLayoutManager: GridLayoutManager? = null
     private var mAdapter: BindableRecycleViewAdapter<ArtistViewData>? = null
-    /**
-     * Kept so a click can resolve its position back to a performance.
-     */
     private var collection: CursorCollection<Performance>? = null
+    /**
+     * The performances the rows show, so a click can resolve its position back to a performance.
+     */
+    private var performanceList: List<Performance> = emptyList()
     val config: Configuration
     private var showStages: Boolean = true
 
@@ -125,6 +126,7 @@ class LineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickListener {
                 list.add(item)
             }
         }
+        this.performanceList = list
 
         // Each call replaces the adapter rather than updating the current data.
         mAdapter = object : BindableRecycleViewAdapter<ArtistViewData>(
@@ -184,10 +186,7 @@ class LineupView : RecyclerView, BindableRecycleViewAdapter.ItemClickListener {
             }
 
             val app = CoreApp.from(context)
-            // Requires setCollection to have run and the position to resolve to an item; otherwise
-            // either `!!` throws.
-            val artist =
-                collection!!.getItem(position)!! as Performance
+            val artist = performanceList[position]
 
             // Opens the artist by the performance's artist_id while tracking passes the
             // performance's own id.
