@@ -1,6 +1,7 @@
 package com.briterio.identityproviders
 
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
@@ -17,6 +18,18 @@ class SpotifyIdentityProvider : IdentityProvider() {
     private lateinit var context: Context
 
     private var loginCallback: ((Boolean) -> Unit)? = null
+
+    /**
+     * The login screen announces the outcome through the client; the caller then gets the new
+     * state once.
+     */
+    private val loginReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            spotifyClient.unsubscribe(this)
+            loginCallback?.invoke(authenticated)
+            loginCallback = null
+        }
+    }
 
     /**
      * title and description throw if read before initialize().
@@ -48,6 +61,7 @@ class SpotifyIdentityProvider : IdentityProvider() {
 
         // Offline: no login screen opens and the callback gets false at once.
         if (ConnectivityUtils.hasNetworkConnection(activity)) {
+            spotifyClient.subscribe(loginReceiver)
             activity.startActivity(Intent(activity, SpotifyLoginActivity::class.java))
         } else {
             callback(false)

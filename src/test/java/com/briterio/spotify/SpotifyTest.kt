@@ -124,6 +124,19 @@ class SpotifyTest {
     }
 
     @Test
+    fun aCancelledLoginTurnsTheSettingsToggleBackOff() {
+        val main = start()
+        open(main, "briterio://settings")
+        val toggle = main.findViewById<SwitchCompat>(R.id.btnToggle)
+        toggle.performClick()
+        val login = follow(main)!!
+        shadowOf(login).receiveResult(sdkLogins(login).single().intent, Activity.RESULT_CANCELED, Intent())
+        awaitMain { login.isFinishing }
+        assertEquals(false, SpotifyClient.from(app).authenticator.isAuthenticated)
+        assertEquals(false, toggle.isChecked)
+    }
+
+    @Test
     fun followedArtistsOfTheLineupBecomeRecommendationCards() {
         val main = start()
         logIn(main)
