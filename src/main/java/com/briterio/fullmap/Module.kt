@@ -18,7 +18,7 @@ class Module : IModule {
             // Leading slash is stripped before prefix checks; a non-numeric last segment passes no
             // id.
             if (path != null && path.startsWith("poi") && lastPath != null) lastPath.toIntOrNull()?.let { params.putInt("id", it) }
-            else if (path != null && path.startsWith("fiend") && lastPath != null) params.putString("friend_name", lastPath)
+            else if (path != null && path.startsWith("friend") && lastPath != null) params.putString("friend_name", lastPath)
             else if (lastPath == "ar") params.putBoolean("open_ar", true)
             // When no segment matches, the fragment gets empty arguments.
             return MapSelectorFragment().apply { this.arguments = params }

@@ -129,10 +129,15 @@ class MapDataTest {
     }
 
     @Test
-    fun aPoiLinkWithoutANumberOpensTheMapWithNoPoiShown() {
-        val map = openMap(start(), "briterio://dynamicmap/poi/abc")
+    fun aPoiLinkWithoutANumberOpensTheMapWithNoPoiShownAndAFriendLinkHandsOnTheFriend() {
+        val main = start()
+        val map = openMap(main, "briterio://dynamicmap/poi/abc")
         awaitMain { MapEngine.markers.size == 2 }
         assertNotEquals(View.VISIBLE, map.findViewById<View>(R.id.poi_container).visibility)
+
+        openMap(main, "briterio://dynamicmap/friend/anna")
+        val selector = main.supportFragmentManager.fragments.last { it is MapSelectorFragment }
+        assertEquals("anna", selector.requireArguments().getString("friend_name"))
     }
 
     @Test
