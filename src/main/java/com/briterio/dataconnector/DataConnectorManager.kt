@@ -61,9 +61,9 @@ class DataConnectorManager private constructor(context: Context, isDebuggable: B
         when(type) {
             "screen" -> {
 
-                // Screen
+                // Screen, by the name the screen gives (e.g. "albums_view")
                 dataConnectors.forEach { connector ->
-                    connector.trackScreenName(type, properties)
+                    connector.trackScreenName(properties?.get("screen_name") ?: type, properties)
                 }
 
             } else -> {
