@@ -15,7 +15,7 @@ interface IMSGroundOverlayOptions {
     val location: MSLatLng?
     val width: Float
     val height: Float
-    val bounds: MSLatLngBounds
+    val bounds: MSLatLngBounds?
     val bearing: Float
     val zIndex: Float
     val image: MSBitmapDescriptor

@@ -26,8 +26,8 @@ class GMSGroundOverlayOptionsClient(override val gmsGroundOverlayOptions: GMSGro
         get() = gmsGroundOverlayOptions.width
     override val height: Float
         get() = gmsGroundOverlayOptions.height
-    override val bounds: MSLatLngBounds
-        get() = MSLatLngBounds.create(gmsGroundOverlayOptions.bounds)
+    override val bounds: MSLatLngBounds?
+        get() = gmsGroundOverlayOptions.bounds?.let { MSLatLngBounds.create(it) }
     override val bearing: Float
         get() = gmsGroundOverlayOptions.bearing
     override val zIndex: Float

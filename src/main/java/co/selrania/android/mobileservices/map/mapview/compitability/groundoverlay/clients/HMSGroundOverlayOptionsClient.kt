@@ -35,10 +35,10 @@ internal class HMSGroundOverlayOptionsClient(
         get() = hmsGroundOverlayOptions.height
     /**
      * Both corners are copied into a new MSLatLngBounds on every read, so changing the result does
-     * not change the options.
+     * not change the options. Null when the options are positioned by location instead.
      */
-    override val bounds: MSLatLngBounds
-        get() = MSLatLngBounds.create(hmsGroundOverlayOptions.bounds)
+    override val bounds: MSLatLngBounds?
+        get() = hmsGroundOverlayOptions.bounds?.let { MSLatLngBounds.create(it) }
     override val bearing: Float
         get() = hmsGroundOverlayOptions.bearing
     override val image: MSBitmapDescriptor
